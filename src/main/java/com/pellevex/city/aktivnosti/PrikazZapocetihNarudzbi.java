@@ -1,0 +1,28 @@
+package com.pellevex.city.aktivnosti;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.pellevex.city.R;
+import com.pellevex.city.adapteri.ZapoceteNarudzbeAdapter;
+import com.pellevex.city.baza.BazaCityMobil;
+import com.pellevex.city.modeli.ZapoceteNarudzbe;
+
+import java.util.List;
+
+public class PrikazZapocetihNarudzbi extends BaznaActivity{
+
+	BazaCityMobil baza = new BazaCityMobil(this);
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_prikaz_zapocetih_narudzbi);
+		
+		List<ZapoceteNarudzbe> listaZapocetihNarudzbi = baza
+			      .vratiZapoceteNarudzbeCity();
+		  ListView listaParametara = (ListView) findViewById(R.id.prikazZapocetihNarudzbiListView);
+		  listaParametara.setAdapter(new ZapoceteNarudzbeAdapter(this, listaZapocetihNarudzbi));
+		
+	}
+}
