@@ -13,6 +13,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.pellevex.city.R;
 import com.pellevex.city.modeli.Artikal;
 import com.pellevex.city.pomocne.MySingleton;
+import com.pellevex.osnova.pomocne.Podaci;
 
 import java.util.List;
 
@@ -94,7 +95,7 @@ public class ArtikliAdapter extends BaseAdapter {
         double cijena = vratiArtikle.get(position).getCijena() * 2;
         holder.cijenaArtikla.setText(String.format("%.2f", cijena) + " KM");
         // getSlika() is appended unchanged to the fixed image path.
-        holder.slikaArtiklaNetworkView.setImageUrl("https://prodavnica.example/android_v1/slike/" + vratiArtikle.get(position).getSlika(), artikalImageLoader);
+        holder.slikaArtiklaNetworkView.setImageUrl(Podaci.vratiAdresuServera() + "slike/" + vratiArtikle.get(position).getSlika(), artikalImageLoader);
 
         return view;
     }

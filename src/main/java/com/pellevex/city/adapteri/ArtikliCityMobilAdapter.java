@@ -28,6 +28,7 @@ import com.pellevex.city.modeli.ArtikalVeleprodaja;
 import com.pellevex.city.modeli.Korpa;
 import com.pellevex.city.pomocne.MySingleton;
 import com.pellevex.osnova.pomocne.Formater;
+import com.pellevex.osnova.pomocne.Podaci;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class ArtikliCityMobilAdapter extends BaseAdapter implements Filterable, 
         cijena.setText("Cijena: " + Formater.vratiDecimalniFormater().format(artikal.cena));
         lager.setText("Količina: " + artikal.lager);
         String newValue = "android_v1/";
-        String realValue = "https://prodavnica.example/android_v1/".replace(newValue, "");
+        String realValue = Podaci.vratiAdresuServera().replace(newValue, "");
         slika.setImageUrl(realValue + "slike/" + artikli.get(position).slika, artikalImageLoader);
         Log.e("url",realValue + "slike/" + artikli.get(position).slika);
 
@@ -100,7 +101,7 @@ public class ArtikliCityMobilAdapter extends BaseAdapter implements Filterable, 
                 NetworkImageView previewSlika = layout.findViewById(R.id.preview_slike);
 
                 String newValue = "android_v1/";
-                String realValue = "https://prodavnica.example/android_v1/".replace(newValue, "");
+                String realValue = Podaci.vratiAdresuServera().replace(newValue, "");
                 previewSlika.setImageUrl(realValue + "slike/" + artikal.slika, artikalImageLoader);
                 previewDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 previewDialog.setContentView(layout);

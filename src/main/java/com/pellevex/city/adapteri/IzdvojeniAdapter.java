@@ -13,6 +13,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.pellevex.city.R;
 import com.pellevex.city.modeli.Izdvojeni;
 import com.pellevex.city.pomocne.MySingleton;
+import com.pellevex.osnova.pomocne.Podaci;
 
 import java.util.List;
 
@@ -92,7 +93,7 @@ public class IzdvojeniAdapter extends BaseAdapter {
         double cijena = vratiIzdvojene.get(position).getCijena() * 2;
         holder.cijenaArtikla.setText(String.format("%.2f", cijena) + " KM");
         // getSlika() is appended unchanged to the fixed image path.
-        holder.slikaArtiklaNetworkView.setImageUrl("https://prodavnica.example/android_v1/slike/" + vratiIzdvojene.get(position).getSlika(), artikalImageLoader);
+        holder.slikaArtiklaNetworkView.setImageUrl(Podaci.vratiAdresuServera() + "slike/" + vratiIzdvojene.get(position).getSlika(), artikalImageLoader);
 
         return view;
     }

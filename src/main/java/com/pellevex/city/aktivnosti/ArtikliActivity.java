@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.pellevex.city.R;
+import com.pellevex.city.lib.BaznaAktivnostCityMobil;
 import com.pellevex.city.adapteri.ArtikliAdapter;
 import com.pellevex.city.json.JSONLager;
 import com.pellevex.city.modeli.Artikal;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * Screen listing the articles of one group, picked by the "GrupaID" extra.
  */
-public class ArtikliActivity extends BaznaActivity {
+public class ArtikliActivity extends BaznaAktivnostCityMobil {
 
     public boolean isDestroyed = false;
 

@@ -13,8 +13,10 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.pellevex.city.R;
+import com.pellevex.city.lib.BaznaAktivnostCityMobil;
 import com.pellevex.city.pomocne.MySingleton;
 import com.pellevex.osnova.pomocne.Dijalog;
+import com.pellevex.osnova.pomocne.Podaci;
 
 import java.util.List;
 
@@ -22,7 +24,7 @@ import java.util.List;
  * Detail screen for one article, built from intent extras, with a zoomable image and a Facebook
  * share button.
  */
-public class DetaljanPrikazArtiklaActivity extends BaznaActivity {
+public class DetaljanPrikazArtiklaActivity extends BaznaAktivnostCityMobil {
 
     ImageLoader artikalImageLoader;
     public NetworkImageView slikaArtiklaNetworkView;
@@ -94,8 +96,8 @@ public class DetaljanPrikazArtiklaActivity extends BaznaActivity {
         artikalCijena *= 2.0;
         cijenaArtiklaTextView.setText(String.format("%.2f", artikalCijena) + " KM");
 
-        slikaArtiklaNetworkView.setImageUrl("https://shop.example/android_v1/slike/" + artikalSlika,artikalImageLoader);
-        zumiranaSlika.setImageUrl("https://shop.example/android_v1/slike/" + artikalSlika,artikalImageLoader);
+        slikaArtiklaNetworkView.setImageUrl(Podaci.vratiAdresuServera() + "slike/" + artikalSlika,artikalImageLoader);
+        zumiranaSlika.setImageUrl(Podaci.vratiAdresuServera() + "slike/" + artikalSlika,artikalImageLoader);
         // Start with the details visible and the zoomed image hidden.
         postaviOpis(true);
 
@@ -113,7 +115,7 @@ public class DetaljanPrikazArtiklaActivity extends BaznaActivity {
             }
         });
 
-        final String linkArtikla = "https://shop.example/android_v1/index.php?idproizvod=" + String.valueOf(artikalID);
+        final String linkArtikla = Podaci.vratiAdresuServera() + "index.php?idproizvod=" + String.valueOf(artikalID);
         dugmePodijeliNaFacebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

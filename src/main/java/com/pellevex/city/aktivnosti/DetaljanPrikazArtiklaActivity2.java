@@ -9,12 +9,14 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.pellevex.city.R;
+import com.pellevex.city.lib.BaznaAktivnostCityMobil;
 import com.pellevex.city.pomocne.MySingleton;
+import com.pellevex.osnova.pomocne.Podaci;
 
 /**
  * Article detail screen opened from the article list, with a tap-to-zoom image.
  */
-public class DetaljanPrikazArtiklaActivity2 extends BaznaActivity {
+public class DetaljanPrikazArtiklaActivity2 extends BaznaAktivnostCityMobil {
 
     ImageLoader artikalImageLoader;
     public NetworkImageView slikaArtiklaNetworkView;
@@ -82,8 +84,8 @@ public class DetaljanPrikazArtiklaActivity2 extends BaznaActivity {
         artikalCijena *= 2.0;
         cijenaArtiklaTextView.setText(String.format("%.2f", artikalCijena) + " KM");
 
-        slikaArtiklaNetworkView.setImageUrl("https://shop.example/android_v1/slike/" + artikalSlika,artikalImageLoader);
-        zumiranaSlika.setImageUrl("https://shop.example/android_v1/slike/" + artikalSlika,artikalImageLoader);
+        slikaArtiklaNetworkView.setImageUrl(Podaci.vratiAdresuServera() + "slike/" + artikalSlika,artikalImageLoader);
+        zumiranaSlika.setImageUrl(Podaci.vratiAdresuServera() + "slike/" + artikalSlika,artikalImageLoader);
         // Initial state: details shown, zoomed image hidden.
         postaviOpis(true);
 

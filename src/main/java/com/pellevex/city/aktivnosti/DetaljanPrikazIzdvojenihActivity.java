@@ -9,13 +9,15 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.pellevex.city.R;
+import com.pellevex.city.lib.BaznaAktivnostCityMobil;
 import com.pellevex.city.pomocne.MySingleton;
+import com.pellevex.osnova.pomocne.Podaci;
 
 /**
  * Detail screen for a featured article, laid out like the article detail screen but with its own
  * layout file.
  */
-public class DetaljanPrikazIzdvojenihActivity extends BaznaActivity {
+public class DetaljanPrikazIzdvojenihActivity extends BaznaAktivnostCityMobil {
 
     ImageLoader artikalImageLoader;
     public NetworkImageView slikaArtiklaNetworkView;
@@ -84,8 +86,8 @@ public class DetaljanPrikazIzdvojenihActivity extends BaznaActivity {
         artikalCijena *= 2.0;
         cijenaArtiklaTextView.setText(String.format("%.2f", artikalCijena) + " KM");
 
-        slikaArtiklaNetworkView.setImageUrl("https://shop.example/android_v1/slike/" + artikalSlika,artikalImageLoader);
-        zumiranaSlika.setImageUrl("https://shop.example/android_v1/slike/" + artikalSlika,artikalImageLoader);
+        slikaArtiklaNetworkView.setImageUrl(Podaci.vratiAdresuServera() + "slike/" + artikalSlika,artikalImageLoader);
+        zumiranaSlika.setImageUrl(Podaci.vratiAdresuServera() + "slike/" + artikalSlika,artikalImageLoader);
         // The screen opens with details visible and the zoom layout gone.
         postaviOpis(true);
 

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.pellevex.city.R;
+import com.pellevex.city.lib.BaznaAktivnostCityMobil;
 import com.pellevex.city.adapteri.GrupeAdapter;
 import com.pellevex.city.json.JSONGrupe;
 import com.pellevex.city.json.JSONPodgrupe;
@@ -19,7 +20,7 @@ import java.util.List;
  * Top-level group grid. A tapped group opens its subgroups if it has any, otherwise its article
  * list.
  */
-public class GrupeActivity extends BaznaActivity {
+public class GrupeActivity extends BaznaAktivnostCityMobil {
 
     /**
      * Stays null until postaviPodgrupe is called; both click handlers iterate over it.
@@ -114,7 +115,7 @@ public class GrupeActivity extends BaznaActivity {
                     intent.putExtra("GrupaID", grupe.getId());
                     startActivity(intent);
                 }
-                return false;
+                return true;
             }
         });
     }

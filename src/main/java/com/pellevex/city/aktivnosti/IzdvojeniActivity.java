@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.pellevex.city.R;
+import com.pellevex.city.lib.BaznaAktivnostCityMobil;
 import com.pellevex.city.adapteri.IzdvojeniAdapter;
 import com.pellevex.city.json.JSONIzdvojeni;
 import com.pellevex.city.modeli.Izdvojeni;
@@ -17,7 +18,7 @@ import java.util.List;
  * Screen that lists Izdvojeni items. JSONIzdvojeni is given this activity and started in onCreate,
  * so the list fills in asynchronously after the screen is shown.
  */
-public class IzdvojeniActivity extends BaznaActivity {
+public class IzdvojeniActivity extends BaznaAktivnostCityMobil {
 
 
     /**
@@ -94,7 +95,7 @@ public class IzdvojeniActivity extends BaznaActivity {
                     detaljanPrikazIzdvojenih.putExtra("ArtikalSlika", izdvojeni.getSlika());
 
                     startActivity(detaljanPrikazIzdvojenih);
-                    return false;
+                    return true;
                 }
             });
         }

@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.pellevex.city.R;
+import com.pellevex.city.lib.BaznaAktivnostCityMobil;
 
 /**
  * Contact screen. Branch names and details are fixed strings set in code, not read from extras.
  */
-public class KontaktActivity extends BaznaActivity {
+public class KontaktActivity extends BaznaAktivnostCityMobil {
 
     public int sifraKomercijaliste,sifraKupca;
     public String uneseniEMail,prosledjenjaLozinka;

@@ -8,8 +8,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.pellevex.city.R;
+import com.pellevex.city.lib.BaznaAktivnostCityMobil;
 
-public class LokacijaActivity extends BaznaActivity
+public class LokacijaActivity extends BaznaAktivnostCityMobil
 {
     WebView lokacijaWebView;
 

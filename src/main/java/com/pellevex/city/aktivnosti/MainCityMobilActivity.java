@@ -508,7 +508,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 			// Osvježiti dodatak osim za veleprodajne korisnike
 			dodatNazivKomitenta = (Podesavanja.vratiNazivKomitenta(this).equalsIgnoreCase(""))
 			|| !Podesavanja.vratiStatusLogovanjaKomercijaliste(this)
-			|| Podesavanja.vratiNazivKomitenta(this).equalsIgnoreCase("Svi komitenti")
+			|| Podesavanja.vratiNazivKomitenta(this).equalsIgnoreCase("  Svi komitenti")
 			? " " : "Komitent: " + Podesavanja.vratiNazivKomitenta(this);
 			} else { dodatNazivKomitenta = ""; }
 

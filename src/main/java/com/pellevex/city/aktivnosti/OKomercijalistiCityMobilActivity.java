@@ -4,8 +4,9 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.pellevex.city.R;
+import com.pellevex.city.lib.BaznaAktivnostCityMobil;
 
-public class OKomercijalistiCityMobilActivity extends BaznaActivity {
+public class OKomercijalistiCityMobilActivity extends BaznaAktivnostCityMobil {
 
     public int sifraKomercijaliste;
 

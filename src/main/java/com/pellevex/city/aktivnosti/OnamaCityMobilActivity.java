@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.pellevex.city.R;
+import com.pellevex.city.lib.BaznaAktivnostCityMobil;
 
 /**
  * About screen showing fixed text. The passed extras are only copied into fields.
  */
-public class OnamaCityMobilActivity extends BaznaActivity {
+public class OnamaCityMobilActivity extends BaznaAktivnostCityMobil {
 
     public int sifraKupca;
     public long sifraKomitenta;

@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.pellevex.city.R;
+import com.pellevex.city.lib.BaznaAktivnostCityMobil;
 import com.pellevex.city.adapteri.PlanKomercijalisteAdapter;
 import com.pellevex.city.baza.BazaCityMobil;
 import com.pellevex.city.pomocne.Podesavanja;
 
-public class PlanKomercijalisteActivity extends BaznaActivity
+public class PlanKomercijalisteActivity extends BaznaAktivnostCityMobil
 {
 
     public PlanKomercijalisteAdapter adapter;

@@ -26,6 +26,7 @@ import com.pellevex.city.json.JSONSlajdovi;
 import com.pellevex.city.modeli.Slajdovi;
 import com.pellevex.imcomputers.adapteri.BocniMeniAdapter;
 import com.pellevex.imcomputers.pomocne.BocniMeniElementi;
+import com.pellevex.osnova.pomocne.Podaci;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -250,7 +251,6 @@ public class PocetnaActivity extends AppCompatActivity implements
             });
         }
 
-        // This button only swaps its background and opens nothing.
         final Button btnLokacije = (Button) findViewById(R.id.dugmeLokacija);
         if(btnLokacije != null) {
             btnLokacije.setOnTouchListener(new View.OnTouchListener() {
@@ -260,6 +260,8 @@ public class PocetnaActivity extends AppCompatActivity implements
                         btnLokacije.setBackgroundResource(R.drawable.city3d2plava);
                     } else if(event.getAction() == MotionEvent.ACTION_UP) {
                         btnLokacije.setBackgroundResource(R.drawable.city3d1plava);
+                        Intent intent = new Intent(btnLokacije.getContext(), LokacijaActivity.class);
+                        startActivity(intent);
                     }
                     return false;
                 }
@@ -353,7 +355,7 @@ public class PocetnaActivity extends AppCompatActivity implements
 
         HashMap<String,String> url_maps = new HashMap<String, String>();
         int brojOpcija = slajdovi.size();
-        String url = "https://shop.example/android_v1/";
+        String url = Podaci.vratiAdresuServera();
 
         for(i=0; i<brojOpcija; i++) {
             url_maps.put("Example Shop "+ i, url.replace("android_v1/","") + "slike/slider/" + slajdovi.get(i).getSlika());

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.pellevex.city.R;
+import com.pellevex.city.lib.BaznaAktivnostCityMobil;
 import com.pellevex.city.adapteri.PodgrupeAdapter;
 import com.pellevex.city.json.JSONPodgrupe;
 import com.pellevex.city.modeli.Podgrupe;
@@ -17,7 +18,7 @@ import java.util.List;
 /**
  * Grid of subgroups for the group received as "GrupaID".
  */
-public class PodgrupeActivity extends BaznaActivity {
+public class PodgrupeActivity extends BaznaAktivnostCityMobil {
 
     public boolean isDestroyed = false;
 
@@ -74,7 +75,7 @@ public class PodgrupeActivity extends BaznaActivity {
                 intent.putExtra("GrupaID", podgrupa.getId());
                 startActivity(intent);
 
-                return false;
+                return true;
 
             }
         });

@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pellevex.city.R;
+import com.pellevex.city.lib.BaznaAktivnostCityMobil;
 import com.pellevex.city.adapteri.DugovanjaAdapter;
 import com.pellevex.city.baza.BazaCityMobil;
 import com.pellevex.city.modeli.KarticaKupca;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * Shows a commercialist's customer card debts, with total and due balances.
  */
-public class PregledDugovanjaActivity extends BaznaActivity {
+public class PregledDugovanjaActivity extends BaznaAktivnostCityMobil {
 
     DugovanjaAdapter adapter;
     private TextView saldoUkupno;

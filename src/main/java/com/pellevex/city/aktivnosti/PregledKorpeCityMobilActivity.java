@@ -159,7 +159,7 @@ public class PregledKorpeCityMobilActivity extends BaznaAktivnostCityMobil
 		}
 		unesenaNapomena.setText(korpa.napomena);
 
-		placanje = "D";
+		placanje = virman.isChecked() ? "D" : "N";
 
 		// Keeps exactly one of the two toggles on. Checking one turns the other off, and
 		// unchecking the active one turns it back on. placanje follows the toggles: "D" for
@@ -411,7 +411,7 @@ public class PregledKorpeCityMobilActivity extends BaznaAktivnostCityMobil
 					{
 						alertDialog.dismiss();
 						// Until this button is pressed, ulica, mijesto and postanskiBroj stay
-						// null. Saving then falls back to the stored address.
+						// null. Saving and sending then fall back to the stored address.
 						ulica = unesenaUlica.getText().toString();
 						if (TextUtils.isEmpty(ulica))
 						{
@@ -639,9 +639,9 @@ public class PregledKorpeCityMobilActivity extends BaznaAktivnostCityMobil
 					// mp_vp is looked up from the store id read in onCreate.
 					stavka.put("mp_vp", baza.vratiSklaVrstu(sklaid));
 					stavka.put("virman", placanje);
-					stavka.put("ulicaibroj", "" + ulica);
-					stavka.put("mjesto", "" + mijesto);
-					stavka.put("postanskibroj", "" + postanskiBroj);
+					stavka.put("ulicaibroj", "" + (ulica != null ? ulica : korpa.ulica));
+					stavka.put("mjesto", "" + (mijesto != null ? mijesto : korpa.mjesto));
+					stavka.put("postanskibroj", "" + (postanskiBroj != null ? postanskiBroj : korpa.posta));
 					stavka.put("kupac", sifraKupca != -1 ? sifraKupca : 0);
 					stavka.put("sklaid", sklaid);
 					stavka.put("putnik", sifraKomercijaliste);

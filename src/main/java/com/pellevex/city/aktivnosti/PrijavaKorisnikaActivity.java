@@ -10,9 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pellevex.city.R;
+import com.pellevex.city.lib.BaznaAktivnostCityMobil;
 import com.pellevex.city.pomocne.Podesavanja;
 
-public class PrijavaKorisnikaActivity extends BaznaActivity{
+public class PrijavaKorisnikaActivity extends BaznaAktivnostCityMobil{
 
 	public boolean jeKomercijalista =false;
     	

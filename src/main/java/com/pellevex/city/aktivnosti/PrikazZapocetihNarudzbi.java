@@ -4,13 +4,14 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.pellevex.city.R;
+import com.pellevex.city.lib.BaznaAktivnostCityMobil;
 import com.pellevex.city.adapteri.ZapoceteNarudzbeAdapter;
 import com.pellevex.city.baza.BazaCityMobil;
 import com.pellevex.city.modeli.ZapoceteNarudzbe;
 
 import java.util.List;
 
-public class PrikazZapocetihNarudzbi extends BaznaActivity{
+public class PrikazZapocetihNarudzbi extends BaznaAktivnostCityMobil{
 
 	BazaCityMobil baza = new BazaCityMobil(this);
 	

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.pellevex.city.R;
+import com.pellevex.city.lib.BaznaAktivnostCityMobil;
 import com.pellevex.city.pomocne.WebServis;
 import com.pellevex.osnova.IDownloadZadatak;
 import com.pellevex.osnova.pomocne.Dijalog;
@@ -24,7 +25,7 @@ import java.net.ConnectException;
  * Changes the password of a logged-in user. The e-mail and current password come from the Intent
  * extras.
  */
-public class PromjenaLozinkeCityMobil extends BaznaActivity{
+public class PromjenaLozinkeCityMobil extends BaznaAktivnostCityMobil{
     public String novaLozinka,lozinka;
 
     public int sifraKupca;
@@ -144,9 +145,8 @@ public class PromjenaLozinkeCityMobil extends BaznaActivity{
 
                 }
                 else {
-                    String poruka = "Došlo je do greške u Internet konekciji. \n\nGreška: " +
-                            izuzetak.getMessage();
-                    Dijalog.prikaziObavestenje(PromjenaLozinkeCityMobil.this, "Greška", poruka);
+                    izuzetak = new ConnectException("Došlo je do greške u Internet konekciji.");
+                    return false;
                 }
 
             } catch (Exception e) {

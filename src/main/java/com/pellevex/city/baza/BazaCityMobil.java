@@ -312,14 +312,14 @@ public class BazaCityMobil extends SQLiteOpenHelper {
     }
 
     public Korpa vratiZapocetuNarudzbu(int sifraKomitenta){
-        String sql = "SELECT zn.sifraArtikla, zn.kolicina, a.cena, a.naziv, a.lager, a.barkod, zn.sifraKomitenta, ukupno, zn.napomena, zn.placanje, zn.ulica, zn.mjesto, zn.posta " +
+        String sql = "SELECT zn.sifraArtikla, zn.kolicina, a.cena, a.naziv, a.lager, a.sifran, zn.sifraKomitenta, ukupno, zn.napomena, zn.placanje, zn.ulica, zn.mjesto, zn.posta " +
                 "FROM zapocete_narudzbe zn " +
-                "JOIN artikal a ON zn.sifraArtikla = a.sifra " +
+                "JOIN artikal a ON zn.sifraArtikla = a.sifran " +
                 "JOIN (                               " +
-                "	SELECT TOTAL(lager) ukupno, sifra " +
+                "	SELECT TOTAL(lager) ukupno, sifran " +
                 "	FROM artikal                      " +
-                "	GROUP BY sifra                    " +
-                ") u ON a.sifra = u.sifra             " +
+                "	GROUP BY sifran                    " +
+                ") u ON a.sifran = u.sifran             " +
                 "WHERE zn.sifraKomitenta = " + sifraKomitenta;
         Cursor c = this.getReadableDatabase().rawQuery(sql, null);
         Korpa korpa = new Korpa();
@@ -352,15 +352,15 @@ public class BazaCityMobil extends SQLiteOpenHelper {
      */
     public List<Korpa> vratiSveZapoceteNarudzbe(int sifraKomitenta) {
         List<Korpa> korpe = new ArrayList<>();
-        String sql = "SELECT zn.sifraArtikla, zn.kolicina, zn.sifraKomitenta, a.cena,  a.naziv FROM zapocete_narudzbe zn JOIN artikal a ON zn.sifraArtikla = a.sifra WHERE zn.sifraKomitenta = " + sifraKomitenta;
+        String sql = "SELECT zn.sifraArtikla, zn.kolicina, zn.sifraKomitenta, a.cena,  a.naziv FROM zapocete_narudzbe zn JOIN artikal a ON zn.sifraArtikla = a.sifran WHERE zn.sifraKomitenta = " + sifraKomitenta;
         Cursor c = this.getReadableDatabase().rawQuery(sql, null);
         while (c.moveToNext()) {
             Korpa korpa = new Korpa();
             ArtikalVeleprodaja av = new ArtikalVeleprodaja();
-            av.id = c.getLong(1);
+            av.id = c.getLong(0);
             av.kolicina = c.getDouble(1);
-            av.cena = c.getDouble(2);
-            av.naziv = c.getString(3);
+            av.cena = c.getDouble(3);
+            av.naziv = c.getString(4);
             if(korpe.contains(korpa)) {
                 korpe.get(korpe.indexOf(korpa)).artikli.add(av);
             } else {
@@ -700,8 +700,8 @@ public class BazaCityMobil extends SQLiteOpenHelper {
         }
         db2.endTransaction();
         String vrsta = "";
-        // Only vrsta "M" maps to "MP". Every other value, including an empty string, maps to "VP".
-        if(sklaMp.equals("M")){
+        // Only vrsta "M" maps to "MP". Every other value, including an empty string or none, maps to "VP".
+        if("M".equals(sklaMp)){
             vrsta = "MP";
         }
         else{
@@ -744,7 +744,7 @@ public class BazaCityMobil extends SQLiteOpenHelper {
         List<ZapoceteNarudzbe> zapNarudzbe = new ArrayList<>();
         // Inner joins return only drafts whose komitent is in komt and whose article is in
         // artikal. The result has one entry per draft row, not per komitent.
-        String sql = "SELECT zn.sifraKomitenta,zn.kolicina FROM zapocete_narudzbe AS zn JOIN komt k ON zn.sifraKomitenta = k.sifra " +
+        String sql = "SELECT zn.sifraKomitenta,k.naziv nazivKomitenta,zn.kolicina FROM zapocete_narudzbe AS zn JOIN komt k ON zn.sifraKomitenta = k.sifra " +
                 "JOIN artikal a ON zn.sifraArtikla = a.sifran ";
 
         Cursor c = this.getReadableDatabase().rawQuery(sql, null);
@@ -752,7 +752,7 @@ public class BazaCityMobil extends SQLiteOpenHelper {
             ZapoceteNarudzbe zp = new ZapoceteNarudzbe();
             zp.sifraKomitenta = c.getInt(c.getColumnIndex("sifraKomitenta"));
             zp.nazivKomitenta = c.getString(c.getColumnIndex("nazivKomitenta"));
-            zp.kolicina = c.getDouble(c.getColumnIndex("saldo"));
+            zp.kolicina = c.getDouble(c.getColumnIndex("kolicina"));
             zapNarudzbe.add(zp);
         }
         c.close();

@@ -8,6 +8,7 @@ import com.pellevex.city.aktivnosti.GrupeActivity;
 import com.pellevex.city.modeli.Grupe;
 import com.pellevex.osnova.pomocne.Dijalog;
 import com.pellevex.osnova.pomocne.WebServis;
+import com.pellevex.osnova.pomocne.Podaci;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class JSONGrupe extends AsyncTask<Void, Void, List<Grupe>> {
         }
 
         try {
-            URL url = new URL("https://server.example/android_v1/android/json_grupe.php");
+            URL url = new URL(Podaci.vratiAdresuServera() + "android/json_grupe.php");
             uc = (HttpURLConnection) url.openConnection();
             uc.connect();
             InputStream inputStream = uc.getInputStream();

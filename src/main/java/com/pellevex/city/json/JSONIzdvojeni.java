@@ -8,6 +8,7 @@ import com.pellevex.city.aktivnosti.IzdvojeniActivity;
 import com.pellevex.city.modeli.Izdvojeni;
 import com.pellevex.osnova.pomocne.Dijalog;
 import com.pellevex.osnova.pomocne.WebServis;
+import com.pellevex.osnova.pomocne.Podaci;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -55,7 +56,7 @@ public class JSONIzdvojeni extends AsyncTask<Void, Void, List<Izdvojeni>> {
         }
 
         try {
-            URL url = new URL("https://server.example/android_v1/android/json_izdvojeni_novi.php");
+            URL url = new URL(Podaci.vratiAdresuServera() + "android/json_izdvojeni_novi.php");
             uc = (HttpURLConnection) url.openConnection();
             uc.connect();
             InputStream inputStream = uc.getInputStream();

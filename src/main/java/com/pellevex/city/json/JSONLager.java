@@ -8,6 +8,7 @@ import com.pellevex.city.aktivnosti.ArtikliActivity;
 import com.pellevex.city.modeli.Artikal;
 import com.pellevex.osnova.pomocne.Dijalog;
 import com.pellevex.osnova.pomocne.WebServis;
+import com.pellevex.osnova.pomocne.Podaci;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -58,7 +59,7 @@ public class JSONLager extends AsyncTask<Void, Void, List<Artikal>> {
         }
 
         try {
-            URL url = new URL("https://server.example/android_v1/android/json_lager_novi.php");
+            URL url = new URL(Podaci.vratiAdresuServera() + "android/json_lager_novi.php");
             uc = (HttpURLConnection) url.openConnection();
             uc.connect();
             InputStream inputStream = uc.getInputStream();

@@ -9,6 +9,7 @@ import com.pellevex.city.aktivnosti.PodgrupeActivity;
 import com.pellevex.city.modeli.Podgrupe;
 import com.pellevex.osnova.pomocne.Dijalog;
 import com.pellevex.osnova.pomocne.WebServis;
+import com.pellevex.osnova.pomocne.Podaci;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -63,7 +64,7 @@ public class JSONPodgrupe extends AsyncTask <Void, Void, List<Podgrupe>> {
                 izuzetak =new Exception("Nema interneta");
                 return null;
             }
-            URL url = new URL("https://server.example/android_v1/android/json_podgrupe.php");
+            URL url = new URL(Podaci.vratiAdresuServera() + "android/json_podgrupe.php");
 
             konekcija = (HttpURLConnection) url.openConnection();
             konekcija.connect();
@@ -144,20 +145,16 @@ public class JSONPodgrupe extends AsyncTask <Void, Void, List<Podgrupe>> {
                 }
                 aktivnostPodgrupe.postaviPodgrupe(lista);
             }
-            else if(izuzetak!=null){
-                Dijalog.prikaziObavestenje(aktivnostGrupe, "Greška", "Došlo je do greške u konekciji sa serverom. \n\nMolimo provjerite Internet konekciju na Vašem uređaju.");
-                Log.e("JSONPodgrupe","Došlo je do greške u konekciji sa serverom. \n\nMolimo provjerite Internet konekciju na Vašem uređaju.");
-            }
             if(aktivnostGrupe!=null){
                 if (aktivnostGrupe.isDestroyed) {
                     return;
                 }
                 aktivnostGrupe.postaviPodgrupe(lista);
             }
-            else if(izuzetak!=null){
-                Dijalog.prikaziObavestenje(aktivnostPodgrupe, "Greška", "Došlo je do greške u konekciji sa serverom. \n\nMolimo provjerite Internet konekciju na Vašem uređaju.");
-                Log.e("JSONPodgrupe","Došlo je do greške u konekciji sa serverom. \n\nMolimo provjerite Internet konekciju na Vašem uređaju.");
-            }
+        }
+        else if(izuzetak!=null){
+            Dijalog.prikaziObavestenje(aktivnostGrupe!=null ? aktivnostGrupe : aktivnostPodgrupe, "Greška", "Došlo je do greške u konekciji sa serverom. \n\nMolimo provjerite Internet konekciju na Vašem uređaju.");
+            Log.e("JSONPodgrupe","Došlo je do greške u konekciji sa serverom. \n\nMolimo provjerite Internet konekciju na Vašem uređaju.");
         }
     }
 }

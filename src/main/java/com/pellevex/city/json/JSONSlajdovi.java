@@ -8,6 +8,7 @@ import com.pellevex.city.aktivnosti.PocetnaActivity;
 import com.pellevex.city.modeli.Slajdovi;
 import com.pellevex.osnova.pomocne.Dijalog;
 import com.pellevex.osnova.pomocne.WebServis;
+import com.pellevex.osnova.pomocne.Podaci;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class JSONSlajdovi extends AsyncTask <Void, Void, List<Slajdovi>> {
                 izuzetak =new Exception("Nema interneta");
                 return null;
             }
-            URL url = new URL("https://server.example/android_v1/json_slajdovi.php");
+            URL url = new URL(Podaci.vratiAdresuServera() + "json_slajdovi.php");
 
             Log.e("url", ""+url);
             konekcija = (HttpURLConnection) url.openConnection();

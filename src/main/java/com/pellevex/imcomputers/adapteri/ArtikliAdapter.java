@@ -12,6 +12,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.pellevex.city.R;
 import com.pellevex.imcomputers.modeli.Artikal;
 import com.pellevex.imcomputers.pomocne.MySingleton;
+import com.pellevex.imcomputers.pomocne.WebServis;
 
 import java.util.List;
 
@@ -107,7 +108,7 @@ public class ArtikliAdapter extends BaseAdapter {
 
             }
         holder.popustArtikla.setText(popust);
-        holder.slikaArtiklaNetworkView.setImageUrl("http://shop.example/slike/" + vratiArtikle.get(position).getSlika(), artikalImageLoader);
+        holder.slikaArtiklaNetworkView.setImageUrl(WebServis.vratiAdresuServera() + "slike/" + vratiArtikle.get(position).getSlika(), artikalImageLoader);
 
         return convertView;
     }

@@ -13,6 +13,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.pellevex.city.R;
 import com.pellevex.imcomputers.modeli.Korpa;
 import com.pellevex.imcomputers.pomocne.MySingleton;
+import com.pellevex.imcomputers.pomocne.WebServis;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,7 @@ public class KorpaAdapter extends BaseAdapter {
         }
         holder.kolicinaArtikla.setText(kolicina);
         holder.cijenaArtikla.setText(artikli.get(position).getCijenapdv() + " KM");
-        holder.slikaArtiklaNetworkView.setImageUrl("http://shop.example/slike/" + artikli.get(position).getSlika(), slikaArtiklaImageLoader);
+        holder.slikaArtiklaNetworkView.setImageUrl(WebServis.vratiAdresuServera() + "slike/" + artikli.get(position).getSlika(), slikaArtiklaImageLoader);
 
         return convertView;
     }

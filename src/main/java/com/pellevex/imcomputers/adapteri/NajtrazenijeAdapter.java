@@ -13,6 +13,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.pellevex.city.R;
 import com.pellevex.imcomputers.modeli.Najtrazenije;
 import com.pellevex.imcomputers.pomocne.MySingleton;
+import com.pellevex.imcomputers.pomocne.WebServis;
 
 import java.util.List;
 
@@ -113,7 +114,7 @@ public class NajtrazenijeAdapter extends BaseAdapter {
 
         }
         holder.popustArtikla.setText(popust);
-        holder.slikaArtiklaNetworkView.setImageUrl("http://shop.example/slike/" + vratiNajtrazenije.get(position).getSlika(), najtrazenijeImageLoader);
+        holder.slikaArtiklaNetworkView.setImageUrl(WebServis.vratiAdresuServera() + "slike/" + vratiNajtrazenije.get(position).getSlika(), najtrazenijeImageLoader);
 
         return convertView;
     }

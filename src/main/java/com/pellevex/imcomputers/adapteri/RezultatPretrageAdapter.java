@@ -95,7 +95,7 @@ public class RezultatPretrageAdapter extends BaseAdapter implements Filterable {
 
         public void filtrirajPoNazivu(String naziv) {
             this.naziv = naziv;
-            filter(null);
+            filter(naziv);
         }
 
         protected FilterResults performFiltering(CharSequence cs) {
@@ -126,12 +126,12 @@ public class RezultatPretrageAdapter extends BaseAdapter implements Filterable {
 
         @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence cs, FilterResults fr) {
+            // Runs on the UI thread with the list built in performFiltering, replacing what
+            // getCount and getView read, also when nothing matches.
+            lista = (List<Artikal>) fr.values;
             if (fr.count == 0) {
                 notifyDataSetInvalidated();
             } else {
-                // Runs on the UI thread with the list built in performFiltering, replacing what
-                // getCount and getView read.
-                lista = (List<Artikal>) fr.values;
                     notifyDataSetChanged();
             }
         }

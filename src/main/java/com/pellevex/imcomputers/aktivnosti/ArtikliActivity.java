@@ -75,8 +75,6 @@ public class ArtikliActivity extends Activity {
 			}
 		});
 		
-		// This path sends no ArtikalPopust, so the detail screen reads -1 and shows no discount
-		// text.
 		listaArtikalaView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
@@ -90,6 +88,7 @@ public class ArtikliActivity extends Activity {
 				testniIntent.putExtra("ArtikalKolicina", artikal.getKolicina());
 				testniIntent.putExtra("ArtikalCijenaPDV", artikal.getCijenapdv());
 				testniIntent.putExtra("ArtikalSlika",artikal.getSlika());
+				testniIntent.putExtra("ArtikalPopust", artikal.getMinus10());
 				startActivity(testniIntent);
 				// Returning true consumes the long press, so the regular item click does not also
 				// start the detail screen.

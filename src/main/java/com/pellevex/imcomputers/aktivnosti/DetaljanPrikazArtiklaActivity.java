@@ -14,8 +14,9 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.pellevex.city.R;
 import com.pellevex.imcomputers.adapteri.KorpaAdapter;
-import com.pellevex.imcomputers.pomocne.Dijalog;
+import com.pellevex.osnova.pomocne.Dijalog;
 import com.pellevex.imcomputers.pomocne.MySingleton;
+import com.pellevex.imcomputers.pomocne.WebServis;
 
 import java.util.List;
 
@@ -132,8 +133,8 @@ public class DetaljanPrikazArtiklaActivity extends Activity {
         popustTextView.setText(artikalPopust == 1 || artikalPopust == -1 ? "" : artikalPopust == 0? "-10% za keš" : "");
         // The image name is appended to the base path. A null name produces a URL ending in
         // "null".
-        slikaArtiklaNetworkView.setImageUrl("http://shop.example/slike/" + artikalSlika, artikalImageLoader);
-        zumiranaSlika.setImageUrl("http://shop.example/slike/" + artikalSlika, artikalImageLoader);
+        slikaArtiklaNetworkView.setImageUrl(WebServis.vratiAdresuServera() + "slike/" + artikalSlika, artikalImageLoader);
+        zumiranaSlika.setImageUrl(WebServis.vratiAdresuServera() + "slike/" + artikalSlika, artikalImageLoader);
 
         // Start with the details visible and the zoomed image hidden.
         postaviOpis(true);
@@ -161,7 +162,7 @@ public class DetaljanPrikazArtiklaActivity extends Activity {
         
         // Built once from the ID. If the ID is missing it ends in -1, which the click handler
         // refuses to share.
-        final String linkArtikla = "http://shop.example/index.php?idproizvod=" + String.valueOf(artikalID);
+        final String linkArtikla = WebServis.vratiAdresuServera() + "index.php?idproizvod=" + String.valueOf(artikalID);
         
         dugmePodijeliNaFacebook.setOnClickListener(new View.OnClickListener() {
 			

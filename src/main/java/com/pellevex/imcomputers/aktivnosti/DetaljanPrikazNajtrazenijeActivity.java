@@ -13,8 +13,9 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.pellevex.city.R;
-import com.pellevex.imcomputers.pomocne.Dijalog;
+import com.pellevex.osnova.pomocne.Dijalog;
 import com.pellevex.imcomputers.pomocne.MySingleton;
+import com.pellevex.imcomputers.pomocne.WebServis;
 
 import java.util.List;
 
@@ -110,16 +111,15 @@ public class DetaljanPrikazNajtrazenijeActivity extends Activity {
         nazivArtiklaTextView.setText(artikalNaziv);
         barkodTextView.setText("Šifra artikla: " + artikalBarkod);
         opisTextView.setText(artikalOpis);
-        // Only a quantity of exactly 0 shows "dobavljivo". Negative values, including the -1
-        // default, show "na lageru".
-        kolicinaTextView.setText(artikalKolicina == 0 ? "dobavljivo" : "na lageru");
+        // Zero or negative quantity, as in the list, shows "dobavljivo".
+        kolicinaTextView.setText(artikalKolicina <= 0 ? "dobavljivo" : "na lageru");
         cijenaTextView.setText(artikalCijenaPDV + " KM");
         // Only 0 shows "-10% za keš". For example, 1, -1 and 5 all give empty text.
         popustTextView.setText(artikalPopust == 1 || artikalPopust == -1 ? "" : artikalPopust == 0? "-10% za keš" : "");
         // The image name is appended to the base path. A null name produces a URL ending in
         // "null".
-        slikaArtiklaNetworkView.setImageUrl("http://shop.example/slike/" + artikalSlika, artikalImageLoader);
-        zumiranaSlika.setImageUrl("http://shop.example/slike/" + artikalSlika, artikalImageLoader);
+        slikaArtiklaNetworkView.setImageUrl(WebServis.vratiAdresuServera() + "slike/" + artikalSlika, artikalImageLoader);
+        zumiranaSlika.setImageUrl(WebServis.vratiAdresuServera() + "slike/" + artikalSlika, artikalImageLoader);
 
         // Start with the details visible and the zoomed image hidden.
         postaviOpis(true);
@@ -147,7 +147,7 @@ public class DetaljanPrikazNajtrazenijeActivity extends Activity {
         
         // The shared link uses ArtikalLagerID. If that extra is missing, the link ends in -1 and
         // sharing is refused.
-        final String linkArtikla = "http://shop.example/index.php?idproizvod=" + String.valueOf(artikalLagerID);
+        final String linkArtikla = WebServis.vratiAdresuServera() + "index.php?idproizvod=" + String.valueOf(artikalLagerID);
         
         dugmePodijeliNaFacebook.setOnClickListener(new View.OnClickListener() {
 			

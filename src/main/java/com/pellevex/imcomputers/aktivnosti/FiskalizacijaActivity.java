@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.pellevex.city.R;
 import com.pellevex.imcomputers.adapteri.FiskalizacijaAdapter;
 import com.pellevex.imcomputers.modeli.Fiskalizacija;
-import com.pellevex.imcomputers.pomocne.Dijalog;
+import com.pellevex.osnova.pomocne.Dijalog;
 
 import java.util.ArrayList;
 import java.util.List;

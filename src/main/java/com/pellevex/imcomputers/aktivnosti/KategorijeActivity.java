@@ -15,6 +15,7 @@ import com.pellevex.imcomputers.jsonmanager.JSONTaskPodkategorija;
 import com.pellevex.imcomputers.modeli.Kategorija;
 import com.pellevex.imcomputers.modeli.Podkategorija;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ public class KategorijeActivity extends Activity {
 
     public boolean isDestroyed = false;
 
-    private List<Podkategorija> listaPodkategorija;
+    private List<Podkategorija> listaPodkategorija = new ArrayList<>();
 
     /**
      * Called with the loaded categories. It needs the layout already set so the grid can be found.

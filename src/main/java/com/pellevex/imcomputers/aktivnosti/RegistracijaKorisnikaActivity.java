@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.pellevex.city.R;
-import com.pellevex.imcomputers.pomocne.Dijalog;
+import com.pellevex.osnova.pomocne.Dijalog;
 
 /**
  * Registration screen. It only checks that both fields are non-empty after trimming, then reports

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pellevex.city.R;
-import com.pellevex.imcomputers.pomocne.Dijalog;
+import com.pellevex.osnova.pomocne.Dijalog;
 
 public class ZaboravljenaLozinkaActivity extends Activity {
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.pellevex.imcomputers.aktivnosti.ArtikliActivity;
 import com.pellevex.imcomputers.modeli.Artikal;
-import com.pellevex.imcomputers.pomocne.Dijalog;
+import com.pellevex.osnova.pomocne.Dijalog;
 import com.pellevex.imcomputers.pomocne.WebServis;
 
 import java.io.BufferedReader;
@@ -56,7 +56,7 @@ public class JSONTaskArtikal extends AsyncTask<Void, Void, List<Artikal>> {
 				izuzetak = new Exception("Nema interneta");
 				return null;
 			}
-			URL url = new URL("http://trgovina.example/json_lager.php");
+			URL url = new URL(WebServis.vratiAdresuServera() + "json_lager.php");
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.connect();
 			InputStream inputStream = urlConnection.getInputStream();

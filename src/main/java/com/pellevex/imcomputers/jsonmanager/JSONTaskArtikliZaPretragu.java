@@ -8,6 +8,7 @@ import com.pellevex.imcomputers.aktivnosti.MainActivity;
 import com.pellevex.imcomputers.aktivnosti.NajtrazenijeActivity;
 import com.pellevex.imcomputers.modeli.Artikal;
 import com.pellevex.imcomputers.pomocne.WebServis;
+import com.pellevex.osnova.pomocne.Dijalog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -52,7 +53,7 @@ public class JSONTaskArtikliZaPretragu extends AsyncTask<Void, Void, List<Artika
 				izuzetak = new Exception("Nema interneta");
 				return null;
 			}
-			URL url = new URL("http://trgovina.example/json_lager.php");
+			URL url = new URL(WebServis.vratiAdresuServera() + "json_lager.php");
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.connect();
 			InputStream inputStream = urlConnection.getInputStream();
@@ -80,8 +81,8 @@ public class JSONTaskArtikliZaPretragu extends AsyncTask<Void, Void, List<Artika
 				artikalZaPretragu.setNaziv(artikal.getString("naziv"));
 				artikalZaPretragu.setOpis(artikal.getString("opis"));
 				artikalZaPretragu.setSlika(artikal.getString("slika"));
-				// kolicina is read with getDouble here, so fractional quantities parse. minus10 is
-				// not read at all.
+				artikalZaPretragu.setMinus10(artikal.getInt("minus10"));
+				// kolicina is read with getDouble here, so fractional quantities parse.
 				artikalZaPretragu.setKolicina(artikal.getDouble("kolicina"));
 				artikalZaPretragu.setCijenapdv(artikal.getString("cijenapdv"));
 				artikliZaPretragu.add(artikalZaPretragu);
@@ -114,6 +115,23 @@ public class JSONTaskArtikliZaPretragu extends AsyncTask<Void, Void, List<Artika
 		dijalog.setTitle("Loading");
 		dijalog.setCancelable(false);
 		dijalog.show();
+	}
+
+	protected void onPostExecute(List<Artikal> artikliZaPretragu) {
+		super.onPostExecute(artikliZaPretragu);
+		dijalog.dismiss();
+		if (artikliZaPretragu != null) {
+			if (glavnaAktivnost.isDestroyed) {
+				return;
+			}
+			glavnaAktivnost.postaviArtikleZaPretragu(artikliZaPretragu);
+		} else if (this.izuzetak != null) {
+			Dijalog.prikaziObavestenje(
+					glavnaAktivnost,
+					"Greška",
+					"Došlo je do greške u Internet konekciji. \n\nMolimo provjerite Internet konekciju.");
+			Log.e("LOGIN", "Došlo je do greške u Internet konekciji. \n\nMolimo provjerite Internet konekciju.");
+		}
 	}
 	
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.pellevex.imcomputers.aktivnosti.FiskalizacijaActivity;
 import com.pellevex.imcomputers.modeli.Fiskalizacija;
-import com.pellevex.imcomputers.pomocne.Dijalog;
+import com.pellevex.osnova.pomocne.Dijalog;
 import com.pellevex.imcomputers.pomocne.WebServis;
 
 import java.io.BufferedReader;
@@ -50,7 +50,7 @@ public class JSONTaskFiskalizacija extends AsyncTask<Void, Void, List<Fiskalizac
 				izuzetak = new Exception("Nema interneta");
 				return null;
 			}
-			URL url = new URL("http://trgovina.example/json_grupe.php");
+			URL url = new URL(WebServis.vratiAdresuServera() + "json_grupe.php");
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.connect();
 			InputStream inputStream = urlConnection.getInputStream();

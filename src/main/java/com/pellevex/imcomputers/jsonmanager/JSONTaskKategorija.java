@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.pellevex.imcomputers.aktivnosti.KategorijeActivity;
 import com.pellevex.imcomputers.modeli.Kategorija;
-import com.pellevex.imcomputers.pomocne.Dijalog;
+import com.pellevex.osnova.pomocne.Dijalog;
 import com.pellevex.imcomputers.pomocne.WebServis;
 
 import java.io.BufferedReader;
@@ -55,7 +55,7 @@ public class JSONTaskKategorija extends AsyncTask<Void, Void , List<Kategorija>>
                 return null;
             }
 
-            URL url = new URL("http://store.example/json_grupe.php");
+            URL url = new URL(WebServis.vratiAdresuServera() + "json_grupe.php");
             konekcija = (HttpURLConnection) url.openConnection();
             konekcija.connect();
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.pellevex.imcomputers.aktivnosti.KontaktActivity;
 import com.pellevex.imcomputers.modeli.KontaktPodaci;
-import com.pellevex.imcomputers.pomocne.Dijalog;
+import com.pellevex.osnova.pomocne.Dijalog;
 import com.pellevex.imcomputers.pomocne.WebServis;
 
 import java.io.BufferedReader;
@@ -55,7 +55,7 @@ public class JSONTaskKontaktPodaci extends AsyncTask<Void, Void , List<KontaktPo
                 return null;
             }
 
-            URL url = new URL("http://store.example/json_kontakt.php");
+            URL url = new URL(WebServis.vratiAdresuServera() + "json_kontakt.php");
             konekcija = (HttpURLConnection) url.openConnection();
             konekcija.connect();
 
@@ -127,7 +127,7 @@ public class JSONTaskKontaktPodaci extends AsyncTask<Void, Void , List<KontaktPo
             // loop through items
             for (int i = 0; i<rezultat.size(); i++) {
 
-                kontaktPodaci.setText(rezultat.get(i).getOpis()+"\n");
+                kontaktPodaci.append(rezultat.get(i).getOpis()+"\n");
                 // Lets the text view scroll long text within its own bounds.
                 kontaktPodaci.setMovementMethod(new ScrollingMovementMethod());
             }

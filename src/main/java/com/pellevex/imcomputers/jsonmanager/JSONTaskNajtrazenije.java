@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.pellevex.imcomputers.aktivnosti.NajtrazenijeActivity;
 import com.pellevex.imcomputers.modeli.Najtrazenije;
-import com.pellevex.imcomputers.pomocne.Dijalog;
+import com.pellevex.osnova.pomocne.Dijalog;
 import com.pellevex.imcomputers.pomocne.WebServis;
 
 import java.io.BufferedReader;
@@ -50,7 +50,7 @@ public class JSONTaskNajtrazenije extends AsyncTask<Void, Void , List<Najtrazeni
                 return null;
             }
 
-            URL url = new URL("http://store.example/json_izdvojeni.php");
+            URL url = new URL(WebServis.vratiAdresuServera() + "json_izdvojeni.php");
             konekcija = (HttpURLConnection) url.openConnection();
             konekcija.connect();
 

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.pellevex.imcomputers.aktivnosti.KategorijeActivity;
 import com.pellevex.imcomputers.aktivnosti.PodkategorijeActivity;
 import com.pellevex.imcomputers.modeli.Podkategorija;
-import com.pellevex.imcomputers.pomocne.Dijalog;
+import com.pellevex.osnova.pomocne.Dijalog;
 import com.pellevex.imcomputers.pomocne.WebServis;
 
 import java.io.BufferedReader;
@@ -71,7 +71,7 @@ public class JSONTaskPodkategorija extends AsyncTask<Void, Void , List<Podkatego
 
             // One endpoint returns all subcategories. Filtering by group is done on the device
             // below.
-            URL url = new URL("http://store.example/json_podgrupe.php");
+            URL url = new URL(WebServis.vratiAdresuServera() + "json_podgrupe.php");
             konekcija = (HttpURLConnection) url.openConnection();
             konekcija.connect();
 
@@ -149,23 +149,27 @@ public class JSONTaskPodkategorija extends AsyncTask<Void, Void , List<Podkatego
                 // Returning here also skips the block below.
                 if (aktivnostPodkategorije.isDestroyed) return;
                 aktivnostPodkategorije.postaviPodkategorije(result);
-            }else{
-                if(izuzetak != null){
-                    Dijalog.prikaziObavestenje(aktivnostKategorije, "Greška", "Došlo je do greške u Internet konekciji. \n\nMolimo provjerite Internet konekciju.");
-                    Log.e("LOGIN", "Došlo je do greške u Internet konekciji. \n\nMolimo provjerite Internet konekciju.");
-                }
             }
             // With the categories constructor this block delivers the full unfiltered list.
             if(aktivnostKategorije != null){
                 if(aktivnostKategorije.isDestroyed) return;
                 aktivnostKategorije.postaviPodkategorije(result);
-            }else{
+            }
+
+        }else{
+            // A failed download is reported on whichever screen started the task.
+            if(aktivnostPodkategorije == null){
+                if(izuzetak != null){
+                    Dijalog.prikaziObavestenje(aktivnostKategorije, "Greška", "Došlo je do greške u Internet konekciji. \n\nMolimo provjerite Internet konekciju.");
+                    Log.e("LOGIN", "Došlo je do greške u Internet konekciji. \n\nMolimo provjerite Internet konekciju.");
+                }
+            }
+            if(aktivnostKategorije == null){
                 if(izuzetak != null){
                     Dijalog.prikaziObavestenje(aktivnostPodkategorije, "Greška", "Došlo je do greške u Internet konekciji. \n\nMolimo provjerite Internet konekciju.");
                     Log.e("LOGIN", "Došlo je do greške u Internet konekciji. \n\nMolimo provjerite Internet konekciju.");
                 }
             }
-
         }
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.pellevex.imcomputers.aktivnosti.LogInActivity;
 import com.pellevex.imcomputers.aktivnosti.MainActivity;
 import com.pellevex.imcomputers.modeli.Korisnik;
-import com.pellevex.imcomputers.pomocne.Dijalog;
+import com.pellevex.osnova.pomocne.Dijalog;
 import com.pellevex.imcomputers.pomocne.WebServis;
 
 import java.io.BufferedReader;
@@ -45,7 +45,7 @@ public class JSONTaskPrijavaKorisnika extends AsyncTask<Void, Void, List<Korisni
                 throw new Exception("Nema interneta");
 
             /* PODESAVANJE KONEKCIJE ZA SLANJE ZAHTEVA PREKO HTTP WEB SERVISA */
-            URL url = new URL("http://katalog.example/json_grupe.php");
+            URL url = new URL(WebServis.vratiAdresuServera() + "json_grupe.php");
             connection = (HttpURLConnection) url.openConnection();
             connection.connect();
 

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.pellevex.osnova.R;
 import com.pellevex.osnova.baza.Baza;
-import com.pellevex.osnova.modeli.Artikal;
-import com.pellevex.osnova.modeli.Korpa;
+import com.pellevex.city.modeli.ArtikalVeleprodaja;
+import com.pellevex.city.modeli.Korpa;
 import com.pellevex.osnova.pomocne.Dijalog;
 import com.pellevex.osnova.pomocne.Formater;
 
@@ -33,7 +33,7 @@ import java.util.Locale;
  */
 public class ArtikliAdapter extends BaseAdapter implements Filterable {
 
-    private List<Artikal> artikli, originalnaLista;
+    private List<ArtikalVeleprodaja> artikli, originalnaLista;
     private ArtikalFilter filter;
     private Context kontekst;
 
@@ -42,7 +42,7 @@ public class ArtikliAdapter extends BaseAdapter implements Filterable {
      *
      * @param artikli originalna lista artikala
      */
-    public ArtikliAdapter(Context kontekst, List<Artikal> artikli) {
+    public ArtikliAdapter(Context kontekst, List<ArtikalVeleprodaja> artikli) {
         this.artikli = artikli;
         this.originalnaLista = artikli;
         this.kontekst = kontekst;
@@ -51,7 +51,7 @@ public class ArtikliAdapter extends BaseAdapter implements Filterable {
     /**
      * Postavlja novu kolicinu koja se unosi na prikazanu stavku artikla.
      */
-    private void postaviKolicinu(View prikaz, Artikal artikal) {
+    private void postaviKolicinu(View prikaz, ArtikalVeleprodaja artikal) {
         DecimalFormat formater = Formater.vratiDecimalniFormater();
 
         EditText kolicina = (EditText)prikaz.findViewById(R.id.kolicina);
@@ -85,7 +85,7 @@ public class ArtikliAdapter extends BaseAdapter implements Filterable {
         View prikaz = LayoutInflater.from(kontekst).inflate(R.layout.stavka_artikal,dadzebe,false);
 
 
-        final Artikal artikal = (Artikal) getItem(poz);
+        final ArtikalVeleprodaja artikal = (ArtikalVeleprodaja) getItem(poz);
 
         final EditText kolicina = (EditText)prikaz.findViewById(R.id.kolicina);
 
@@ -206,8 +206,8 @@ public class ArtikliAdapter extends BaseAdapter implements Filterable {
 
 
     public void postaviKolicineIzKorpe(Korpa korpa) {
-        for (Artikal a : korpa.artikli) {
-            for (Artikal b : originalnaLista) {
+        for (ArtikalVeleprodaja a : korpa.artikli) {
+            for (ArtikalVeleprodaja b : originalnaLista) {
                 if (a.id == b.id)
                     b.kolicina = a.kolicina;
             }
@@ -228,7 +228,7 @@ public class ArtikliAdapter extends BaseAdapter implements Filterable {
         return artikli.size();
     }
 
-    public Artikal getItem(int position) {
+    public ArtikalVeleprodaja getItem(int position) {
         return artikli.get(position);
     }
 
@@ -236,12 +236,12 @@ public class ArtikliAdapter extends BaseAdapter implements Filterable {
         return artikli.get(position).id;
     }
 
-    public List<Artikal> vratiListuNarucenihArtikala() {
+    public List<ArtikalVeleprodaja> vratiListuNarucenihArtikala() {
 
 
-        List<Artikal> narudzba = new ArrayList<>();
+        List<ArtikalVeleprodaja> narudzba = new ArrayList<>();
 
-        for(Artikal a : originalnaLista)
+        for(ArtikalVeleprodaja a : originalnaLista)
             if(a.kolicina>0)
                 narudzba.add(a);
 
@@ -271,9 +271,9 @@ public class ArtikliAdapter extends BaseAdapter implements Filterable {
             if (cs != null)
                 pretraga = cs.toString().trim().toUpperCase(Locale.US);
 
-            List<Artikal> filtrirana = new ArrayList<Artikal>();
+            List<ArtikalVeleprodaja> filtrirana = new ArrayList<ArtikalVeleprodaja>();
 
-            for (Artikal im : originalnaLista) {
+            for (ArtikalVeleprodaja im : originalnaLista) {
 
                 if (!TextUtils.isEmpty(pretraga) &&
                         !im.naziv.toUpperCase(Locale.US).contains(pretraga) &&
@@ -317,7 +317,7 @@ public class ArtikliAdapter extends BaseAdapter implements Filterable {
                 Toast.makeText(kontekst, "Nema rezultata. Pokusajte da promenite uslove pretrage.", Toast.LENGTH_SHORT).show();
             }
 
-            artikli = (List<Artikal>) frs.values;
+            artikli = (List<ArtikalVeleprodaja>) frs.values;
             notifyDataSetChanged();
         }
     }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.pellevex.osnova.R;
-import com.pellevex.osnova.modeli.KarticaKupca;
+import com.pellevex.city.modeli.KarticaKupca;
 import com.pellevex.osnova.pomocne.Formater;
 
 import java.text.DecimalFormat;

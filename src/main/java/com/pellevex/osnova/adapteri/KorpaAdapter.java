@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pellevex.osnova.R;
 import com.pellevex.osnova.baza.Baza;
-import com.pellevex.osnova.modeli.Artikal;
+import com.pellevex.city.modeli.ArtikalVeleprodaja;
 import com.pellevex.osnova.pomocne.Dijalog;
 import com.pellevex.osnova.pomocne.Formater;
 
@@ -24,10 +24,10 @@ import java.util.List;
  */
 public class KorpaAdapter extends BaseAdapter
 {
-	private List<Artikal> artikli;
+	private List<ArtikalVeleprodaja> artikli;
 	private Context kontekst;
 
-    public KorpaAdapter(Context c, List<Artikal> a)
+    public KorpaAdapter(Context c, List<ArtikalVeleprodaja> a)
     {
     	artikli = a;
     	kontekst = c;
@@ -43,7 +43,7 @@ public class KorpaAdapter extends BaseAdapter
         }
         redFinal = convertView;
 
-        final Artikal artikal = getItem(position);
+        final ArtikalVeleprodaja artikal = getItem(position);
 
         //vezivanje view-ova na layoutu
         TextView txtKolicina = (TextView) redFinal.findViewById(R.id.kolicina);
@@ -125,7 +125,7 @@ public class KorpaAdapter extends BaseAdapter
         return artikli.size();
     }
 
-    public Artikal getItem(int position)
+    public ArtikalVeleprodaja getItem(int position)
     {
         return artikli.get(position);
     }
@@ -139,11 +139,11 @@ public class KorpaAdapter extends BaseAdapter
      * Returns a new list holding the same Artikal objects whose quantity is above zero. It is
      * empty when nothing is ordered.
      */
-    public List<Artikal> vratiListuNarucenihArtikala()
+    public List<ArtikalVeleprodaja> vratiListuNarucenihArtikala()
     {
-        List<Artikal> narucenoArtikala = new ArrayList<>();
+        List<ArtikalVeleprodaja> narucenoArtikala = new ArrayList<>();
         //trazenje artikala cija je kolicina za slanje veca od 0 -> narucen artikal
-        for(Artikal a : artikli)
+        for(ArtikalVeleprodaja a : artikli)
             if(a.kolicina > 0)
                 narucenoArtikala.add(a);
 

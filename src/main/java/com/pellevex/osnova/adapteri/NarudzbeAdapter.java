@@ -33,6 +33,7 @@ public class NarudzbeAdapter extends BaseAdapter implements Filterable
 	private List<Narudzba> filtriranaLista;
     private List<Narudzba> originalnaLista;
 	private Context kontekst;
+	private FilterPoslatihNarudzbi filter = new FilterPoslatihNarudzbi();
 	
 	/**
 	 * Both fields start as the same list. Filtering only replaces filtriranaLista, and
@@ -114,9 +115,8 @@ public class NarudzbeAdapter extends BaseAdapter implements Filterable
     @Override
     public FilterPoslatihNarudzbi getFilter()
     {
-        // Each call builds a new filter with the default range, so dates set on an earlier filter
-        // do not carry over.
-        return new FilterPoslatihNarudzbi();
+        // One filter is kept, so a date set on it still holds when the other one is set.
+        return filter;
     }
 
     //filter za adapter

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.pellevex.osnova.R;
-import com.pellevex.osnova.modeli.StavkaNarudzbe;
+import com.pellevex.city.modeli.StavkaNarudzbe;
 
 import java.text.DecimalFormat;
 import java.util.List;

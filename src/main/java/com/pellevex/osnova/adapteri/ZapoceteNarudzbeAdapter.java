@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.pellevex.osnova.R;
-import com.pellevex.osnova.modeli.Korpa;
+import com.pellevex.city.modeli.Korpa;
 import com.pellevex.osnova.pomocne.Formater;
 
 import java.util.List;

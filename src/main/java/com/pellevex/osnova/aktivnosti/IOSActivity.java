@@ -165,7 +165,7 @@ public class IOSActivity extends BaznaAktivnost {
 			// No connectivity ends the task before any send is attempted.
 			if(!internet) return StatusSlanja.NEMA_INTERNETA;
 			
-			boolean poslato = WebServis.posaljiIzvestajKarticaKupca(sifraKupca, emailKupca);
+			boolean poslato = WebServis.posaljiIzvestajIos(sifraKupca, emailKupca);
 			
 			return poslato ? StatusSlanja.USPESNO_POSLATO : StatusSlanja.NEUSPESNO_POSLATO;
 		}

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.pellevex.osnova.R;
 import com.pellevex.osnova.lib.BaznaAktivnost;
-import com.pellevex.osnova.modeli.KarticaKupca;
+import com.pellevex.city.modeli.KarticaKupca;
 import com.pellevex.osnova.pomocne.Dijalog;
 import com.pellevex.osnova.pomocne.Formater;
 import com.pellevex.osnova.pomocne.WebServis;

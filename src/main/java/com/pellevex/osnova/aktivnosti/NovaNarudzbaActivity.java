@@ -16,7 +16,7 @@ import com.pellevex.osnova.adapteri.ArtikliAdapter;
 import com.pellevex.osnova.adapteri.PodgrupeAdapter;
 import com.pellevex.osnova.adapteri.SifraNazivAdapter;
 import com.pellevex.osnova.lib.BaznaAktivnost;
-import com.pellevex.osnova.modeli.Korpa;
+import com.pellevex.city.modeli.Korpa;
 import com.pellevex.osnova.pomocne.Dijalog;
 import com.pellevex.osnova.pomocne.Korisnik;
 

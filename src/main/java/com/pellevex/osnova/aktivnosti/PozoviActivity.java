@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.pellevex.osnova.R;
 import com.pellevex.osnova.adapteri.DugovanjaAdapter;
 import com.pellevex.osnova.lib.BaznaAktivnost;
-import com.pellevex.osnova.modeli.KarticaKupca;
+import com.pellevex.city.modeli.KarticaKupca;
 import com.pellevex.osnova.pomocne.Podaci;
 
 import java.util.List;

@@ -18,8 +18,8 @@ import android.widget.ToggleButton;
 import com.pellevex.osnova.R;
 import com.pellevex.osnova.adapteri.KorpaAdapter;
 import com.pellevex.osnova.lib.BaznaAktivnost;
-import com.pellevex.osnova.modeli.Artikal;
-import com.pellevex.osnova.modeli.Korpa;
+import com.pellevex.city.modeli.ArtikalVeleprodaja;
+import com.pellevex.city.modeli.Korpa;
 import com.pellevex.osnova.modeli.PoslovnaJedinica;
 import com.pellevex.osnova.pomocne.Dijalog;
 import com.pellevex.osnova.pomocne.Formater;
@@ -242,7 +242,7 @@ public class PregledKorpeActivity extends BaznaAktivnost {
         }
 
         // An empty order is refused here, before anything is sent or queued.
-        List<Artikal> narudzba = this.adapterArtikala.vratiListuNarucenihArtikala();
+        List<ArtikalVeleprodaja> narudzba = this.adapterArtikala.vratiListuNarucenihArtikala();
         //ako je narudzba prazna nemoj da posalje narudzbu
         if (narudzba.size() == 0) {
             Dijalog.prikaziObavestenje(this, "Upozorenje", "Nije moguće poslati narudžbu bez i jedne stavke.");
@@ -279,7 +279,7 @@ public class PregledKorpeActivity extends BaznaAktivnost {
             // Each item becomes {"idArtikla": id, "kolicina": amount}; two items give a "stavke"
             // array of two objects.
             JSONArray jsa = new JSONArray();
-            for (Artikal na : narudzba) {
+            for (ArtikalVeleprodaja na : narudzba) {
                 JSONObject s = new JSONObject();
                 s.put("idArtikla", na.id);
                 s.put("kolicina", na.kolicina);

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.pellevex.osnova.R;
 import com.pellevex.osnova.adapteri.ZapoceteNarudzbeAdapter;
 import com.pellevex.osnova.lib.BaznaAktivnost;
-import com.pellevex.osnova.modeli.Korpa;
+import com.pellevex.city.modeli.Korpa;
 
 import java.util.List;
 

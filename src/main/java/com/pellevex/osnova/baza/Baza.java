@@ -19,11 +19,11 @@ import com.pellevex.osnova.baza.dao.PodgrupaDao;
 import com.pellevex.osnova.baza.dao.PoslovnaJedinicaDao;
 import com.pellevex.osnova.baza.dao.RabatDao;
 import com.pellevex.osnova.baza.dao.SkladisteDao;
-import com.pellevex.osnova.modeli.Artikal;
+import com.pellevex.city.modeli.ArtikalVeleprodaja;
 import com.pellevex.osnova.modeli.JsonNarudzba;
-import com.pellevex.osnova.modeli.Korpa;
+import com.pellevex.city.modeli.Korpa;
 import com.pellevex.osnova.modeli.Narudzba;
-import com.pellevex.osnova.modeli.StavkaNarudzbe;
+import com.pellevex.city.modeli.StavkaNarudzbe;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -272,7 +272,7 @@ public class Baza extends SQLiteOpenHelper {
     	// order. An empty cart, or one with only zero quantities, just deletes it. The delete and
     	// the inserts commit together.
     	baza.delete("zapocete_narudzbe", "sifraKomitenta = " + korpa.sifraKomitenta, null);
-	    for (Artikal a : korpa.artikli) {
+	    for (ArtikalVeleprodaja a : korpa.artikli) {
             if (a.kolicina == 0)
                 continue;
 
@@ -326,12 +326,12 @@ public class Baza extends SQLiteOpenHelper {
         SQLiteDatabase baza = getReadableDatabase();
         Cursor c = baza.rawQuery(upit, null);
         Korpa korpa = new Korpa();
-        korpa.artikli = new ArrayList<Artikal>();
+        korpa.artikli = new ArrayList<ArtikalVeleprodaja>();
         korpa.sifraKomitenta = sifraKomitenta;
         korpa.sifraSkladista = sifraSkladista;
         
         while (c.moveToNext()) {
-        	Artikal a = new Artikal();
+        	ArtikalVeleprodaja a = new ArtikalVeleprodaja();
         	a.id = c.getLong(3);
         	a.kolicina = c.getDouble(4);
         	// This price is a placeholder; the loop below replaces it with the price for this
@@ -346,7 +346,7 @@ public class Baza extends SQLiteOpenHelper {
         c.close();
         
         // cena se racuna posebno za komitenta i skladiste
-        for (Artikal a : korpa.artikli) {
+        for (ArtikalVeleprodaja a : korpa.artikli) {
         	a.cena = artikli.vratiCenuArtikla(sifraSkladista, sifraKomitenta, a.id);
         }
         
@@ -381,7 +381,7 @@ public class Baza extends SQLiteOpenHelper {
         	korpa.nazivKomitenta = c.getString(c.getColumnIndex("nazivKomitenta"));
         	korpa.nazivSkladista = c.getString(c.getColumnIndex("nazivSkladista"));
 
-        	Artikal a = new Artikal();
+        	ArtikalVeleprodaja a = new ArtikalVeleprodaja();
         	a.id = c.getLong(3);
         	a.kolicina = c.getDouble(4);
             a.cena = artikli.vratiCenuArtikla(korpa.sifraSkladista, korpa.sifraKomitenta, a.id);

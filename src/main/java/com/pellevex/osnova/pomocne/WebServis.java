@@ -6,19 +6,20 @@ import android.util.Log;
 
 import com.pellevex.osnova.baza.Baza;
 import com.pellevex.osnova.modeli.Grupa;
-import com.pellevex.osnova.modeli.KarticaKupca;
+import com.pellevex.city.modeli.KarticaKupca;
 import com.pellevex.osnova.modeli.Komitent;
 import com.pellevex.osnova.modeli.Narudzba;
 import com.pellevex.osnova.modeli.Podgrupa;
 import com.pellevex.osnova.modeli.PoslovnaJedinica;
 import com.pellevex.osnova.modeli.Skladiste;
-import com.pellevex.osnova.modeli.StavkaNarudzbe;
+import com.pellevex.city.modeli.StavkaNarudzbe;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -311,13 +312,24 @@ public class WebServis {
 		return kartice;
 	}
 	
-	public static boolean posaljiIzvestajKarticaKupca(long sifraKupca, String datumOd) {
+	public static boolean posaljiIzvestajKarticaKupca(long sifraKupca, String emailKupca) {
 		
-		return true;
+		return posaljiEmailIzvestaj(sifraKupca, emailKupca, "karticaKupca");
 	}
 	
-	public static boolean posaljiIzvestajIos(long sifraKupca, String datumOd) {
+	public static boolean posaljiIzvestajIos(long sifraKupca, String emailKupca) {
 		
-		return true;
+		return posaljiEmailIzvestaj(sifraKupca, emailKupca, "ios");
+	}
+
+	// server salje izvestaj na email kupca; odgovor "false" znaci da slanje nije uspelo
+	private static boolean posaljiEmailIzvestaj(long sifraKupca, String emailKupca, String izvestaj) {
+		try {
+			String odgovor = procitajJSON("email.php?kupac=" + sifraKupca + "&emailKupca="
+					+ URLEncoder.encode(emailKupca, "UTF-8") + "&izvjestaj=" + izvestaj);
+			return !odgovor.trim().equals("false");
+		} catch (IOException e) {
+			return false;
+		}
 	}
 }

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 
+import com.pellevex.city.baza.BazaCityMobil;
 import com.pellevex.osnova.R;
 import com.pellevex.osnova.baza.Baza;
 import com.pellevex.osnova.modeli.JsonNarudzba;
@@ -77,14 +78,27 @@ public class SlanjeNarudzbi extends BroadcastReceiver {
 				return Rezultat.NEMA_INTERNETA;
 			
 			Baza baza = new Baza(kontekst);
+			BazaCityMobil bazaCity = new BazaCityMobil(kontekst);
 
 			List<JsonNarudzba> narudzbe = baza.vratiNarudzbeZaSlanje();
+			List<JsonNarudzba> narudzbeCity = bazaCity.vratiNarudzbeZaSlanje();
 			try {
 				for (JsonNarudzba n : narudzbe) {
 					boolean res = WebServis.posaljiNarudzbu(n.json);
 					if (res) {
 						baza.obrisiNarudzbuZaSlanje(n.id);
 					} else {
+						poruka = "Server nije prihvatio narudzbu.";
+						return Rezultat.GRESKA_PRI_SLANJU;
+					}
+				}
+				// narudzbe City Mobil-a se salju njegovim web servisom
+				for (JsonNarudzba n : narudzbeCity) {
+					boolean res = com.pellevex.city.pomocne.WebServis.posaljiNarudzbu(n.json);
+					if (res) {
+						bazaCity.obrisiNarudzbuZaSlanje(n.id);
+					} else {
+						poruka = "Server nije prihvatio narudzbu.";
 						return Rezultat.GRESKA_PRI_SLANJU;
 					}
 				}
@@ -98,9 +112,10 @@ public class SlanjeNarudzbi extends BroadcastReceiver {
 				return Rezultat.GRESKA_PRI_SLANJU;
 			} finally {
 				baza.close();
+				bazaCity.close();
 			}
 
-			brojPoslatihNarudzbi = narudzbe.size();
+			brojPoslatihNarudzbi = narudzbe.size() + narudzbeCity.size();
 
 			return Rezultat.USPESNO_SLANJE;
 		}

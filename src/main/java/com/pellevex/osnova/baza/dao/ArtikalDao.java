@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 import com.pellevex.osnova.IDownloadZadatak;
 import com.pellevex.osnova.baza.Baza;
-import com.pellevex.osnova.modeli.Artikal;
+import com.pellevex.city.modeli.ArtikalVeleprodaja;
 import com.pellevex.osnova.pomocne.Stoperica;
 
 import java.io.InputStream;
@@ -89,10 +89,10 @@ public class ArtikalDao {
 	 * vratiCenuArtikla. Here the article-level joins match on a.sifra, so every row gets its own
 	 * rule.
 	 */
-	public List<Artikal> vratiArtikle(long sifraSkladista, long sifraKomitenta) {
+	public List<ArtikalVeleprodaja> vratiArtikle(long sifraSkladista, long sifraKomitenta) {
 		Stoperica stoperica = new Stoperica("BAZA", "vratiArtikle");
 		
-		List<Artikal> artikli = new ArrayList<Artikal>();
+		List<ArtikalVeleprodaja> artikli = new ArrayList<ArtikalVeleprodaja>();
 		
 		String query = "SELECT a.sifra, a.naziv, a.sifraGrupe, a.sifraPodgrupe, a.sifraBrenda, a.opis, a.sifraSkladista, a.kolicina, a.lager, a.fabrickiBroj, a.jedinicaMere, a.komadaPoPakovanju, u.ukupno, "
 				+ "CASE " 
@@ -138,7 +138,7 @@ public class ArtikalDao {
 		Cursor c = baza.getReadableDatabase().rawQuery(query, null);
 		
 		while(c.moveToNext()) {
-			Artikal a = new Artikal();
+			ArtikalVeleprodaja a = new ArtikalVeleprodaja();
 			
 			a.id = c.getLong(c.getColumnIndex("sifra"));
 			a.naziv = c.getString(c.getColumnIndex("naziv"));

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pellevex.osnova.baza.Baza;
-import com.pellevex.osnova.modeli.KarticaKupca;
+import com.pellevex.city.modeli.KarticaKupca;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -64,7 +64,7 @@ public class KomitentDao {
         SQLiteDatabase db = baza.getReadableDatabase();
 
         String where = "sifra=" + sifra;
-        Cursor cur = db.query("komitent", columns, where, null, null, null, null);
+        Cursor cur = db.query("kupac", columns, where, null, null, null, null);
 
         Komitent rez = null;
 

@@ -1,4 +1,4 @@
-package com.pellevex.imcomputers.pomocne;
+package com.pellevex.osnova.pomocne;
 
 import android.app.AlertDialog;
 import android.content.Context;

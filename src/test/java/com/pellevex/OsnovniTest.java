@@ -1,0 +1,84 @@
+package com.pellevex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ServerStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Zajednicka osnova testova: server stand-in za klasu testova, IMEI i dozvola uredjaja, cekanje na
+ * pozadinske zadatke i citanje teksta sa ekrana.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class OsnovniTest {
+
+    protected static ServerStandIn server;
+
+    @BeforeClass
+    public static void pokreniServer() {
+        server = ServerStandIn.pokreni();
+        server.postaviSvojstva();
+    }
+
+    @AfterClass
+    public static void zaustaviServer() {
+        server.zaustavi();
+    }
+
+    /** IMEI i dozvola READ_PHONE_STATE su stvar uredjaja: postavljaju se na Robolectric senkama. */
+    protected static void postaviUredjaj() {
+        Context kontekst = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) kontekst.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(ServerStandIn.IMEI);
+    }
+
+    /** Pusta glavnu nit i pozadinske niti (AsyncTask, Volley) dok uslov ne vazi, najvise 20 s. */
+    public static boolean cekaj(BooleanSupplier uslov) {
+        long kraj = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < kraj) {
+            ShadowLooper.idleMainLooper();
+            if (uslov.getAsBoolean())
+                return true;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return uslov.getAsBoolean();
+    }
+
+    /** Svi vidljivi tekstovi prozora aktivnosti, redom. */
+    public static List<String> tekstovi(Activity aktivnost) {
+        List<String> lista = new ArrayList<>();
+        skupi(aktivnost.getWindow().getDecorView(), lista);
+        return lista;
+    }
+
+    public static void skupi(View pogled, List<String> lista) {
+        if (pogled.getVisibility() != View.VISIBLE)
+            return;
+        if (pogled instanceof TextView && ((TextView) pogled).getText().length() > 0)
+            lista.add(((TextView) pogled).getText().toString());
+        if (pogled instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) pogled).getChildCount(); i++)
+                skupi(((ViewGroup) pogled).getChildAt(i), lista);
+    }
+}
