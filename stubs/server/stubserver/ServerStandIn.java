@@ -107,8 +107,8 @@ public final class ServerStandIn {
             int i = put.indexOf("slike/");
             if (i >= 0) {
                 Path f = slike.resolve(put.substring(i + 6)).normalize();
-                posalji(x, f.startsWith(slike) && Files.isRegularFile(f) ? 200 : 404, "image/png",
-                        f.startsWith(slike) && Files.isRegularFile(f) ? Files.readAllBytes(f) : new byte[0]);
+                boolean ima = f.startsWith(slike) && Files.isRegularFile(f);
+                posalji(x, ima ? 200 : 404, "image/png", ima ? Files.readAllBytes(f) : new byte[0]);
                 return;
             }
             String odgovor = odgovori(put, p);
@@ -333,7 +333,7 @@ public final class ServerStandIn {
         }
     }
 
-    /** Novi korisnik bez sifre (dodeljuje je administrator); e-mail mora biti nov. */
+    /** Novi korisnik dobija sifru jednaku svom broju u tabeli; e-mail mora biti nov. */
     private String registruj(JsonObject k) throws SQLException {
         String email = tekst(k, "uneseniEMail");
         if (email == null || email.isEmpty() || jedno("SELECT id FROM korisnik WHERE email=?", email) != null)
@@ -342,6 +342,7 @@ public final class ServerStandIn {
                 + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", email, tekst(k, "lozinka"), "D".equals(tekst(k, "komercijalista")) ? "D" : "N",
                 tekst(k, "unesenaFirma"), tekst(k, "unesenaKontaktOsoba"), tekst(k, "uneseniBrTelefona"), tekst(k, "unesenaAdresa"),
                 tekst(k, "unesenoMesto"), tekst(k, "unesenaPosta"), tekst(k, "uneseniPDVBroj"));
+        izvrsi("UPDATE korisnik SET sifra=id WHERE sifra IS NULL");
         return "true";
     }
 
