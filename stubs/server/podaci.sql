@@ -59,7 +59,8 @@ INSERT INTO komitent VALUES (1001, 'Tehno Market d.o.o.', 'Kralja Petra I 12', '
 -- kupci (fizicka lica, City Mobil)
 CREATE TABLE kupac (sifra INT PRIMARY KEY, naziv VARCHAR, adresa VARCHAR, mjesto VARCHAR, putnik INT);
 INSERT INTO kupac VALUES (501, 'Petar Petrović', 'Cara Lazara 5', 'Banja Luka', 7), (502, 'Ana Anić', 'Gundulićeva 14', 'Prijedor', 7),
- (503, 'Milan Milić', 'Dositejeva 2', 'Tuzla', 8);
+ (503, 'Milan Milić', 'Dositejeva 2', 'Tuzla', 8),
+ (504, 'Đorđe Đokić', 'Svetog Save 3', 'Bijeljina', 7);
 
 CREATE TABLE poslovna_jedinica (sifra INT, naziv VARCHAR, komitent INT, PRIMARY KEY (sifra, komitent));
 INSERT INTO poslovna_jedinica VALUES (1, 'Sjedište Banja Luka', 1001), (2, 'Prodavnica Laktaši', 1001),

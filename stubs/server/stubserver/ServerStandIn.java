@@ -158,7 +158,7 @@ public final class ServerStandIn {
                         + "ON k.sifra=i.komitent WHERE k.putnik=? OR k.putnik1=? ORDER BY i.komitent, i.datum", putnik, putnik);
             case "android_v1/kartice.php":
                 return niz("SELECT c.komitent, k.naziv, k.mjesto, COALESCE(p.naziv, '') putnikNaziv, COALESCE(k.putnik, 0) putnik, "
-                        + "COALESCE(p1.naziv, '') putnikNaziv1, COALESCE(k.putnik1, 0) putnik1, c.saldo, c.dospjelo dospelo, "
+                        + "p1.naziv putnikNaziv1, COALESCE(k.putnik1, 0) putnik1, c.saldo, c.dospjelo dospelo, "
                         + "c.nedospjelo nedospelo, c.dospjelo15 dospelo15, c.dospjelo30 dospelo30, c.dospjelo45 dospelo45, "
                         + "c.dospjelo60 dospelo60, c.dospjelo90 dospelo90, c.dospjelo120 dospelo120 FROM kartica c "
                         + "JOIN komitent k ON k.sifra=c.komitent LEFT JOIN putnik p ON p.sifra=k.putnik LEFT JOIN putnik p1 "

@@ -21,9 +21,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.pellevex.city.pomocne.Podesavanja.sacuvajEMailKorisnika;
+import static com.pellevex.city.pomocne.Podesavanja.sacuvajSifruKomercijaliste;
+import static com.pellevex.city.pomocne.Podesavanja.sacuvajStatusLogovanjaKomercijaliste;
+import static com.pellevex.city.pomocne.Podesavanja.vratiEMailKorisnika;
+import static com.pellevex.city.pomocne.Podesavanja.vratiLozinkuKorisnika;
+import static com.pellevex.city.pomocne.Podesavanja.vratiSifruKomercijaliste;
+import static com.pellevex.city.pomocne.Podesavanja.vratiStatusLogovanjaKomercijaliste;
 import static com.pellevex.city.pomocne.Podesavanja.sacuvajLozinkuKorisnika;
 import static com.pellevex.city.pomocne.Podesavanja.sacuvajSifruVeleprodajnogKorisnika;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +80,32 @@ public class PocetnaActivityTest extends OsnovniTest {
         ListView meni = aktivnost.findViewById(R.id.bocni_meni_lista);
         assertEquals(5, meni.getAdapter().getCount());
         assertEquals("Narud\u017eba", ((BocniMeniElementi) meni.getAdapter().getItem(4)).naslov);
+    }
+
+    @Test
+    public void podesavanjaSeCisteBezKomercijalisteIKupca() {
+        PocetnaActivity aktivnost = Robolectric.buildActivity(PocetnaActivity.class).get();
+        sacuvajSifruKomercijaliste(aktivnost, -1);
+        sacuvajSifruVeleprodajnogKorisnika(aktivnost, 0);
+        sacuvajEMailKorisnika(aktivnost, "komercijalista@city.example");
+        sacuvajLozinkuKorisnika(aktivnost, "lozinka1");
+        sacuvajStatusLogovanjaKomercijaliste(aktivnost, true);
+        Intent namera = new Intent().putExtra("SIFRA_KOMERCIJALISTE", -1);
+        aktivnost = Robolectric.buildActivity(PocetnaActivity.class, namera).setup().get();
+        assertNull(vratiEMailKorisnika(aktivnost));
+        assertNull(vratiLozinkuKorisnika(aktivnost));
+        assertFalse(vratiStatusLogovanjaKomercijaliste(aktivnost));
+        assertEquals(-1, vratiSifruKomercijaliste(aktivnost));
+
+        // sacuvan komercijalista ostaje prijavljen i vidi Narudzbu u meniju
+        sacuvajSifruKomercijaliste(aktivnost, 7);
+        sacuvajEMailKorisnika(aktivnost, "komercijalista@city.example");
+        sacuvajLozinkuKorisnika(aktivnost, "lozinka1");
+        sacuvajStatusLogovanjaKomercijaliste(aktivnost, true);
+        aktivnost = Robolectric.buildActivity(PocetnaActivity.class, new Intent().putExtra("SIFRA_KOMERCIJALISTE", 0)).setup().get();
+        assertEquals("komercijalista@city.example", vratiEMailKorisnika(aktivnost));
+        assertEquals(7, vratiSifruKomercijaliste(aktivnost));
+        assertEquals(5, ((ListView) aktivnost.findViewById(R.id.bocni_meni_lista)).getAdapter().getCount());
     }
 
     @Test

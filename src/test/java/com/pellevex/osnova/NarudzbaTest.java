@@ -1,9 +1,11 @@
 package com.pellevex.osnova;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -156,13 +158,13 @@ public class NarudzbaTest extends OsnovniTest {
         punjac.findViewById(R.id.povecaj).performClick();
         punjac.findViewById(R.id.povecaj).performClick();
         assertEquals("20.00", ((EditText) punjac.findViewById(R.id.kolicina)).getText().toString());
+        View auto = red(nova, 105);
+        auto.findViewById(R.id.smanji).performClick();
+        assertEquals("", ((EditText) auto.findViewById(R.id.kolicina)).getText().toString());
         ((EditText) red(nova, 105).findViewById(R.id.kolicina)).setText("9");
         assertEquals(nova.getResources().getColor(R.color.zuta_pozadina), boja(red(nova, 105)));
         ((EditText) red(nova, 105).findViewById(R.id.kolicina)).setText("12");
         assertEquals(nova.getResources().getColor(R.color.crvena_pozadina), boja(red(nova, 105)));
-        View maska = red(nova, 106);
-        maska.findViewById(R.id.smanji).performClick();
-        assertEquals("", ((EditText) maska.findViewById(R.id.kolicina)).getText().toString());
         grupe.setSelection(0);
         assertTrue(cekaj(() -> adapter.getCount() == 10));
         ((EditText) red(nova, 101).findViewById(R.id.kolicina)).setText("2");
@@ -317,7 +319,28 @@ public class NarudzbaTest extends OsnovniTest {
         PregledKorpeActivity korpa = Robolectric.buildActivity(PregledKorpeActivity.class,
                 shadowOf(zapocete).getNextStartedActivity()).setup().get();
         assertEquals("205.20", ((TextView) korpa.findViewById(R.id.saldo)).getText().toString());
-        assertTrue(tekstovi(korpa).containsAll(List.of("Brzi punjač USB-C 25W", "10.00", "Tehno Market d.o.o.")));
+        ListView stavke = korpa.findViewById(R.id.listaArtikala);
+        View stavka = stavke.getAdapter().getView(0, null, stavke);
+        assertEquals("Brzi punjač USB-C 25W", ((TextView) stavka.findViewById(R.id.naziv)).getText().toString());
+        assertEquals("10.00", ((TextView) stavka.findViewById(R.id.kolicina)).getText().toString());
+
+        // izmjena kolicine u korpi, "Sacuvaj" cuva zapocetu narudzbu, "Izmijeni" vraca na artikle
+        stavka.findViewById(R.id.kolicina).performClick();
+        AlertDialog unos = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(unos).getView()).setText("15");
+        unos.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(cekaj(() -> "307.80".equals(((TextView) korpa.findViewById(R.id.saldo)).getText().toString()))); // 15 x 20.52
+        shadowOf(korpa).clickMenuItem(R.id.sacuvaj);
+        assertEquals(korpa.getString(R.string.narudzba_snimljena), ShadowToast.getTextOfLatestToast());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, shadowOf(korpa).getNextStartedActivity().getFlags());
+        Baza baza = new Baza(RuntimeEnvironment.getApplication());
+        assertEquals(15.0, baza.vratiZapocetuNarudzbu(1001, 2).artikli.get(0).kolicina, 0);
+        baza.close();
+        shadowOf(korpa).clickMenuItem(R.id.izmeni);
+        Intent izmena = shadowOf(korpa).getNextStartedActivity();
+        assertEquals(NovaNarudzbaActivity.class.getName(), izmena.getComponent().getClassName());
+        assertEquals(1001L, izmena.getLongExtra("SIFRA_KUPCA", 0));
+        assertTrue(korpa.isFinishing());
     }
 
     /** Cena artikla za kupca i skladiste, kako je lista nove narudzbe prikazuje. */

@@ -1,13 +1,14 @@
 package com.pellevex.osnova;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.pellevex.OsnovniTest;
 import com.pellevex.imcomputers.aktivnosti.LogInActivity;
@@ -18,17 +19,17 @@ import com.pellevex.osnova.aktivnosti.MainPartneriActivity;
 import com.pellevex.osnova.aktivnosti.NovaNarudzbaActivity;
 import com.pellevex.osnova.aktivnosti.PretrazivacActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,7 +101,7 @@ public class PrijavaTest extends OsnovniTest {
         // kupci komercijaliste 7 (i oni kojima je drugi komercijalista), po nazivu
         assertEquals(List.of("Elektro Jović s.p.", "Kompjuter Centar Nikolić", "Mobi Shop Petrović s.p.", "Tehno Market d.o.o."),
                 stavke(kupci));
-        assertTrue(tekstovi(glavni).get(0), tekstovi(glavni).stream().anyMatch(t -> t.startsWith("Ažurirano: ")));
+        assertTrue(tekstovi(glavni).stream().anyMatch(t -> t.startsWith("Ažurirano: ")));
 
         // pretraga kupaca vraca izabranog kupca na pocetni ekran
         dugme(glavni, "Pretraži kupce").performClick();
@@ -142,6 +143,41 @@ public class PrijavaTest extends OsnovniTest {
         assertTrue(poruka, poruka.startsWith("Doslo je do greske pri prijavljivanju."));
         assertNull(shadowOf(sinhronizacija).getNextStartedActivity());
         assertEquals(View.VISIBLE, sinhronizacija.findViewById(R.id.login_upozorenje).getVisibility());
+    }
+
+    @After
+    public void vratiVezu() {
+        NarudzbaTest.SenkaVeze.internet = true;
+    }
+
+    /** Pokrece preuzimanje bez veze sa internetom; vraca poruku greske ili null ako je otvoren pocetni ekran. */
+    static String bezVeze(Intent namera) {
+        AlertDialog prethodni = ShadowAlertDialog.getLatestAlertDialog();
+        LoginActivity sinhronizacija = Robolectric.buildActivity(LoginActivity.class, namera).setup().get();
+        assertTrue(cekaj(() -> ShadowAlertDialog.getLatestAlertDialog() != prethodni
+                || shadowOf(sinhronizacija).peekNextStartedActivity() != null));
+        Intent sledeci = shadowOf(sinhronizacija).getNextStartedActivity();
+        return sledeci != null ? null : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    @Config(shadows = NarudzbaTest.SenkaVeze.class)
+    public void bezInternetaRadiSamoSkorasnjaPrijava() {
+        postaviUredjaj();
+        NarudzbaTest.SenkaVeze.internet = false;
+        Intent namera = prijavi("komercijalista", "a");
+        assertEquals("Doslo je do greske pri prijavljivanju. \n\nGreska: Morate imati Internet pristup pri prvom pokretanju",
+                bezVeze(namera));
+
+        NarudzbaTest.SenkaVeze.internet = true;
+        prijaviKomercijalistu();
+        // bez veze, u sedam dana od prijave: pocetni ekran sa ranije preuzetim podacima
+        NarudzbaTest.SenkaVeze.internet = false;
+        assertNull(bezVeze(namera));
+        // prijava starija od sedam dana vise ne vazi
+        RuntimeEnvironment.getApplication().getSharedPreferences("podesavanja", Context.MODE_PRIVATE).edit()
+                .putLong("vremeLogovanja", System.currentTimeMillis() - 8 * 24 * 3600 * 1000L).commit();
+        assertTrue(bezVeze(namera).endsWith("Morate imati Internet pristup pri prvom pokretanju"));
     }
 
     @Test

@@ -351,7 +351,7 @@ public class NovaNarudzbaCityMobilActivity extends BaznaAktivnostCityMobil {
     public void onBackPressed()
     {
         // Opens the main screen, then the super call finishes this one.
-        Intent main = new Intent(this, MainCityMobilActivity.class);
+        Intent main = new Intent(this, MainCityMobilActivity.class).putExtras(getIntent());
         startActivity(main);
         super.onBackPressed();
     }

@@ -123,13 +123,13 @@ public class NovaNarudzbaActivity extends BaznaAktivnost
 			public boolean onQueryTextSubmit(String query) {
 				// Submit and every text change both filter the items. Returning false leaves the
 				// default SearchView handling in place.
-				adapterArtikala.getFilter().filter(query);
+				adapterArtikala.getFilter().filtrirajArtikal(query);
 				return false;
 			}
 			
 			@Override
 			public boolean onQueryTextChange(String newText) {
-				adapterArtikala.getFilter().filter(newText);
+				adapterArtikala.getFilter().filtrirajArtikal(newText);
 				return false;
 			}
 		});
