@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pellevex.OsnovniTest;
@@ -155,13 +156,13 @@ public class KatalogTest extends OsnovniTest {
         // artikal 101 ukupno tacno 10 (granica), 102 ukupno 5, 106 nema
         izvrsi("UPDATE lager SET kolicina = CASE skladiste WHEN 1 THEN 10 ELSE 0 END WHERE artikal=101");
         try {
-            for (int[] podgrupa : new int[][]{{11, 0}, {22, 0}}) {
+            for (int podgrupa : new int[]{11, 22}) {
                 ArtikliActivity artikli = Robolectric.buildActivity(ArtikliActivity.class,
-                        new Intent().putExtra("GrupaID", podgrupa[0])).setup().get();
+                        new Intent().putExtra("GrupaID", podgrupa)).setup().get();
                 assertTrue(cekaj(KatalogTest::ucitano));
                 AdapterView<?> lista = artikli.findViewById(R.id.artikliListView);
                 List<List<String>> redovi = redovi(lista);
-                if (podgrupa[0] == 11) {
+                if (podgrupa == 11) {
                     assertEquals(Arrays.asList(Arrays.asList("Samsung Galaxy A15 128GB", "dostupno", "520.00 KM"),
                             Arrays.asList("Xiaomi Redmi Note 13", "dostupno manje od 10", "600.00 KM")), redovi);
                     assertEquals(ZELENA, boja(lista, 0));
@@ -197,6 +198,9 @@ public class KatalogTest extends OsnovniTest {
             GrupeActivity grupe = saPocetnog(R.id.dugmeKatalogProizvoda, GrupeActivity.class);
             assertEquals(4, ((AdapterView<?>) grupe.findViewById(R.id.listaGrupa)).getAdapter().getCount());
             assertTrue(String.valueOf(greska()), String.valueOf(greska()).contains("Internet konekciju"));
+            // bez podgrupa dodir grupe otvara njene artikle
+            ((AdapterView<?>) grupe.findViewById(R.id.listaGrupa)).performItemClick(null, 0, 0);
+            assertEquals(ArtikliActivity.class.getName(), shadowOf(grupe).getNextStartedActivity().getComponent().getClassName());
             grupe.finish();
 
             ShadowDialog.reset();

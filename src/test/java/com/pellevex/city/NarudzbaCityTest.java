@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.pellevex.city.adapteri.ArtikliCityMobilAdapter;
 import com.pellevex.city.aktivnosti.LogInCityMobil;
 import com.pellevex.city.aktivnosti.MainCityMobilActivity;
 import com.pellevex.city.aktivnosti.NovaNarudzbaCityMobilActivity;
+import com.pellevex.city.aktivnosti.PocetnaActivity;
 import com.pellevex.city.aktivnosti.PregledDugovanjaActivity;
 import com.pellevex.city.aktivnosti.PregledKorpeCityMobilActivity;
 import com.pellevex.city.aktivnosti.PreuzimanjeLageraActivity;
@@ -81,9 +83,13 @@ public class NarudzbaCityTest extends OsnovniTest {
     }
 
     @After
-    public void vratiVezu() {
+    public void vratiVezuIServer() throws Exception {
         SenkaVeze.internet = true;
         server.postaviSvojstva();
+        try (Connection veza = server.baza()) {
+            veza.createStatement().execute("DELETE FROM stavka_narudzbe WHERE narudzba >= 100");
+            veza.createStatement().execute("DELETE FROM narudzba WHERE id >= 100");
+        }
     }
 
     /** Bira skladiste i komitenta (pozicije), preuzima lager i otvara novu narudzbu. */
@@ -126,7 +132,18 @@ public class NarudzbaCityTest extends OsnovniTest {
     /** "Posalji" i potvrda "Da". */
     static void posalji(PregledKorpeCityMobilActivity korpa) {
         shadowOf(korpa).clickMenuItem(R.id.naruci);
+        potvrdi();
+    }
+
+    /** Pozitivno dugme poslednjeg dijaloga; dijalog javlja klik porukom na glavnoj niti. */
+    static void potvrdi() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String poruka() {
+        android.app.AlertDialog dijalog = ShadowAlertDialog.getLatestAlertDialog();
+        return dijalog == null ? "" : String.valueOf(shadowOf(dijalog).getMessage());
     }
 
     static String tekst(Activity aktivnost, int id) {
@@ -219,9 +236,7 @@ public class NarudzbaCityTest extends OsnovniTest {
         // server ne odgovara (ima interneta): greska, narudzba ostaje u korpi, nista u redu za slanje
         System.setProperty(Podaci.SVOJSTVO_SERVERA, "http://127.0.0.1:9/android_v1/");
         posalji(korpa);
-        assertTrue(cekaj(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE) == null));
-        String poruka = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        assertTrue(poruka, poruka.startsWith("Došlo je do greške pri slanju narudžbe."));
+        assertTrue(poruka(), cekaj(() -> poruka().startsWith("Došlo je do greške pri slanju narudžbe.")));
         assertNull(shadowOf(korpa).getNextStartedActivity());
         BazaCityMobil baza = new BazaCityMobil(app);
         assertTrue(baza.vratiNarudzbeZaSlanje().isEmpty());
@@ -252,6 +267,7 @@ public class NarudzbaCityTest extends OsnovniTest {
         MainCityMobilActivity glavni = prijaviKomercijalistu();
         novaNarudzba(glavni, 1, 3).pause();
         shadowOf((ListView) glavni.findViewById(R.id.bocni_meni_lista)).performItemClick(5);
+        assertEquals(PocetnaActivity.class.getName(), sledeca(glavni).getComponent().getClassName());
 
         Podesavanja.sacuvajEMailKorisnika(app, "kupac@city.example");
         Podesavanja.sacuvajLozinkuKorisnika(app, "lozinka2");
@@ -310,7 +326,7 @@ public class NarudzbaCityTest extends OsnovniTest {
         // brisanje zapocete narudzbe
         assertTrue(korpa.findViewById(R.id.obrisiZapocetuNarudzbu).isShown());
         korpa.findViewById(R.id.obrisiZapocetuNarudzbu).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        potvrdi();
         assertEquals("Narudžba uspješno obrisana", ShadowToast.getTextOfLatestToast());
         assertTrue(korpa.isFinishing());
         assertEquals(PregledKorpeCityMobilActivity.class.getName(), sledeca(korpa).getComponent().getClassName());
@@ -347,7 +363,7 @@ public class NarudzbaCityTest extends OsnovniTest {
         stavka(lista, 105).findViewById(R.id.kolicina).performClick();
         android.app.AlertDialog unos = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(unos).getView()).setText("2");
-        unos.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        potvrdi();
         assertEquals((Integer) R.color.zuta_pozadina, boja(korpa, lista, 105));
         assertEquals("54.80", tekst(korpa, R.id.iznosbezpdv));
     }

@@ -77,8 +77,8 @@ public class IzvestajiTest extends OsnovniTest {
     static TextView ukupno(ListView lista) {
         ViewGroup ekran = (ViewGroup) lista.getParent();
         for (int i = 0; i < ekran.getChildCount(); i++)
-            if (ekran.getChildAt(i).getId() == R.id.saldo)
-                return (TextView) ekran.getChildAt(i);
+            if (ekran.getChildAt(i) != lista && ekran.getChildAt(i).findViewById(R.id.saldo) != null)
+                return (TextView) ekran.getChildAt(i).findViewById(R.id.saldo);
         throw new AssertionError("Nema ukupnog iznosa");
     }
 

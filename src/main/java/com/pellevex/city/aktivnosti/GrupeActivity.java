@@ -14,6 +14,7 @@ import com.pellevex.city.json.JSONPodgrupe;
 import com.pellevex.city.modeli.Grupe;
 import com.pellevex.city.modeli.Podgrupe;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ public class GrupeActivity extends BaznaAktivnostCityMobil {
     /**
      * Stays null until postaviPodgrupe is called; both click handlers iterate over it.
      */
-    private List<Podgrupe> listaPodgrupa;
+    private List<Podgrupe> listaPodgrupa = new ArrayList<>();
 
     public boolean isDestroyed = false;
 

@@ -9,7 +9,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 /**
- * Jedan Volley red zahtjeva i ucitavac slika (sa LruCache kesom) za City Mobil ekrane.
+ * Jedan Volley red zahtjeva i ucitavac slika (sa LruCache kesom) za City Mobil i ekrane prodavnice.
  */
 public class MySingleton {
 

@@ -12,7 +12,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.pellevex.city.R;
 import com.pellevex.imcomputers.modeli.Najtrazenije;
-import com.pellevex.imcomputers.pomocne.MySingleton;
+import com.pellevex.city.pomocne.MySingleton;
 import com.pellevex.imcomputers.pomocne.WebServis;
 
 import java.util.List;

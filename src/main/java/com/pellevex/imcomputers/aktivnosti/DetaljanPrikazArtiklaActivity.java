@@ -15,7 +15,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.pellevex.city.R;
 import com.pellevex.imcomputers.adapteri.KorpaAdapter;
 import com.pellevex.osnova.pomocne.Dijalog;
-import com.pellevex.imcomputers.pomocne.MySingleton;
+import com.pellevex.city.pomocne.MySingleton;
 import com.pellevex.imcomputers.pomocne.WebServis;
 
 import java.util.List;
