@@ -49,12 +49,14 @@ CREATE TABLE uredjaj (imei VARCHAR PRIMARY KEY, putnik INT);
 INSERT INTO uredjaj VALUES ('356938035643809', 7);
 
 -- komitenti (pravna lica); putnik1 = drugi komercijalista, akcije 1 = dobija opste akcije
+-- komitent 1 je partner: partnerska prijava narucuje za kupca 1 iz skladista 1
 CREATE TABLE komitent (sifra INT PRIMARY KEY, naziv VARCHAR, adresa VARCHAR, mjesto VARCHAR, putnik INT, putnik1 INT, akcije INT);
 INSERT INTO komitent VALUES (1001, 'Tehno Market d.o.o.', 'Kralja Petra I 12', 'Banja Luka', 7, 8, 1),
  (1002, 'Mobi Shop Petrović s.p.', 'Njegoševa 4', 'Bijeljina', 7, NULL, 0),
  (1003, 'Kompjuter Centar Nikolić', 'Svetosavska 20', 'Doboj', 7, NULL, 1),
  (1004, 'Digital Plus d.o.o.', 'Maršala Tita 33', 'Tuzla', 8, NULL, 1),
- (1005, 'Elektro Jović s.p.', 'Vidovdanska 8', 'Zvornik', 8, 7, 0);
+ (1005, 'Elektro Jović s.p.', 'Vidovdanska 8', 'Zvornik', 8, 7, 0),
+ (1, 'Zastupnik Partner d.o.o.', 'Gundulićeva 2', 'Banja Luka', 7, NULL, 1);
 
 -- kupci (fizicka lica, City Mobil)
 CREATE TABLE kupac (sifra INT PRIMARY KEY, naziv VARCHAR, adresa VARCHAR, mjesto VARCHAR, putnik INT);

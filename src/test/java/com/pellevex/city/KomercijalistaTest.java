@@ -114,7 +114,7 @@ public class KomercijalistaTest extends OsnovniTest {
         assertTrue(Podesavanja.vratiStatusLogovanjaKomercijaliste(glavni));
         assertEquals(List.of("Sva skladišta", "Maloprodaja Centar", "Veleprodajni magacin"), nazivi(glavni.findViewById(R.id.listaSkladista)));
         assertEquals(List.of("  Svi komitenti", "Elektro Jović s.p.", "Kompjuter Centar Nikolić", "Mobi Shop Petrović s.p.",
-                "Tehno Market d.o.o."), nazivi(glavni.findViewById(R.id.komitenti)));
+                "Tehno Market d.o.o.", "Zastupnik Partner d.o.o."), nazivi(glavni.findViewById(R.id.komitenti)));
         assertEquals(List.of("  Svi kupci", "Ana Anić", "Petar Petrović", "Đorđe Đokić"), nazivi(glavni.findViewById(R.id.kupci)));
 
         // pretraga komitenata iz menija

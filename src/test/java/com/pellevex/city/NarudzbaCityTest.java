@@ -2,9 +2,11 @@ package com.pellevex.city;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -12,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.pellevex.OsnovniTest;
 import com.pellevex.city.adapteri.ArtikliCityMobilAdapter;
@@ -40,13 +43,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static com.pellevex.city.KomercijalistaTest.izaberi;
 import static com.pellevex.city.KomercijalistaTest.nazivi;
@@ -59,6 +68,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** C9, C10, C11: lager, nova narudzba, korpa i slanje komercijaliste i kupca, zapoceta narudzba; pravila korpe i MP/VP. */
+@Config(shadows = NarudzbaCityTest.SenkaDijaloga.class)
 public class NarudzbaCityTest extends OsnovniTest {
 
     /** Veza uredjaja sa internetom: provjera veze (upit za www.google.com) uspijeva samo kad je ima. */
@@ -69,6 +79,29 @@ public class NarudzbaCityTest extends OsnovniTest {
         @Implementation
         protected static boolean internetDostupan() {
             return internet;
+        }
+    }
+
+    /**
+     * Activity.showDialog kao na uredjaju: dijalog se napravi (onCreate, pa postoje njegovi pogledi)
+     * prije onPrepareDialog. Robolectricova zamjena zove onPrepareDialog nad nenapravljenim dijalogom.
+     */
+    @Implements(Activity.class)
+    public static class SenkaDijaloga extends ShadowActivity {
+        private final Map<Integer, Dialog> dijalozi = new HashMap<>();
+
+        @Implementation
+        protected boolean showDialog(int id, Bundle argumenti) {
+            Dialog dijalog = dijalozi.get(id);
+            if (dijalog == null) {
+                dijalog = ReflectionHelpers.callInstanceMethod(realActivity, "onCreateDialog", ClassParameter.from(int.class, id));
+                dijalog.create();
+                dijalozi.put(id, dijalog);
+            }
+            ReflectionHelpers.callInstanceMethod(realActivity, "onPrepareDialog", ClassParameter.from(int.class, id),
+                    ClassParameter.from(Dialog.class, dijalog));
+            dijalog.show();
+            return true;
         }
     }
 
@@ -310,14 +343,7 @@ public class NarudzbaCityTest extends OsnovniTest {
         assertEquals(7, dugovanja.getIntExtra("SIFRA_KOMERCIJALISTE", 0));
 
         // "Zapocete narudzbe" za izabranog komitenta otvara korpu sa sacuvanom stavkom
-        izaberi(drugi, R.id.listaSkladista, 2);
-        izaberi(drugi, R.id.komitenti, 4);
-        View zapocete = null;
-        for (View v : drugi.findViewById(R.id.novaNarudzba).getRootView().getTouchables())
-            if (v instanceof Button && "Započete narudžbe".contentEquals(((Button) v).getText()))
-                zapocete = v;
-        zapocete.performClick();
-        PregledKorpeCityMobilActivity korpa = Robolectric.buildActivity(PregledKorpeCityMobilActivity.class, sledeca(drugi)).setup().get();
+        PregledKorpeCityMobilActivity korpa = zapoceteNarudzbe(drugi, 2, 4);
         ListView stavke = korpa.findViewById(R.id.listaArtikala);
         assertEquals(1, stavke.getAdapter().getCount());
         assertEquals(108L, ((ArtikalVeleprodaja) stavke.getAdapter().getItem(0)).id);
@@ -331,6 +357,47 @@ public class NarudzbaCityTest extends OsnovniTest {
         assertTrue(korpa.isFinishing());
         assertEquals(PregledKorpeCityMobilActivity.class.getName(), sledeca(korpa).getComponent().getClassName());
         assertTrue(new BazaCityMobil(app).vratiZapocetuNarudzbuZaKomercijalistu(-1, 1001).artikli.isEmpty());
+    }
+
+    /** Na glavnom ekranu bira skladiste i komitenta i dugmetom "Zapocete narudzbe" otvara njihovu korpu. */
+    static PregledKorpeCityMobilActivity zapoceteNarudzbe(MainCityMobilActivity glavni, int skladiste, int komitent) {
+        izaberi(glavni, R.id.listaSkladista, skladiste);
+        izaberi(glavni, R.id.komitenti, komitent);
+        for (View v : glavni.getWindow().getDecorView().getTouchables())
+            if (v instanceof Button && "Započete narudžbe".contentEquals(((Button) v).getText()))
+                v.performClick();
+        return Robolectric.buildActivity(PregledKorpeCityMobilActivity.class, sledeca(glavni)).setup().get();
+    }
+
+    @Test
+    public void sacuvanaKorpaSeSaljeSaSvojimPlacanjemIAdresom() throws Exception {
+        MainCityMobilActivity glavni = prijaviKomercijalistu();
+        ActivityController<NovaNarudzbaCityMobilActivity> nova = novaNarudzba(glavni, 1, 3); // maloprodaja, Mobi Shop
+        ((EditText) red(nova.get(), 104).findViewById(R.id.kolicina)).setText("2");
+        PregledKorpeCityMobilActivity korpa = uKorpu(nova);
+
+        // gotovina i adresa dostave iz dijaloga, pa "Sacuvaj"
+        korpa.findViewById(R.id.gotovina).performClick();
+        korpa.findViewById(R.id.dugmeAdresa).performClick();
+        Dialog adresa = ShadowDialog.getLatestDialog();
+        ((EditText) adresa.findViewById(R.id.ulicaBrojEditText)).setText("Njegoševa 4");
+        ((EditText) adresa.findViewById(R.id.mjestoEditText)).setText("Bijeljina");
+        ((EditText) adresa.findViewById(R.id.postanskiBrojEditText)).setText("76300");
+        adresa.findViewById(R.id.dugmeZavrsi).performClick();
+        shadowOf(korpa).clickMenuItem(R.id.sacuvaj);
+        potvrdi();
+        assertEquals("Narudžba je snimljena", ShadowToast.getTextOfLatestToast());
+        Intent nazad = sledeca(korpa);
+        assertEquals(MainCityMobilActivity.class.getName(), nazad.getComponent().getClassName());
+
+        // vracena korpa salje sacuvano placanje i adresu
+        MainCityMobilActivity drugi = Robolectric.buildActivity(MainCityMobilActivity.class, nazad).setup().get();
+        PregledKorpeCityMobilActivity vracena = zapoceteNarudzbe(drugi, 1, 3);
+        assertTrue(((ToggleButton) vracena.findViewById(R.id.gotovina)).isChecked());
+        posalji(vracena);
+        assertTrue(cekaj(() -> shadowOf(vracena).peekNextStartedActivity() != null));
+        assertEquals(List.of("1002|N|Njegoševa 4|Bijeljina|76300"),
+                upit("SELECT komitent, virman, ulica, mjesto, postanski_broj FROM narudzba WHERE id >= 100"));
     }
 
     @Test

@@ -17,11 +17,13 @@ import com.pellevex.osnova.aktivnosti.LoginPartneriActivity;
 import com.pellevex.osnova.aktivnosti.MainActivity;
 import com.pellevex.osnova.aktivnosti.MainPartneriActivity;
 import com.pellevex.osnova.aktivnosti.NovaNarudzbaActivity;
+import com.pellevex.osnova.aktivnosti.PregledKorpeActivity;
 import com.pellevex.osnova.aktivnosti.PretrazivacActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -99,7 +101,8 @@ public class PrijavaTest extends OsnovniTest {
         Spinner poslovne = glavni.findViewById(R.id.listaPoslovnih);
         assertEquals(List.of("Maloprodaja Centar", "Veleprodajni magacin"), stavke(skladista));
         // kupci komercijaliste 7 (i oni kojima je drugi komercijalista), po nazivu
-        assertEquals(List.of("Elektro Jović s.p.", "Kompjuter Centar Nikolić", "Mobi Shop Petrović s.p.", "Tehno Market d.o.o."),
+        assertEquals(List.of("Elektro Jović s.p.", "Kompjuter Centar Nikolić", "Mobi Shop Petrović s.p.", "Tehno Market d.o.o.",
+                "Zastupnik Partner d.o.o."),
                 stavke(kupci));
         assertTrue(tekstovi(glavni).stream().anyMatch(t -> t.startsWith("Ažurirano: ")));
 
@@ -181,9 +184,11 @@ public class PrijavaTest extends OsnovniTest {
     }
 
     @Test
-    public void partnerPreuzimaPodatkeIOtvaraNarudzbu() {
-        postaviUredjaj();
-        LoginPartneriActivity sinhronizacija = Robolectric.buildActivity(LoginPartneriActivity.class, prijavi("partner", "a")).setup().get();
+    public void partnerPreuzimaPodatkeINarucuje() throws Exception {
+        // artikle i kupce na uredjaj donosi komercijalisticka prijava; partner rucno osvezava svoje
+        prijaviKomercijalistu();
+        LoginPartneriActivity sinhronizacija = Robolectric.buildActivity(LoginPartneriActivity.class,
+                prijavi("partner", "a").putExtra("RUCNO_AZURIRANJE", true)).setup().get();
         Intent sledeci = sacekajSledeci(sinhronizacija);
         assertEquals(MainPartneriActivity.class.getName(), sledeci.getComponent().getClassName());
         MainPartneriActivity glavni = Robolectric.buildActivity(MainPartneriActivity.class, sledeci).setup().get();
@@ -191,10 +196,21 @@ public class PrijavaTest extends OsnovniTest {
         dugme(glavni, "Nova narudžba").performClick();
         Intent narudzba = shadowOf(glavni).getNextStartedActivity();
         assertEquals(NovaNarudzbaActivity.class.getName(), narudzba.getComponent().getClassName());
-        NovaNarudzbaActivity nova = Robolectric.buildActivity(NovaNarudzbaActivity.class, narudzba).setup().get();
+        ActivityController<NovaNarudzbaActivity> kontroler = Robolectric.buildActivity(NovaNarudzbaActivity.class, narudzba).setup();
+        NovaNarudzbaActivity nova = kontroler.get();
         // grupe i podgrupe preuzete pri prijavi partnera
         assertEquals(List.of("Sve grupe", "Mobilni telefoni", "Oprema za telefone", "Računari", "Audio"),
                 stavke((Spinner) nova.findViewById(R.id.grupe)));
         assertEquals(7, ((Spinner) nova.findViewById(R.id.podgrupe)).getAdapter().getCount());
+
+        // partner narucuje kao kupac 1 iz skladista 1
+        ((EditText) NarudzbaTest.red(nova, 101).findViewById(R.id.kolicina)).setText("3");
+        shadowOf(nova).clickMenuItem(R.id.naruci);
+        kontroler.pause();
+        PregledKorpeActivity korpa = Robolectric.buildActivity(PregledKorpeActivity.class, shadowOf(nova).getNextStartedActivity()).setup().get();
+        assertTrue(tekstovi(korpa).containsAll(List.of("Zastupnik Partner d.o.o.", "Maloprodaja Centar")));
+        NarudzbaTest.posalji(korpa);
+        assertEquals(List.of("1|1|101|3.0"), NarudzbaTest.upit("SELECT n.komitent, n.skladiste, s.artikal, s.kolicina FROM narudzba n "
+                + "JOIN stavka_narudzbe s ON s.narudzba = n.id WHERE n.id >= 100"));
     }
 }
