@@ -301,7 +301,10 @@ public final class ServerStandIn {
         }
     }
 
-    /** Narudzba City Mobil: svaka stavka ponavlja podatke narudzbe, pa se oni citaju iz prve. */
+    /**
+     * Narudzba City Mobil: svaka stavka ponavlja podatke narudzbe, pa se oni citaju iz prve. Skladiste
+     * 0 ili -1 ("Sva skladista", kupac ga ne bira) znaci da skladiste nije izabrano.
+     */
     private String naruciCity(JsonArray stavke) throws SQLException {
         if (stavke == null || stavke.size() == 0)
             return "false";
@@ -309,13 +312,13 @@ public final class ServerStandIn {
         long komitent = broj(tekst(n, "komt_sifra")), kupac = broj(tekst(n, "kupac")), skladiste = broj(tekst(n, "sklaid"));
         if (komitent <= 0 && kupac <= 0 || komitent > 0 && jedno("SELECT sifra FROM komitent WHERE sifra=?", komitent) == null
                 || kupac > 0 && jedno("SELECT sifra FROM kupac WHERE sifra=?", kupac) == null
-                || jedno("SELECT sifra FROM skladiste WHERE sifra=?", skladiste) == null)
+                || skladiste > 0 && jedno("SELECT sifra FROM skladiste WHERE sifra=?", skladiste) == null)
             return "false";
         veza.setAutoCommit(false);
         try {
             long id = dodaj("INSERT INTO narudzba (izvor, korisnik, putnik, komitent, kupac, skladiste, mp_vp, virman, napomena, ulica, "
                     + "mjesto, postanski_broj) VALUES ('C', ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", broj(tekst(n, "korisnik_id")),
-                    broj(tekst(n, "putnik")), komitent, kupac, skladiste, tekst(n, "mp_vp"), tekst(n, "virman"), tekst(n, "napomena"),
+                    broj(tekst(n, "putnik")), komitent, kupac, skladiste > 0 ? skladiste : null, tekst(n, "mp_vp"), tekst(n, "virman"), tekst(n, "napomena"),
                     tekst(n, "ulicaibroj"), tekst(n, "mjesto"), tekst(n, "postanskibroj"));
             for (int i = 0; i < stavke.size(); i++) {
                 JsonObject s = stavke.get(i).getAsJsonObject();

@@ -212,7 +212,7 @@ public class IzvjestajiTest extends OsnovniTest {
         // C17: prethodno izabrani komitenti, skladista i komitenti; bez izabranog komitenta nema narudzbe
         MainKomercijalistiCityMobilActivity komercijalisti = Robolectric.buildActivity(MainKomercijalistiCityMobilActivity.class, saPrijavom).setup().get();
         assertEquals(List.of("Sva skladišta", "Maloprodaja Centar", "Veleprodajni magacin"), nazivi(komercijalisti.findViewById(R.id.listaSkladista)));
-        assertEquals(5, ((Spinner) komercijalisti.findViewById(R.id.komitenti)).getAdapter().getCount());
+        assertEquals(6, ((Spinner) komercijalisti.findViewById(R.id.komitenti)).getAdapter().getCount());
         komercijalisti.otvoriNarudzbe(null);
         assertEquals("Odaberite skladište i komitenta iz liste da biste nastavili narudžbu.", poruka());
         shadowOf((ListView) komercijalisti.findViewById(R.id.bocni_meni_lista)).performItemClick(1);

@@ -101,6 +101,7 @@ public class KomercijalistaTest extends OsnovniTest {
                 new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
+    /** Sledeca pokrenuta aktivnost; Robolectric ih pamti redom za cijelu aplikaciju, ne po ekranu. */
     static Intent sledeca(android.app.Activity aktivnost) {
         Intent namera = shadowOf(aktivnost).getNextStartedActivity();
         assertTrue(namera != null);

@@ -67,8 +67,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C9, C10, C11: lager, nova narudzba, korpa i slanje komercijaliste i kupca, zapoceta narudzba; pravila korpe i MP/VP. */
-@Config(shadows = NarudzbaCityTest.SenkaDijaloga.class)
+/**
+ * C9, C10, C11: lager, nova narudzba, korpa i slanje komercijaliste i kupca, zapoceta narudzba; pravila korpe i MP/VP.
+ * Obje senke vaze za cijelu klasu: senka veze (WebServis) daje klasi njen sandbox, pa zamjena za Activity
+ * vazi od prve aktivnosti u njemu.
+ */
+@Config(shadows = {NarudzbaCityTest.SenkaDijaloga.class, NarudzbaCityTest.SenkaVeze.class})
 public class NarudzbaCityTest extends OsnovniTest {
 
     /** Veza uredjaja sa internetom: provjera veze (upit za www.google.com) uspijeva samo kad je ima. */
@@ -258,7 +262,6 @@ public class NarudzbaCityTest extends OsnovniTest {
     }
 
     @Test
-    @Config(shadows = SenkaVeze.class)
     public void bezVezeNarudzbaCekaUBazi() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainCityMobilActivity glavni = prijaviKomercijalistu();
