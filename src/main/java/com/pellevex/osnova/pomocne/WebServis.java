@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
-import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -322,13 +321,11 @@ public class WebServis {
 		return posaljiEmailIzvestaj(sifraKupca, emailKupca, "ios");
 	}
 
-	// server salje izvestaj na email kupca; odgovor "false" znaci da slanje nije uspelo
+	// server salje izvestaj na email kupca (email.php, isti kao za City Mobil)
 	private static boolean posaljiEmailIzvestaj(long sifraKupca, String emailKupca, String izvestaj) {
 		try {
-			String odgovor = procitajJSON("email.php?kupac=" + sifraKupca + "&emailKupca="
-					+ URLEncoder.encode(emailKupca, "UTF-8") + "&izvjestaj=" + izvestaj);
-			return !odgovor.trim().equals("false");
-		} catch (IOException e) {
+			return com.pellevex.city.pomocne.WebServis.posaljiEmailIzvestaj(sifraKupca, emailKupca, izvestaj);
+		} catch (Exception e) {
 			return false;
 		}
 	}
