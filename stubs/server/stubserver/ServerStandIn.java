@@ -219,9 +219,12 @@ public final class ServerStandIn {
                 long skl = broj(p.get("sklaid"));
                 String mpvp = p.containsKey("mp_vp") ? p.get("mp_vp")
                         : "M".equals(jedno("SELECT vrsta FROM skladiste WHERE sifra=?", skl)) ? "MP" : "VP";
+                // skladiste 0 ili -1 (nije izabrano): zbir lagera svih skladista trazene vrste
                 return saBrojem("SELECT a.sifra s, a.naziv n, CASE WHEN ?='MP' THEN a.cijena_mp ELSE a.cijena_vp END c, "
-                        + "l.kolicina k, a.grupa sg, a.slika sl, a.jedinica_mjere jm FROM artikal a JOIN lager l ON l.artikal=a.sifra "
-                        + "WHERE l.skladiste=? ORDER BY a.naziv", mpvp, skl);
+                        + "SUM(l.kolicina) k, a.grupa sg, COALESCE(a.podgrupa, 0) sp, a.slika sl, a.jedinica_mjere jm FROM artikal a "
+                        + "JOIN lager l ON l.artikal=a.sifra JOIN skladiste v ON v.sifra=l.skladiste WHERE l.skladiste=? OR ?<=0 AND "
+                        + "v.vrsta=? GROUP BY a.sifra, a.naziv, a.cijena_mp, a.cijena_vp, a.grupa, a.podgrupa, a.slika, a.jedinica_mjere "
+                        + "ORDER BY a.naziv", mpvp, skl, skl, "MP".equals(mpvp) ? "M" : "V");
             case "android_v1/android_naruci.php":
                 return naruciCity(JsonParser.parseString(p.get("json")).getAsJsonObject().getAsJsonArray("stavke"));
             case "android_v1/android_registruj_korisnika.php":
@@ -346,6 +349,9 @@ public final class ServerStandIn {
                 tekst(k, "unesenaFirma"), tekst(k, "unesenaKontaktOsoba"), tekst(k, "uneseniBrTelefona"), tekst(k, "unesenaAdresa"),
                 tekst(k, "unesenoMesto"), tekst(k, "unesenaPosta"), tekst(k, "uneseniPDVBroj"));
         izvrsi("UPDATE korisnik SET sifra=id WHERE sifra IS NULL");
+        // kupac (N) dobija i red kupca sa tom sifrom, da mu se narudzbe primaju
+        izvrsi("INSERT INTO kupac (sifra, naziv, adresa, mjesto) SELECT sifra, firma, adresa, mjesto FROM korisnik "
+                + "WHERE email=? AND komercijalista='N'", email);
         return "true";
     }
 

@@ -21,7 +21,6 @@ import com.pellevex.city.adapteri.ArtikliCityMobilAdapter;
 import com.pellevex.city.aktivnosti.LogInCityMobil;
 import com.pellevex.city.aktivnosti.MainCityMobilActivity;
 import com.pellevex.city.aktivnosti.NovaNarudzbaCityMobilActivity;
-import com.pellevex.city.aktivnosti.PocetnaActivity;
 import com.pellevex.city.aktivnosti.PregledDugovanjaActivity;
 import com.pellevex.city.aktivnosti.PregledKorpeCityMobilActivity;
 import com.pellevex.city.aktivnosti.PreuzimanjeLageraActivity;
@@ -298,13 +297,8 @@ public class NarudzbaCityTest extends OsnovniTest {
 
     @Test
     public void kupacNarucujeOdPrijaveDoSlanja() throws Exception {
-        // prijava kupca ne preuzima artikle: lager maloprodaje je na uredjaju ostavio komercijalista koji se odjavio
+        // nov uredjaj: nista preuzeto, skladiste nije izabrano; prijava kupca preuzima lager svih skladista (VP)
         Application app = RuntimeEnvironment.getApplication();
-        MainCityMobilActivity glavni = prijaviKomercijalistu();
-        novaNarudzba(glavni, 1, 3).pause();
-        shadowOf((ListView) glavni.findViewById(R.id.bocni_meni_lista)).performItemClick(5);
-        assertEquals(PocetnaActivity.class.getName(), sledeca(glavni).getComponent().getClassName());
-
         Podesavanja.sacuvajEMailKorisnika(app, "kupac@city.example");
         Podesavanja.sacuvajLozinkuKorisnika(app, "lozinka2");
         LogInCityMobil prijava = Robolectric.buildActivity(LogInCityMobil.class, new Intent()
@@ -316,15 +310,19 @@ public class NarudzbaCityTest extends OsnovniTest {
         assertEquals(501, Podesavanja.vratiSifruVeleprodajnogKorisnika(app));
 
         ActivityController<NovaNarudzbaCityMobilActivity> nova = Robolectric.buildActivity(NovaNarudzbaCityMobilActivity.class, narudzba).setup();
+        assertEquals(10, artikli(nova.get()).getCount());
+        assertEquals("Cijena: 260.00", ((TextView) red(nova.get(), 101).findViewById(R.id.cena)).getText().toString());
+        ((EditText) red(nova.get(), 101).findViewById(R.id.kolicina)).setText("1");
         ((EditText) red(nova.get(), 105).findViewById(R.id.kolicina)).setText("2");
         PregledKorpeCityMobilActivity korpa = uKorpu(nova);
-        assertEquals("39.80", tekst(korpa, R.id.iznosbezpdv));
+        assertEquals("282.00", tekst(korpa, R.id.iznosbezpdv));
         assertFalse(korpa.findViewById(R.id.obrisiZapocetuNarudzbu).isShown()); // brisanje je samo za komercijalistu
         posalji(korpa);
         assertTrue(cekaj(() -> shadowOf(korpa).peekNextStartedActivity() != null));
 
-        assertEquals(List.of("0|501|1|MP|D"), upit("SELECT komitent, kupac, skladiste, mp_vp, virman FROM narudzba WHERE id >= 100"));
-        assertEquals(List.of("105|2.0|19.9"), upit("SELECT s.artikal, s.kolicina, s.cijena FROM stavka_narudzbe s WHERE s.narudzba >= 100"));
+        assertEquals(List.of("0|501|null|VP|D"), upit("SELECT komitent, kupac, skladiste, mp_vp, virman FROM narudzba WHERE id >= 100"));
+        assertEquals(List.of("101|1.0|260.0", "105|2.0|11.0"),
+                upit("SELECT s.artikal, s.kolicina, s.cijena FROM stavka_narudzbe s WHERE s.narudzba >= 100 ORDER BY 1"));
         assertTrue(new BazaCityMobil(app).vratiZapocetuNarudzbu(501).artikli.isEmpty());
     }
 
@@ -471,6 +469,11 @@ public class NarudzbaCityTest extends OsnovniTest {
         for (int i = 0; i < adapter.getCount(); i++)
             sifre.add(adapter.getItem(i).id);
         assertEquals(List.of(108L, 109L), sifre);
+
+        // podgrupa suzava listu na svoje artikle
+        izaberi(vp.get(), R.id.podgrupe, nazivi(vp.get().findViewById(R.id.podgrupe)).indexOf("Laptopi"));
+        assertTrue(cekaj(() -> adapter.getCount() == 1));
+        assertEquals(108L, adapter.getItem(0).id);
         vp.pause();
 
         // maloprodaja: i grupa Audio, maloprodajne cijene

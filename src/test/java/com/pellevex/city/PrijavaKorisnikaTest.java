@@ -171,6 +171,8 @@ public class PrijavaKorisnikaTest extends OsnovniTest {
         assertEquals("Tehno Dom d.o.o.", jedno("SELECT firma FROM korisnik WHERE email=? AND lozinka=? AND komercijalista='N'",
                 "novi@firma.example", registracija.lozinka));
         assertEquals(8, registracija.lozinka.length());
+        assertEquals("Tehno Dom d.o.o.", jedno("SELECT k.naziv FROM kupac k JOIN korisnik u ON u.sifra=k.sifra WHERE u.email=?",
+                "novi@firma.example"));
 
         potvrdi("Čestitamo, uspješno ste se registrovali.");
         assertEquals(LogInCityMobil.class.getName() + " novi@firma.example",

@@ -21,7 +21,8 @@ import java.net.ConnectException;
 
 /**
  * Customer login screen. It checks the stored login online when the network is up, refreshes the
- * commercialist login status when due, then opens NovaNarudzbaCityMobilActivity.
+ * commercialist login status and downloads the stock, groups and subgroups when due, then opens
+ * NovaNarudzbaCityMobilActivity.
  */
 public class LogInCityMobil extends BaznaAktivnostCityMobil
 {
@@ -183,6 +184,22 @@ public class LogInCityMobil extends BaznaAktivnostCityMobil
                         || !korisnikJeUlogovan)
                 {
                     Podesavanja.vratiStatusLogovanjaKomercijaliste(LogInCityMobil.this);
+
+                    if (bUInternetu)
+                    {
+                        String MP_VP = baza.vratiSklaVrstu(Podesavanja.vratiSkladisteID(LogInCityMobil.this));
+
+                        postaviProgressLabelu("preuzimanje\nartikala");
+                        String query = "json_lager_robno_fed.php?sklaid=" + Podesavanja.vratiSkladisteID(LogInCityMobil.this);
+                        query += "&mp_vp=" + MP_VP;
+                        baza.artikli.sacuvajArtikal(WebServis.procitajJsonStream(query), this);
+
+                        postaviProgressLabelu("preuzimanje\ngrupa");
+                        baza.grupe.sacuvajGrupe(WebServis.vratiGrupe(MP_VP));
+
+                        postaviProgressLabelu("preuzimanje\npodgrupa");
+                        baza.podgrupe.sacuvajPodgrupe(WebServis.vratiPodgrupe(MP_VP));
+                    }
 
                     SharedPreferences.Editor editPrefs = prefs.edit();
                     editPrefs.putLong("vremeAzuriranja", System.currentTimeMillis());

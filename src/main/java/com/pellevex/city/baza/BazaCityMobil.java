@@ -46,6 +46,7 @@ public class BazaCityMobil extends SQLiteOpenHelper {
 			+ "	sifran INTEGER, "                 
 			+ "	naziv TEXT, "                     
 			+ "	sifraGrupe INTEGER, "             
+			+ "	sifraPodgrupe INTEGER, "
 			+ "	cena REAL, "                       
 			+ "	kolicina REAL, "                  
 			+ "	lager REAL, "                     

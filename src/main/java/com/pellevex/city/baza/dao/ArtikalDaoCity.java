@@ -31,12 +31,13 @@ public class ArtikalDaoCity {
         public String n;
         public int s;
         public int sg;
+        public int sp;
         public String sl;
     }
 
     /**
      * Same replace-all import as ArtikalDao.sacuvajArtikle, but the id goes into column sifran,
-     * the keys s, sg and jm are read, and the reader is not lenient. The first array element is
+     * the keys s, sg, sp and jm are read, and the reader is not lenient. The first array element is
      * the count used for progress. The delete and inserts are marked successful only after the
      * whole array is read.
      */
@@ -57,13 +58,14 @@ public class ArtikalDaoCity {
         int artikala = gson.fromJson(reader, Integer.class);
         while (reader.hasNext()) {
             JsonArtikal jsonArtikal = gson.fromJson(reader, JsonArtikal.class);
-            // The shared ContentValues gets all seven keys on every pass, so each row is written
+            // The shared ContentValues gets all eight keys on every pass, so each row is written
             // fully.
             values.put("sifran", jsonArtikal.s);
             values.put("naziv", jsonArtikal.n);
             values.put("cena", jsonArtikal.c);
             values.put("lager", jsonArtikal.k);
             values.put("sifraGrupe", jsonArtikal.sg);
+            values.put("sifraPodgrupe", jsonArtikal.sp);
             values.put("slika", jsonArtikal.sl);
             values.put("jedinicaMere", jsonArtikal.jm);
 
@@ -93,13 +95,14 @@ public class ArtikalDaoCity {
         List<ArtikalVeleprodaja> artikli = new ArrayList<>();
 
         SQLiteDatabase db = baza.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT a.sifran, a.naziv, a.sifraGrupe, a.kolicina, u.ukupno, a.cena, a.lager, a.jedinicaMere,  a.slika FROM artikal a                       JOIN (                               \tSELECT TOTAL(lager) ukupno, sifran \tFROM artikal                      \tGROUP BY sifran                    ) u ON a.sifran = u.sifran            ", null);
+        Cursor cursor = db.rawQuery("SELECT a.sifran, a.naziv, a.sifraGrupe, a.sifraPodgrupe, a.kolicina, u.ukupno, a.cena, a.lager, a.jedinicaMere,  a.slika FROM artikal a                       JOIN (                               \tSELECT TOTAL(lager) ukupno, sifran \tFROM artikal                      \tGROUP BY sifran                    ) u ON a.sifran = u.sifran            ", null);
 
         while (cursor.moveToNext()) {
             ArtikalVeleprodaja a = new ArtikalVeleprodaja();
             a.id = cursor.getLong(cursor.getColumnIndex("sifran"));
             a.naziv = cursor.getString(cursor.getColumnIndex("naziv"));
             a.sifraGrupe = cursor.getLong(cursor.getColumnIndex("sifraGrupe"));
+            a.sifraPodgrupe = cursor.getLong(cursor.getColumnIndex("sifraPodgrupe"));
             a.kolicina = cursor.getDouble(cursor.getColumnIndex("kolicina"));
             a.lager = cursor.getDouble(cursor.getColumnIndex("lager"));
             a.slika = cursor.getString(cursor.getColumnIndex("slika"));
