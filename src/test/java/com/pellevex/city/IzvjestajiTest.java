@@ -16,6 +16,7 @@ import com.pellevex.OsnovniTest;
 import com.pellevex.city.aktivnosti.IzvjestajKomercijalistaCityMobilActivity;
 import com.pellevex.city.aktivnosti.KarticaKupcaActivity;
 import com.pellevex.city.aktivnosti.MainCityMobilActivity;
+import com.pellevex.city.aktivnosti.LogInCityMobil;
 import com.pellevex.city.aktivnosti.MainKomercijalistiCityMobilActivity;
 import com.pellevex.city.aktivnosti.PlanKomercijalisteActivity;
 import com.pellevex.city.aktivnosti.PregledDugovanjaActivity;
@@ -154,7 +155,7 @@ public class IzvjestajiTest extends OsnovniTest {
         KarticaKupcaActivity kartica = Robolectric.buildActivity(KarticaKupcaActivity.class, sledeca(glavni)).setup().get();
         List<String> tekstovi = tekstovi(kartica);
         assertTrue(tekstovi.toString(), tekstovi.containsAll(List.of("Tehno Market d.o.o.", "Banja Luka", "Marko Marković",
-                "2800.50", "500.00", "2300.50", "800.00", "1000.00", "500.50")));
+                "Jovana Jovanović", "2800.50", "500.00", "2300.50", "800.00", "1000.00", "500.50")));
 
         // los e-mail se odbija na ekranu, ispravan stize na server sa podacima kartice
         EditText email = kartica.findViewById(R.id.email);
@@ -219,6 +220,16 @@ public class IzvjestajiTest extends OsnovniTest {
         Intent izvjestaj = sledeca(komercijalisti);
         assertEquals(IzvjestajKomercijalistaCityMobilActivity.class.getName(), izvjestaj.getComponent().getClassName());
         assertEquals(7, izvjestaj.getIntExtra("SIFRA_KOMERCIJALISTE", 0));
+
+        // izabrano skladiste i komitent otvaraju narudzbu; komitent je zatim u istoriji ekrana
+        izaberi(komercijalisti, R.id.listaSkladista, 1);
+        izaberi(komercijalisti, R.id.komitenti, nazivi(komercijalisti.findViewById(R.id.komitenti)).indexOf("Tehno Market d.o.o."));
+        komercijalisti.otvoriNarudzbe(null);
+        Intent uNarudzbu = sledeca(komercijalisti);
+        assertEquals(LogInCityMobil.class.getName(), uNarudzbu.getComponent().getClassName());
+        assertEquals(1001L, uNarudzbu.getLongExtra("SIFRA_KOMITENTA", 0));
+        MainKomercijalistiCityMobilActivity ponovo = Robolectric.buildActivity(MainKomercijalistiCityMobilActivity.class, saPrijavom).setup().get();
+        assertEquals(List.of("Tehno Market d.o.o."), redovi(ponovo.findViewById(R.id.listaPrethodnoIzabranihDilera)));
 
         // lista preuzetih narudzbi sa ukupnim iznosom; narudzba otvara stavke
         PrikazNarudzbiCityMobilActivity narudzbe = Robolectric.buildActivity(PrikazNarudzbiCityMobilActivity.class,

@@ -173,6 +173,17 @@ public class MainKomercijalistiCityMobilActivity extends BaznaAktivnostCityMobil
 
 
         listaKomitenata = (Spinner) findViewById(R.id.komitenti);
+        listaKomitenata.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                sifraKomitenta = l;//sifra komitenta
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
     }
 
     public void otvoriNarudzbe(View view) {

@@ -315,6 +315,8 @@ public class WebServis {
 			k.region = obj.getString("mjesto");
 			k.nazivKomercijaliste = obj.getString("putnikNaziv");
 			k.sifraKomercijaliste = obj.getInt("putnik");
+			k.nazivKomercijaliste2 = obj.getString("putnikNaziv1");
+			k.sifraKomercijaliste2 = obj.getInt("putnik1");
 			k.ukupno = obj.getDouble("saldo");
 			k.dospelo = obj.getDouble("dospelo");
 			k.nedospelo = obj.getDouble("nedospelo");
