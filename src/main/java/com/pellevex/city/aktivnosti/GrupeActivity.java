@@ -24,7 +24,7 @@ import java.util.List;
 public class GrupeActivity extends BaznaAktivnostCityMobil {
 
     /**
-     * Stays null until postaviPodgrupe is called; both click handlers iterate over it.
+     * Empty until postaviPodgrupe is called; both click handlers iterate over it.
      */
     private List<Podgrupe> listaPodgrupa = new ArrayList<>();
 

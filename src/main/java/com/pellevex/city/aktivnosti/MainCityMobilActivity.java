@@ -501,8 +501,8 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 		TextView verzijaLabel = (TextView) findViewById(R.id.verzija);
 
 		try {
-			// The suffix becomes a single space when the saved komitent name is empty or "Svi
-			// komitenti", or when the commercialist is not logged in. Otherwise it is "Komitent: "
+			// The suffix becomes a single space when the saved komitent name is empty or the list's
+			// first row "  Svi komitenti", or when the commercialist is not logged in. Otherwise it is "Komitent: "
 			// followed by the saved name.
 			if(sifraKupca != 0){
 			// Osvježiti dodatak osim za veleprodajne korisnike
