@@ -186,20 +186,7 @@ public class LogInCityMobil extends BaznaAktivnostCityMobil
                     Podesavanja.vratiStatusLogovanjaKomercijaliste(LogInCityMobil.this);
 
                     if (bUInternetu)
-                    {
-                        String MP_VP = baza.vratiSklaVrstu(Podesavanja.vratiSkladisteID(LogInCityMobil.this));
-
-                        postaviProgressLabelu("preuzimanje\nartikala");
-                        String query = "json_lager_robno_fed.php?sklaid=" + Podesavanja.vratiSkladisteID(LogInCityMobil.this);
-                        query += "&mp_vp=" + MP_VP;
-                        baza.artikli.sacuvajArtikal(WebServis.procitajJsonStream(query), this);
-
-                        postaviProgressLabelu("preuzimanje\ngrupa");
-                        baza.grupe.sacuvajGrupe(WebServis.vratiGrupe(MP_VP));
-
-                        postaviProgressLabelu("preuzimanje\npodgrupa");
-                        baza.podgrupe.sacuvajPodgrupe(WebServis.vratiPodgrupe(MP_VP));
-                    }
+                        PreuzimanjeLageraActivity.preuzmiLager(LogInCityMobil.this, baza, this);
 
                     SharedPreferences.Editor editPrefs = prefs.edit();
                     editPrefs.putLong("vremeAzuriranja", System.currentTimeMillis());

@@ -83,6 +83,27 @@ public class PreuzimanjeLageraActivity extends BaznaAktivnostCityMobil
 	}
 	
 	/**
+	 * Preuzima lager sacuvanog skladista (cijene po njegovoj vrsti, MP ili VP), grupe i podgrupe u bazu.
+	 * Zove ga i prijava kupca (LogInCityMobil).
+	 **/
+	public static void preuzmiLager(Context kontekst, BazaCityMobil baza, IDownloadZadatak zadatak) throws Exception
+	{
+		String MP_VP=baza.vratiSklaVrstu(Podesavanja.vratiSkladisteID(kontekst));
+		
+		zadatak.postaviProgressLabelu("preuzimanje\nartikala");
+
+		String query = "json_lager_robno_fed.php?sklaid="+Podesavanja.vratiSkladisteID(kontekst);
+		query += "&mp_vp="+MP_VP;
+		baza.artikli.sacuvajArtikal(WebServis.procitajJsonStream(query), zadatak);
+		
+		zadatak.postaviProgressLabelu("preuzimanje\ngrupa");
+		baza.grupe.sacuvajGrupe(WebServis.vratiGrupe(MP_VP));
+		
+		zadatak.postaviProgressLabelu("preuzimanje\npodgrupa");
+		baza.podgrupe.sacuvajPodgrupe(WebServis.vratiPodgrupe(MP_VP));
+	}
+	
+	/**
 	 * Prikazuje ili skriva progres animaciuj
 	 **/
 	public void prikaziProgresAnimaciju(boolean prikazi)
@@ -122,8 +143,6 @@ public class PreuzimanjeLageraActivity extends BaznaAktivnostCityMobil
 					postaviProgressLabelu("u\u010ditavanje");
 					boolean ispravnoAzuriranje = true;
 
-					String MP_VP=null;
-					
 					// Dobivanje sifre komercijaliste
 					
 					boolean imaKonekcije = WebServis.internetDostupan();
@@ -146,19 +165,7 @@ public class PreuzimanjeLageraActivity extends BaznaAktivnostCityMobil
 								return false;
 							}
 						
-						MP_VP=baza.vratiSklaVrstu(Podesavanja.vratiSkladisteID(PreuzimanjeLageraActivity.this));
-						
-						postaviProgressLabelu("preuzimanje\nartikala");
-
-						String query = "json_lager_robno_fed.php?sklaid="+Podesavanja.vratiSkladisteID(PreuzimanjeLageraActivity.this);
-						query += "&mp_vp="+MP_VP;
-						baza.artikli.sacuvajArtikal(WebServis.procitajJsonStream(query), this);
-						
-						postaviProgressLabelu("preuzimanje\ngrupa");
-						baza.grupe.sacuvajGrupe(WebServis.vratiGrupe(MP_VP));
-						
-						postaviProgressLabelu("preuzimanje\npodgrupa");
-						baza.podgrupe.sacuvajPodgrupe(WebServis.vratiPodgrupe(MP_VP));
+						preuzmiLager(PreuzimanjeLageraActivity.this, baza, this);
 						
 					}
 					
