@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -63,6 +65,20 @@ public abstract class OsnovniTest {
             }
         }
         return uslov.getAsBoolean();
+    }
+
+    /** Redovi upita nad bazom servera, kolone spojene sa "|". */
+    public static List<String> upit(String sql) throws Exception {
+        List<String> redovi = new ArrayList<>();
+        try (Connection veza = server.baza(); ResultSet r = veza.createStatement().executeQuery(sql)) {
+            while (r.next()) {
+                StringBuilder red = new StringBuilder();
+                for (int i = 1; i <= r.getMetaData().getColumnCount(); i++)
+                    red.append(i > 1 ? "|" : "").append(r.getString(i));
+                redovi.add(red.toString());
+            }
+        }
+        return redovi;
     }
 
     /** Svi vidljivi tekstovi prozora aktivnosti, redom. */

@@ -49,7 +49,6 @@ import static com.pellevex.city.KomercijalistaTest.prijaviKomercijalistu;
 import static com.pellevex.city.KomercijalistaTest.sledeca;
 import static com.pellevex.city.NarudzbaCityTest.novaNarudzba;
 import static com.pellevex.city.NarudzbaCityTest.poruka;
-import static com.pellevex.city.NarudzbaCityTest.upit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -50,7 +50,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -184,19 +183,6 @@ public class NarudzbaCityTest extends OsnovniTest {
 
     static String tekst(Activity aktivnost, int id) {
         return ((TextView) aktivnost.findViewById(id)).getText().toString();
-    }
-
-    static List<String> upit(String sql) throws Exception {
-        List<String> redovi = new ArrayList<>();
-        try (Connection veza = server.baza(); ResultSet r = veza.createStatement().executeQuery(sql)) {
-            while (r.next()) {
-                StringBuilder red = new StringBuilder();
-                for (int i = 1; i <= r.getMetaData().getColumnCount(); i++)
-                    red.append(i > 1 ? "|" : "").append(r.getString(i));
-                redovi.add(red.toString());
-            }
-        }
-        return redovi;
     }
 
     @Test

@@ -18,14 +18,11 @@ import com.pellevex.city.aktivnosti.PrijavaKorisnikaActivity;
 import com.pellevex.city.aktivnosti.PromjenaLozinkeCityMobil;
 import com.pellevex.city.aktivnosti.RegistracijaKorisnikaCityMobilActivity;
 import com.pellevex.city.aktivnosti.ZaboravljenaLozinkaCityMobilActivity;
-import com.pellevex.city.pomocne.WebServis;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,23 +38,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** C6 prijava (provjera vrste korisnika), C7 registracija, zaboravljena i promijenjena lozinka. */
-@Config(shadows = PrijavaKorisnikaTest.SenkaVeze.class)
+@Config(shadows = NarudzbaCityTest.SenkaVeze.class)
 public class PrijavaKorisnikaTest extends OsnovniTest {
-
-    /** Veza uredjaja sa internetom: provjera (upit za www.google.com) uspijeva samo kad je ima. */
-    @Implements(WebServis.class)
-    public static class SenkaVeze {
-        static volatile boolean internet = true;
-
-        @Implementation
-        protected static boolean internetDostupan() {
-            return internet;
-        }
-    }
 
     @After
     public void vratiVezu() {
-        SenkaVeze.internet = true;
+        NarudzbaCityTest.SenkaVeze.internet = true;
     }
 
     private static void upisi(Activity aktivnost, int polje, String tekst) {
@@ -150,7 +136,7 @@ public class PrijavaKorisnikaTest extends OsnovniTest {
         assertEquals(View.VISIBLE, provjera.findViewById(R.id.login_upozorenje).getVisibility());
 
         ShadowDialog.reset();
-        SenkaVeze.internet = false;
+        NarudzbaCityTest.SenkaVeze.internet = false;
         provjera = prijavi(prijavaIzMenija(), "kupac@city.example", "lozinka2");
         assertEquals("Došlo je do greške pri prijavljivanju. \n\nGreška: Morate imati Internet pristup pri prvom pokretanju",
                 poruka("Greska"));
@@ -284,7 +270,7 @@ public class PrijavaKorisnikaTest extends OsnovniTest {
         assertEquals("Polje mora biti popunjeno", greskaPolja(promjena, R.id.novaLozinkaEditText));
 
         // bez veze: poruka o Internet konekciji i ekran se zatvara
-        SenkaVeze.internet = false;
+        NarudzbaCityTest.SenkaVeze.internet = false;
         promjena = promjenaLozinke(email, "lozinka1");
         promijeni(promjena, "lozinka1", "nova1", "nova1");
         assertTrue(cekaj(() -> poruka("Greška") != null));

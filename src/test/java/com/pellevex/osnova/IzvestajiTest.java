@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import static com.pellevex.osnova.NarudzbaTest.upit;
 import static com.pellevex.osnova.PrijavaTest.dugme;
 import static com.pellevex.osnova.PrijavaTest.prijaviKomercijalistu;
 import static org.junit.Assert.assertEquals;

@@ -42,8 +42,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,19 +113,6 @@ public class NarudzbaTest extends OsnovniTest {
         shadowOf(korpa).clickMenuItem(R.id.naruci);
         assertTrue(cekaj(() -> shadowOf(korpa).peekNextStartedActivity() != null));
         return shadowOf(korpa).getNextStartedActivity();
-    }
-
-    static List<String> upit(String sql) throws Exception {
-        List<String> redovi = new ArrayList<>();
-        try (Connection veza = server.baza(); ResultSet r = veza.createStatement().executeQuery(sql)) {
-            while (r.next()) {
-                StringBuilder red = new StringBuilder();
-                for (int i = 1; i <= r.getMetaData().getColumnCount(); i++)
-                    red.append(i > 1 ? "|" : "").append(r.getString(i));
-                redovi.add(red.toString());
-            }
-        }
-        return redovi;
     }
 
     @Test

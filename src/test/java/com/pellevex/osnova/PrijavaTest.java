@@ -210,7 +210,7 @@ public class PrijavaTest extends OsnovniTest {
         PregledKorpeActivity korpa = Robolectric.buildActivity(PregledKorpeActivity.class, shadowOf(nova).getNextStartedActivity()).setup().get();
         assertTrue(tekstovi(korpa).containsAll(List.of("Zastupnik Partner d.o.o.", "Maloprodaja Centar")));
         NarudzbaTest.posalji(korpa);
-        assertEquals(List.of("1|1|101|3.0"), NarudzbaTest.upit("SELECT n.komitent, n.skladiste, s.artikal, s.kolicina FROM narudzba n "
+        assertEquals(List.of("1|1|101|3.0"), upit("SELECT n.komitent, n.skladiste, s.artikal, s.kolicina FROM narudzba n "
                 + "JOIN stavka_narudzbe s ON s.narudzba = n.id WHERE n.id >= 100"));
     }
 }
