@@ -341,8 +341,11 @@ public final class ServerStandIn {
 
     /** Novi korisnik dobija sifru jednaku svom broju u tabeli; e-mail mora biti nov. */
     private String registruj(JsonObject k) throws SQLException {
+        // bez e-maila (PromjenaKorisnikaCityMobilActivity) zahtjev ceka aktivaciju: niko se njime ne prijavljuje
         String email = tekst(k, "uneseniEMail");
-        if (email == null || email.isEmpty() || jedno("SELECT id FROM korisnik WHERE email=?", email) != null)
+        if (email != null && email.isEmpty())
+            email = null;
+        if (email != null && jedno("SELECT id FROM korisnik WHERE email=?", email) != null)
             return "false";
         dodaj("INSERT INTO korisnik (email, lozinka, komercijalista, firma, kontakt_osoba, telefon, adresa, mjesto, posta, pdv_broj) "
                 + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", email, tekst(k, "lozinka"), "D".equals(tekst(k, "komercijalista")) ? "D" : "N",

@@ -15,6 +15,7 @@ import com.pellevex.city.aktivnosti.LogInKomercijalistaCityMobil;
 import com.pellevex.city.aktivnosti.LogInProvjeraKorisnika;
 import com.pellevex.city.aktivnosti.PocetnaActivity;
 import com.pellevex.city.aktivnosti.PrijavaKorisnikaActivity;
+import com.pellevex.city.aktivnosti.PromjenaKorisnikaCityMobilActivity;
 import com.pellevex.city.aktivnosti.PromjenaLozinkeCityMobil;
 import com.pellevex.city.aktivnosti.RegistracijaKorisnikaCityMobilActivity;
 import com.pellevex.city.aktivnosti.ZaboravljenaLozinkaCityMobilActivity;
@@ -165,10 +166,12 @@ public class PrijavaKorisnikaTest extends OsnovniTest {
                 sledeci(prijavi(prijavaIz(registracija), "novi@firma.example", registracija.lozinka)));
     }
 
-    private static void popuni(RegistracijaKorisnikaCityMobilActivity registracija, String email) {
+    /** Popunjava formular registracije; ekran promjene korisnika nema polje e-maila (email null). */
+    private static void popuni(Activity registracija, String email) {
         upisi(registracija, R.id.imePrezimeFirmaEditText, "Tehno Dom d.o.o.");
         upisi(registracija, R.id.kontaktOsobaEditText, "Nikola Nikolić");
-        upisi(registracija, R.id.eMailEditText, email);
+        if (email != null)
+            upisi(registracija, R.id.eMailEditText, email);
         upisi(registracija, R.id.brTelefonaeditText, "065 777 888");
         upisi(registracija, R.id.adresaeditText, "Bulevar 7");
         upisi(registracija, R.id.mestoEditText, "Banja Luka");
@@ -197,6 +200,28 @@ public class PrijavaKorisnikaTest extends OsnovniTest {
         assertTrue(cekaj(() -> poruka("Greška") != null));
         assertEquals("Došlo je do greške pri registraciji.\n\nGreška: Nije moguće registrovati nalog.", poruka("Greška"));
         assertNull(jedno("SELECT id FROM korisnik WHERE email='novi-firma'"));
+    }
+
+    @Test
+    public void promjenaKorisnikaSaljeZahtjevBezEMaila() throws Exception {
+        PromjenaKorisnikaCityMobilActivity promjena = Robolectric.buildActivity(PromjenaKorisnikaCityMobilActivity.class).setup().get();
+        popuni(promjena, null);
+        // klasa dijeli bazu stand-ina sa registracijom: druga firma
+        upisi(promjena, R.id.imePrezimeFirmaEditText, "Foto Sunce s.p.");
+        upisi(promjena, R.id.brTelefonaeditText, "");
+        dodirni(promjena.findViewById(R.id.dugmePotvrdiPromjenu));
+        assertEquals("Morate popuniti polje broj telefona da biste registrovali nalog", greskaPolja(promjena, R.id.brTelefonaeditText));
+        assertNull(jedno("SELECT id FROM korisnik WHERE firma='Foto Sunce s.p.'"));
+
+        upisi(promjena, R.id.brTelefonaeditText, "065 777 888");
+        dodirni(promjena.findViewById(R.id.dugmePotvrdiPromjenu));
+        assertTrue(cekaj(() -> dijalog("Čestitamo, uspješno ste se registrovali.") != null));
+        assertEquals("Foto Sunce s.p.|Nikola Nikolić|065 777 888|Bulevar 7|Banja Luka|78000|401111110001|N",
+                jedno("SELECT CONCAT_WS('|', firma, kontakt_osoba, telefon, adresa, mjesto, posta, pdv_broj, komercijalista) "
+                        + "FROM korisnik WHERE email IS NULL AND lozinka=?", promjena.lozinka));
+        assertNull(jedno("SELECT sifra FROM kupac WHERE naziv='Foto Sunce s.p.'"));
+        potvrdi("Čestitamo, uspješno ste se registrovali.");
+        prijavaIz(promjena);
     }
 
     @Test
