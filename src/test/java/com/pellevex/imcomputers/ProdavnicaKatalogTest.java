@@ -18,6 +18,7 @@ import com.pellevex.imcomputers.aktivnosti.DetaljanPrikazNajtrazenijeActivity;
 import com.pellevex.imcomputers.aktivnosti.KategorijeActivity;
 import com.pellevex.imcomputers.aktivnosti.NajtrazenijeActivity;
 import com.pellevex.imcomputers.aktivnosti.PodkategorijeActivity;
+import com.pellevex.imcomputers.jsonmanager.JSONTaskArtikliZaPretragu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -182,6 +183,13 @@ public class ProdavnicaKatalogTest extends OsnovniTest {
         } finally {
             izvrsi("UPDATE p_artikal SET kolicina=0 WHERE id=6");
         }
+    }
+
+    @Test
+    public void pretragaSaEkranaNajtrazenijihSeZavrsava() {
+        NajtrazenijeActivity najtrazenije = Robolectric.buildActivity(NajtrazenijeActivity.class).setup().get();
+        new JSONTaskArtikliZaPretragu(najtrazenije).execute();
+        assertTrue(cekaj(() -> ucitano()));
     }
 
     @Test

@@ -38,6 +38,7 @@ public class JSONTaskArtikliZaPretragu extends AsyncTask<Void, Void, List<Artika
 	
 	public JSONTaskArtikliZaPretragu(NajtrazenijeActivity aktivnost) {
 		this.najtrazenijeActivity = aktivnost;
+		dijalog = new ProgressDialog(najtrazenijeActivity);
 	}
 	
 	@Override
@@ -121,13 +122,14 @@ public class JSONTaskArtikliZaPretragu extends AsyncTask<Void, Void, List<Artika
 		super.onPostExecute(artikliZaPretragu);
 		dijalog.dismiss();
 		if (artikliZaPretragu != null) {
-			if (glavnaAktivnost.isDestroyed) {
+			// Only the main screen has a search list to fill.
+			if (glavnaAktivnost == null || glavnaAktivnost.isDestroyed) {
 				return;
 			}
 			glavnaAktivnost.postaviArtikleZaPretragu(artikliZaPretragu);
 		} else if (this.izuzetak != null) {
 			Dijalog.prikaziObavestenje(
-					glavnaAktivnost,
+					glavnaAktivnost != null ? glavnaAktivnost : najtrazenijeActivity,
 					"Greška",
 					"Došlo je do greške u Internet konekciji. \n\nMolimo provjerite Internet konekciju.");
 			Log.e("LOGIN", "Došlo je do greške u Internet konekciji. \n\nMolimo provjerite Internet konekciju.");
