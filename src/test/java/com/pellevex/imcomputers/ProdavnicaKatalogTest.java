@@ -18,10 +18,13 @@ import com.pellevex.imcomputers.aktivnosti.DetaljanPrikazNajtrazenijeActivity;
 import com.pellevex.imcomputers.aktivnosti.KategorijeActivity;
 import com.pellevex.imcomputers.aktivnosti.NajtrazenijeActivity;
 import com.pellevex.imcomputers.aktivnosti.PodkategorijeActivity;
+import com.pellevex.imcomputers.adapteri.KorpaAdapter;
 import com.pellevex.imcomputers.jsonmanager.JSONTaskArtikliZaPretragu;
+import com.pellevex.imcomputers.modeli.Korpa;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.sql.Connection;
@@ -190,6 +193,18 @@ public class ProdavnicaKatalogTest extends OsnovniTest {
         NajtrazenijeActivity najtrazenije = Robolectric.buildActivity(NajtrazenijeActivity.class).setup().get();
         new JSONTaskArtikliZaPretragu(najtrazenije).execute();
         assertTrue(cekaj(() -> ucitano()));
+    }
+
+    @Test
+    public void korpaPokazujeNazivArtikla() {
+        Korpa stavka = new Korpa() {
+            public String getNaziv() {
+                return "Acer Aspire 5 15,6\"";
+            }
+        };
+        ListView lista = new ListView(RuntimeEnvironment.getApplication());
+        View red = new KorpaAdapter(lista.getContext(), Arrays.asList(stavka)).getView(0, null, lista);
+        assertEquals("Acer Aspire 5 15,6\"", ((TextView) red.findViewById(R.id.nazivArtiklaTextView)).getText().toString());
     }
 
     @Test

@@ -80,7 +80,6 @@ public class KorpaAdapter extends BaseAdapter {
         String kolicina;
 
         holder.nazivArtikla.setText(artikli.get(position).getNaziv());
-        holder.nazivArtikla.setText("Naziv artikla");
         // Zero or negative quantity reads "dobavljivo". Any positive quantity reads "na lageru".
         if(artikli.get(position).getKolicina() <= 0){
             kolicina = "dobavljivo";
