@@ -21,6 +21,7 @@ import com.pellevex.imcomputers.aktivnosti.PodkategorijeActivity;
 import com.pellevex.imcomputers.adapteri.KorpaAdapter;
 import com.pellevex.imcomputers.jsonmanager.JSONTaskArtikliZaPretragu;
 import com.pellevex.imcomputers.modeli.Korpa;
+import com.pellevex.imcomputers.skaliranjeSlika.SquareImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -205,6 +206,13 @@ public class ProdavnicaKatalogTest extends OsnovniTest {
         ListView lista = new ListView(RuntimeEnvironment.getApplication());
         View red = new KorpaAdapter(lista.getContext(), Arrays.asList(stavka)).getView(0, null, lista);
         assertEquals("Acer Aspire 5 15,6\"", ((TextView) red.findViewById(R.id.nazivArtiklaTextView)).getText().toString());
+    }
+
+    @Test
+    public void kvadratnaSlikaJeVisokaKolikoISiroka() {
+        SquareImageView slika = new SquareImageView(RuntimeEnvironment.getApplication());
+        slika.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+        assertEquals(slika.getMeasuredWidth(), slika.getMeasuredHeight());
     }
 
     @Test

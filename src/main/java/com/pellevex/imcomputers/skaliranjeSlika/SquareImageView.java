@@ -23,6 +23,6 @@ public class SquareImageView extends ImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
-        setMeasuredDimension(width,height);
+        setMeasuredDimension(width,width);
     }
 }
