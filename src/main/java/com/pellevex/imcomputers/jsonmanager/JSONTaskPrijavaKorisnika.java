@@ -111,12 +111,6 @@ public class JSONTaskPrijavaKorisnika extends AsyncTask<Void, Void, List<Korisni
             aktivnost.startActivity(intent);
         }
 
-        else
-        {
-            Dijalog.prikaziObavestenje(aktivnost,"Greška", "Došlo je do greške u Internet konekciji. \n\nMolimo provjerite Internet konekciju.");
-            Log.e("LOGIN","Došlo je do greške u Internet konekciji. \n\nMolimo provjerite Internet konekciju.");
-        }
-
 
         if(izuzetak!=null)
         {
