@@ -17,6 +17,7 @@ import com.pellevex.city.aktivnosti.MainCityMobilActivity;
 import com.pellevex.city.aktivnosti.OKomercijalistiCityMobilActivity;
 import com.pellevex.city.aktivnosti.PocetnaActivity;
 import com.pellevex.city.aktivnosti.PromjenaLozinkeCityMobil;
+import com.pellevex.city.baza.BazaCityMobil;
 import com.pellevex.city.pomocne.Podesavanja;
 
 import org.junit.AfterClass;
@@ -114,6 +115,7 @@ public class KomercijalistaTest extends OsnovniTest {
         assertEquals(7, Podesavanja.vratiSifruKomercijaliste(glavni));
         assertTrue(Podesavanja.vratiStatusLogovanjaKomercijaliste(glavni));
         assertEquals(List.of("Sva skladišta", "Maloprodaja Centar", "Veleprodajni magacin"), nazivi(glavni.findViewById(R.id.listaSkladista)));
+        assertEquals(List.of(2, -1), List.of(new BazaCityMobil(glavni).vratiSifruSkladista(2), new BazaCityMobil(glavni).vratiSifruSkladista(9)));
         assertEquals(List.of("  Svi komitenti", "Elektro Jović s.p.", "Kompjuter Centar Nikolić", "Mobi Shop Petrović s.p.",
                 "Tehno Market d.o.o.", "Zastupnik Partner d.o.o."), nazivi(glavni.findViewById(R.id.komitenti)));
         assertEquals(List.of("  Svi kupci", "Ana Anić", "Petar Petrović", "Đorđe Đokić"), nazivi(glavni.findViewById(R.id.kupci)));

@@ -335,6 +335,8 @@ public class NarudzbaCityTest extends OsnovniTest {
         assertEquals(1, stavke.getAdapter().getCount());
         assertEquals(108L, ((ArtikalVeleprodaja) stavke.getAdapter().getItem(0)).id);
         assertEquals("990.00", tekst(korpa, R.id.iznosbezpdv));
+        ArtikalVeleprodaja sacuvan = new BazaCityMobil(app).vratiSveZapoceteNarudzbeZaKomercijalistu(-1, 1001).get(0).artikli.get(0);
+        assertEquals("108|1.0|990.0", sacuvan.id + "|" + sacuvan.kolicina + "|" + sacuvan.cena);
 
         // brisanje zapocete narudzbe
         assertTrue(korpa.findViewById(R.id.obrisiZapocetuNarudzbu).isShown());

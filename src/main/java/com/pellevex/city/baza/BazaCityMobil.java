@@ -260,7 +260,7 @@ public class BazaCityMobil extends SQLiteOpenHelper {
     public int vratiSifruSkladista(int sklaId){
         SQLiteDatabase db2 = this.getWritableDatabase();
         db2.beginTransaction();
-        String sql = "SELECT S.sifra FROM skladiste AS S WHERE S.id = " + sklaId;
+        String sql = "SELECT S.sifra FROM skladiste AS S WHERE S.sifra = " + sklaId;
         Cursor c = this.getReadableDatabase().rawQuery(sql, null);
         int sifra = 0;
         // With several matching rows the last one wins. With none, the method returns -1.
@@ -668,15 +668,15 @@ public class BazaCityMobil extends SQLiteOpenHelper {
      */
     public List<Korpa> vratiSveZapoceteNarudzbeZaKomercijalistu(int kupacID, int komercijalistaId) {
         List<Korpa> korpe = new ArrayList<>();
-        String sql = "SELECT zn.sifraArtikla, zn.kolicina, zn.sifraKomitenta, a.cena,  a.naziv, zn.sifraKomitentaZaKomercijalistu FROM zapocete_narudzbe zn JOIN artikal a ON zn.sifraArtikla = a.sifra WHERE zn.sifraKomitenta = " + kupacID + " AND zn.sifraKomitentaZaKomercijalistu = " + komercijalistaId;
+        String sql = "SELECT zn.sifraArtikla, zn.kolicina, zn.sifraKomitenta, a.cena,  a.naziv, zn.sifraKomitentaZaKomercijalistu FROM zapocete_narudzbe zn JOIN artikal a ON zn.sifraArtikla = a.sifran WHERE zn.sifraKomitenta = " + kupacID + " AND zn.sifraKomitentaZaKomercijalistu = " + komercijalistaId;
         Cursor c = this.getReadableDatabase().rawQuery(sql, null);
         while (c.moveToNext()) {
             Korpa korpa = new Korpa();
             ArtikalVeleprodaja av = new ArtikalVeleprodaja();
-            av.id = c.getLong(1);
+            av.id = c.getLong(0);
             av.kolicina = c.getDouble(1);
-            av.cena = c.getDouble(2);
-            av.naziv = c.getString(3);
+            av.cena = c.getDouble(3);
+            av.naziv = c.getString(4);
             if(korpe.contains(korpa)) {
                 korpe.get(korpe.indexOf(korpa)).artikli.add(av);
             } else {
