@@ -25,6 +25,7 @@ import com.pellevex.city.aktivnosti.PregledDugovanjaActivity;
 import com.pellevex.city.aktivnosti.PregledKorpeCityMobilActivity;
 import com.pellevex.city.aktivnosti.PreuzimanjeLageraActivity;
 import com.pellevex.city.baza.BazaCityMobil;
+import com.pellevex.city.baza.dao.ArtikalDao;
 import com.pellevex.city.modeli.ArtikalVeleprodaja;
 import com.pellevex.city.pomocne.Podesavanja;
 import com.pellevex.city.pomocne.WebServis;
@@ -49,6 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -346,6 +350,30 @@ public class NarudzbaCityTest extends OsnovniTest {
         assertTrue(korpa.isFinishing());
         assertEquals(PregledKorpeCityMobilActivity.class.getName(), sledeca(korpa).getComponent().getClassName());
         assertTrue(new BazaCityMobil(app).vratiZapocetuNarudzbuZaKomercijalistu(-1, 1001).artikli.isEmpty());
+    }
+
+    @Test
+    public void prekinutoPreuzimanjeLageraNeZakljucavaBazu() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainCityMobilActivity glavni = prijaviKomercijalistu();
+        // preuzimanje koje se prekine usred niza artikala (oba uvoza artikala)
+        BazaCityMobil baza = new BazaCityMobil(app);
+        String prekinut = "[10, {\"s\": 101, \"n\": \"Sams";
+        for (int uvoz = 0; uvoz < 2; uvoz++) {
+            try {
+                InputStream tok = new ByteArrayInputStream(prekinut.getBytes(StandardCharsets.UTF_8));
+                if (uvoz == 0)
+                    baza.artikli.sacuvajArtikal(tok, poruka -> { });
+                else
+                    new ArtikalDao(baza).sacuvajArtikle(tok, poruka -> { });
+                throw new AssertionError("prekinut niz je primljen");
+            } catch (Exception e) {
+                // ocekivano: niz nije potpun
+            }
+        }
+        // sledece preuzimanje lagera i nova narudzba rade
+        ActivityController<NovaNarudzbaCityMobilActivity> nova = novaNarudzba(glavni, 1, 3);
+        assertEquals(10, artikli(nova.get()).getCount());
     }
 
     /** Na glavnom ekranu bira skladiste i komitenta i dugmetom "Zapocete narudzbe" otvara njihovu korpu. */

@@ -142,42 +142,45 @@ public class ArtikalDao {
         JsonReader reader;
 
         reader = new JsonReader(new InputStreamReader(response, "UTF-8"));
-        // Lenient mode lets the reader accept JSON outside the strict grammar.
-        reader.setLenient(true);
-        Gson gson = new Gson();
-        // One ContentValues is reused for every row. Every key is put again on each pass, so no
-        // value carries over from the previous article.
-        ContentValues values = new ContentValues();
-        reader.beginArray();
-        int a = 0;
-        // The count is used only for the progress label.
-        int artikala = gson.fromJson(reader, Integer.class);
-        while (reader.hasNext()) {
-            JsonArtikal jsonArtikal = gson.fromJson(reader, JsonArtikal.class);
-            values.put("sifra", jsonArtikal.a);
-            values.put("naziv", jsonArtikal.n);
-            values.put("sifraGrupe", jsonArtikal.g);
-            values.put("cena", jsonArtikal.c);
-            values.put("lager", jsonArtikal.k);
-            values.put("jedinicaMere", jsonArtikal.j);
-            values.put("barkod", jsonArtikal.b);
-            values.put("slika", jsonArtikal.sl);
-            values.put("kolicina", 0D);
+        try {
+            // Lenient mode lets the reader accept JSON outside the strict grammar.
+            reader.setLenient(true);
+            Gson gson = new Gson();
+            // One ContentValues is reused for every row. Every key is put again on each pass, so no
+            // value carries over from the previous article.
+            ContentValues values = new ContentValues();
+            reader.beginArray();
+            int a = 0;
+            // The count is used only for the progress label.
+            int artikala = gson.fromJson(reader, Integer.class);
+            while (reader.hasNext()) {
+                JsonArtikal jsonArtikal = gson.fromJson(reader, JsonArtikal.class);
+                values.put("sifra", jsonArtikal.a);
+                values.put("naziv", jsonArtikal.n);
+                values.put("sifraGrupe", jsonArtikal.g);
+                values.put("cena", jsonArtikal.c);
+                values.put("lager", jsonArtikal.k);
+                values.put("jedinicaMere", jsonArtikal.j);
+                values.put("barkod", jsonArtikal.b);
+                values.put("slika", jsonArtikal.sl);
+                values.put("kolicina", 0D);
 
-            db.insert("artikal", null, values);
-             /* ISPIS POGLED PROGRESA */
-            a++;
-            // The label updates on every fifth article, so the last one shown can lag the real
-            // total. Example: with 12 articles the final label reads 10/12.
-            if(a % 5 == 0) {
-                z.postaviProgressLabelu("preuzimanje\nartikala\n" + String.valueOf(a) + "/" + String.valueOf(artikala));
+                db.insert("artikal", null, values);
+                 /* ISPIS POGLED PROGRESA */
+                a++;
+                // The label updates on every fifth article, so the last one shown can lag the real
+                // total. Example: with 12 articles the final label reads 10/12.
+                if(a % 5 == 0) {
+                    z.postaviProgressLabelu("preuzimanje\nartikala\n" + String.valueOf(a) + "/" + String.valueOf(artikala));
+                }
             }
-        }
-        reader.endArray();
-        reader.close();
+            reader.endArray();
 
-        db.setTransactionSuccessful();
-        db.endTransaction();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            reader.close();
+        }
         s.ispisi();
     }
 

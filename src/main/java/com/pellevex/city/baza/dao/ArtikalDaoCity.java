@@ -51,38 +51,41 @@ public class ArtikalDaoCity {
         JsonReader reader;
 
         reader = new JsonReader(new InputStreamReader(response, "UTF-8"));
-        Gson gson = new Gson();
-        ContentValues values = new ContentValues();
-        reader.beginArray();
-        int a = 0;
-        int artikala = gson.fromJson(reader, Integer.class);
-        while (reader.hasNext()) {
-            JsonArtikal jsonArtikal = gson.fromJson(reader, JsonArtikal.class);
-            // The shared ContentValues gets all eight keys on every pass, so each row is written
-            // fully.
-            values.put("sifran", jsonArtikal.s);
-            values.put("naziv", jsonArtikal.n);
-            values.put("cena", jsonArtikal.c);
-            values.put("lager", jsonArtikal.k);
-            values.put("sifraGrupe", jsonArtikal.sg);
-            values.put("sifraPodgrupe", jsonArtikal.sp);
-            values.put("slika", jsonArtikal.sl);
-            values.put("jedinicaMere", jsonArtikal.jm);
+        try {
+            Gson gson = new Gson();
+            ContentValues values = new ContentValues();
+            reader.beginArray();
+            int a = 0;
+            int artikala = gson.fromJson(reader, Integer.class);
+            while (reader.hasNext()) {
+                JsonArtikal jsonArtikal = gson.fromJson(reader, JsonArtikal.class);
+                // The shared ContentValues gets all eight keys on every pass, so each row is written
+                // fully.
+                values.put("sifran", jsonArtikal.s);
+                values.put("naziv", jsonArtikal.n);
+                values.put("cena", jsonArtikal.c);
+                values.put("lager", jsonArtikal.k);
+                values.put("sifraGrupe", jsonArtikal.sg);
+                values.put("sifraPodgrupe", jsonArtikal.sp);
+                values.put("slika", jsonArtikal.sl);
+                values.put("jedinicaMere", jsonArtikal.jm);
 
-            db.insert("artikal", null, values);
-             /* ISPIS POGLED PROGRESA */
-            a++;
-            // Progress updates every fifth article. Example: with 12 articles the final label
-            // reads 10/12.
-            if(a % 5 == 0) {
-                z.postaviProgressLabelu("preuzimanje\nlagera\n" + String.valueOf(a) + "/" + String.valueOf(artikala));
+                db.insert("artikal", null, values);
+                 /* ISPIS POGLED PROGRESA */
+                a++;
+                // Progress updates every fifth article. Example: with 12 articles the final label
+                // reads 10/12.
+                if(a % 5 == 0) {
+                    z.postaviProgressLabelu("preuzimanje\nlagera\n" + String.valueOf(a) + "/" + String.valueOf(artikala));
+                }
             }
-        }
-        reader.endArray();
-        reader.close();
+            reader.endArray();
 
-        db.setTransactionSuccessful();
-        db.endTransaction();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            reader.close();
+        }
         s.ispisi();
     }
 
