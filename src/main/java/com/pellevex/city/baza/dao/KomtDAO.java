@@ -139,9 +139,11 @@ public class KomtDAO {
             komitent.naziv = cursor.getString(cursor.getColumnIndex("naziv"));
         }
         else if (cursor.getCount() == 0) {
+            cursor.close();
             throw new IllegalStateException("Komitent " + sifraKomitenta + " ne postoji u bazi podataka");
         }
         else if (cursor.getCount() > 1) {
+            cursor.close();
             throw new IllegalStateException("Postoji vise od jednog komitenta sa sifrom " + sifraKomitenta + " u bazi podataka");
         }
 
