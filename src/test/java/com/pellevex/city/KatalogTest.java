@@ -134,7 +134,7 @@ public class KatalogTest extends OsnovniTest {
         assertEquals(DetaljanPrikazArtiklaActivity2.class.getName(), namera.getComponent().getClassName());
         DetaljanPrikazArtiklaActivity2 detalj = Robolectric.buildActivity(DetaljanPrikazArtiklaActivity2.class, namera).setup().get();
         assertTrue(tekstovi(detalj).toString(), tekstovi(detalj).containsAll(Arrays.asList("Samsung Galaxy A15 128GB",
-                "Šifra artikla: 8806095360201", "Ekran 6,5\", 4 GB RAM, 128 GB memorije", "dostupno", "520.00 KM")));
+                "Šifra artikla: 8806095360201", "Ekran 6,5\", 4 GB RAM, 128 GB memorije", "dostupno", "260.00 KM")));
         // dodir slike je uvecava preko cijelog prikaza; nazad vraca opis
         detalj.slikaArtiklaNetworkView.performClick();
         assertTrue(detalj.zumiranaSlika.isShown());
@@ -163,12 +163,12 @@ public class KatalogTest extends OsnovniTest {
                 AdapterView<?> lista = artikli.findViewById(R.id.artikliListView);
                 List<List<String>> redovi = redovi(lista);
                 if (podgrupa == 11) {
-                    assertEquals(Arrays.asList(Arrays.asList("Samsung Galaxy A15 128GB", "dostupno", "520.00 KM"),
-                            Arrays.asList("Xiaomi Redmi Note 13", "dostupno manje od 10", "600.00 KM")), redovi);
+                    assertEquals(Arrays.asList(Arrays.asList("Samsung Galaxy A15 128GB", "dostupno", "260.00 KM"),
+                            Arrays.asList("Xiaomi Redmi Note 13", "dostupno manje od 10", "300.00 KM")), redovi);
                     assertEquals(ZELENA, boja(lista, 0));
                     assertEquals(ZUTA, boja(lista, 1));
                 } else {
-                    assertEquals(Arrays.asList("Silikonska maska Galaxy A15", "nedostupno", "24.00 KM"), redovi.get(0));
+                    assertEquals(Arrays.asList("Silikonska maska Galaxy A15", "nedostupno", "12.00 KM"), redovi.get(0));
                     assertEquals(CRVENA, boja(lista, 0));
                 }
                 // detalj pokazuje isti opseg, boju i cijenu kao red liste
@@ -249,11 +249,12 @@ public class KatalogTest extends OsnovniTest {
         IzdvojeniActivity izdvojeni = saPocetnog(R.id.dugmeIzdvojeniArtikli, IzdvojeniActivity.class);
         AdapterView<?> lista = izdvojeni.findViewById(R.id.listaIzdvojenih);
         assertEquals(Arrays.asList("JBL Tune 510BT slušalice", "Lenovo IdeaPad 3 15\"", "Samsung Galaxy A15 128GB"), kolona(lista, R.id.nazivArtiklaTextView));
+        assertEquals(Arrays.asList("Lenovo IdeaPad 3 15\"", "dostupno manje od 10", "990.00 KM"), redovi(lista).get(1));
 
         shadowOf(lista).performItemClick(1);
         DetaljanPrikazIzdvojenihActivity detalj = otvori(izdvojeni, DetaljanPrikazIzdvojenihActivity.class);
         assertTrue(tekstovi(detalj).toString(), tekstovi(detalj).containsAll(Arrays.asList("Lenovo IdeaPad 3 15\"",
-                "Šifra artikla: 0196802340208", "Intel Core i5, 16 GB RAM, SSD 512 GB", "dostupno manje od 10", "1980.00 KM")));
+                "Šifra artikla: 0196802340208", "Intel Core i5, 16 GB RAM, SSD 512 GB", "dostupno manje od 10", "990.00 KM")));
     }
 
     /** C5: siroce, pokrenuto sa svojim dodacima; bez Facebook aplikacije link ide na sharer. */
@@ -264,7 +265,7 @@ public class KatalogTest extends OsnovniTest {
                 .putExtra("ArtikalCijena", 24.0).putExtra("ArtikalLager", 25.0).putExtra("ArtikalSlika", "artikal_104.png");
         DetaljanPrikazArtiklaActivity detalj = Robolectric.buildActivity(DetaljanPrikazArtiklaActivity.class, namera).setup().get();
         assertTrue(tekstovi(detalj).toString(), tekstovi(detalj).containsAll(Arrays.asList("Brzi punjač USB-C 25W",
-                "Šifra artikla: 8806092968204", "Opis artikla trenutno nije dostupan.", "dostupno", "48.00 KM")));
+                "Šifra artikla: 8806092968204", "Opis artikla trenutno nije dostupan.", "dostupno", "24.00 KM")));
 
         String link = server.adresa() + "android_v1/index.php?idproizvod=104";
         detalj.findViewById(R.id.dugmePodijeliNaFacebook).performClick();

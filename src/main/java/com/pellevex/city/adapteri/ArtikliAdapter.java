@@ -90,9 +90,9 @@ public class ArtikliAdapter extends BaseAdapter {
         } else {
             holder.kolicinaArtikla.setTextColor(Color.parseColor("#ff0000"));
         }
-        // The price shown is twice getCijena(), with two decimals: 4.5 shows as "9.00 KM".
+        // The price shown is getCijena(), with two decimals: 4.5 shows as "4.50 KM".
         // String.format uses the device's default locale, so the decimal separator may be a comma.
-        double cijena = vratiArtikle.get(position).getCijena() * 2;
+        double cijena = vratiArtikle.get(position).getCijena();
         holder.cijenaArtikla.setText(String.format("%.2f", cijena) + " KM");
         // getSlika() is appended unchanged to the fixed image path.
         holder.slikaArtiklaNetworkView.setImageUrl(Podaci.vratiAdresuServera() + "slike/" + vratiArtikle.get(position).getSlika(), artikalImageLoader);

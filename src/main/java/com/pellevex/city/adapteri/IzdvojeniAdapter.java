@@ -88,9 +88,9 @@ public class IzdvojeniAdapter extends BaseAdapter {
         } else {
             holder.kolicinaArtikla.setTextColor(Color.parseColor("#ff0000"));
         }
-        // The price shown is twice getCijena(), with two decimals in the default locale: 3.25
-        // shows as "6.50 KM".
-        double cijena = vratiIzdvojene.get(position).getCijena() * 2;
+        // The price shown is getCijena(), with two decimals in the default locale: 3.25 shows as
+        // "3.25 KM".
+        double cijena = vratiIzdvojene.get(position).getCijena();
         holder.cijenaArtikla.setText(String.format("%.2f", cijena) + " KM");
         // getSlika() is appended unchanged to the fixed image path.
         holder.slikaArtiklaNetworkView.setImageUrl(Podaci.vratiAdresuServera() + "slike/" + vratiIzdvojene.get(position).getSlika(), artikalImageLoader);

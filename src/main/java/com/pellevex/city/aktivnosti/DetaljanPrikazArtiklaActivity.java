@@ -91,9 +91,8 @@ public class DetaljanPrikazArtiklaActivity extends BaznaAktivnostCityMobil {
         else
             kolicinaArtiklaTextView.setTextColor(Color.parseColor("#ff0000"));
 
-        // The shown price is twice the passed value with two decimals, so 12.5 shows as "25.00
-        // KM". String.format uses the default locale, so the separator may be a comma.
-        artikalCijena *= 2.0;
+        // The shown price is the passed value with two decimals, so 12.5 shows as "12.50 KM".
+        // String.format uses the default locale, so the separator may be a comma.
         cijenaArtiklaTextView.setText(String.format("%.2f", artikalCijena) + " KM");
 
         slikaArtiklaNetworkView.setImageUrl(Podaci.vratiAdresuServera() + "slike/" + artikalSlika,artikalImageLoader);

@@ -79,9 +79,8 @@ public class DetaljanPrikazArtiklaActivity2 extends BaznaAktivnostCityMobil {
         else
             kolicinaArtiklaTextView.setTextColor(Color.parseColor("#ff0000"));
 
-        // Displays double the received value at two decimals, e.g. 7.25 becomes "14.50 KM". The
+        // Displays the received value at two decimals, e.g. 7.25 becomes "7.25 KM". The
         // decimal separator follows the default locale.
-        artikalCijena *= 2.0;
         cijenaArtiklaTextView.setText(String.format("%.2f", artikalCijena) + " KM");
 
         slikaArtiklaNetworkView.setImageUrl(Podaci.vratiAdresuServera() + "slike/" + artikalSlika,artikalImageLoader);

@@ -81,9 +81,8 @@ public class DetaljanPrikazIzdvojenihActivity extends BaznaAktivnostCityMobil {
         else
             kolicinaArtiklaTextView.setTextColor(Color.parseColor("#ff0000"));
 
-        // The displayed amount is the received price times two, with two decimals: 3.1 becomes
-        // "6.20 KM", formatted in the default locale.
-        artikalCijena *= 2.0;
+        // The displayed amount is the received price, with two decimals: 3.1 becomes "3.10 KM",
+        // formatted in the default locale.
         cijenaArtiklaTextView.setText(String.format("%.2f", artikalCijena) + " KM");
 
         slikaArtiklaNetworkView.setImageUrl(Podaci.vratiAdresuServera() + "slike/" + artikalSlika,artikalImageLoader);
