@@ -34,6 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +144,23 @@ public class IzvjestajiTest extends OsnovniTest {
                 veza.createStatement().execute("DELETE FROM narudzba WHERE id = 50");
             }
         }
+    }
+
+    /** Ekran se okrene dok je birac datuma otvoren: izabrani dan se i dalje upisuje u polje. */
+    @Test
+    public void biracDatumaPosleOkretanjaEkrana() {
+        ActivityController<IzvjestajKomercijalistaCityMobilActivity> kontroler = Robolectric.buildActivity(
+                IzvjestajKomercijalistaCityMobilActivity.class, new Intent().putExtra("SIFRA_KOMERCIJALISTE", 7)).setup();
+        kontroler.get().findViewById(R.id.odDatumEditText).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        IzvjestajKomercijalistaCityMobilActivity izvjestaj = kontroler.recreate().get();
+        DatePickerDialog birac = (DatePickerDialog) ((DialogFragment) izvjestaj.getFragmentManager().findFragmentByTag("DatePicker")).getDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -5);
+        birac.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        birac.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(datum(5), ((EditText) izvjestaj.findViewById(R.id.odDatumEditText)).getText().toString());
     }
 
     @Test

@@ -17,10 +17,14 @@ public class DateDialog extends DialogFragment implements
 
     /**
      * onDateSet writes into txtdate, so the dialog needs this constructor. The view must be an
-     * EditText, or the cast throws.
+     * EditText, or the cast throws. Its id stays in the arguments, so a dialog recreated through
+     * the no-argument constructor (after a rotation) finds the field again.
      */
     public DateDialog(View view) {
         txtdate = (EditText) view;
+        Bundle argumenti = new Bundle();
+        argumenti.putInt("polje", view.getId());
+        setArguments(argumenti);
     }
     public DateDialog() {
     }
@@ -49,6 +53,8 @@ public class DateDialog extends DialogFragment implements
             strday = "0" + day;
         }
 
+        if (txtdate == null)
+            txtdate = (EditText) getActivity().findViewById(getArguments().getInt("polje"));
         // Produces dd.MM.yyyy. For example, day 5 with month index 2 gives 05.03 followed by the
         // year.
         txtdate.setText(strday + "." + strmonth + "." + year);
