@@ -26,6 +26,7 @@ import static com.pellevex.city.pomocne.Podesavanja.sacuvajStatusLogovanjaKomerc
 import static com.pellevex.city.pomocne.Podesavanja.vratiEMailKorisnika;
 import static com.pellevex.city.pomocne.Podesavanja.vratiLozinkuKorisnika;
 import static com.pellevex.city.pomocne.Podesavanja.vratiSifruKomercijaliste;
+import static com.pellevex.city.pomocne.Podesavanja.vratiSifruVeleprodajnogKorisnika;
 import static com.pellevex.city.pomocne.Podesavanja.vratiStatusLogovanjaKomercijaliste;
 import static com.pellevex.city.pomocne.Podesavanja.sacuvajLozinkuKorisnika;
 import static com.pellevex.city.pomocne.Podesavanja.sacuvajSifruVeleprodajnogKorisnika;
@@ -80,6 +81,12 @@ public class PocetnaActivityTest extends OsnovniTest {
         ListView meni = aktivnost.findViewById(R.id.bocni_meni_lista);
         assertEquals(5, meni.getAdapter().getCount());
         assertEquals("Narud\u017eba", ((BocniMeniElementi) meni.getAdapter().getItem(4)).naslov);
+
+        // pokretanje bez dodataka (ikonom aplikacije) ne odjavljuje sacuvanog kupca
+        Robolectric.buildActivity(PocetnaActivity.class).setup();
+        aktivnost = Robolectric.buildActivity(PocetnaActivity.class).setup().get();
+        assertEquals(7, vratiSifruVeleprodajnogKorisnika(aktivnost));
+        assertEquals(5, ((ListView) aktivnost.findViewById(R.id.bocni_meni_lista)).getAdapter().getCount());
     }
 
     @Test

@@ -84,8 +84,9 @@ public class PocetnaActivity extends AppCompatActivity implements
 
         Bundle bundle = getIntent().getExtras();
 
-        // Without extras every field keeps its Java default, so sifraKomercijaliste stays 0 rather
-        // than -1. In that case the -1 reset below and the -1 branch in onResume never run.
+        // Without extras only sifraKupca takes the stored wholesale code; the other fields keep
+        // their Java defaults, so sifraKomercijaliste stays 0 rather than -1. In that case the -1
+        // reset below and the -1 branch in onResume never run.
         if(bundle != null) {
             sifraKupca = bundle.getInt("SIFRA_KUPCA",0);
             uneseniEMail = bundle.getString("uneseniEMail");
@@ -110,6 +111,8 @@ public class PocetnaActivity extends AppCompatActivity implements
             if (unesenaLozinka == null) {
                 unesenaLozinka = vratiLozinkuKorisnika(this);
             }
+        } else {
+            sifraKupca = vratiSifruVeleprodajnogKorisnika(this);
         }
 
 
@@ -301,8 +304,8 @@ public class PocetnaActivity extends AppCompatActivity implements
             }
         }
 
-        // Through the extras, sifraKupca can only be 0 when the stored wholesale code is also 0.
-        // Without extras it is always 0.
+        // sifraKupca can only be 0 when the stored wholesale code is also 0, with or without
+        // extras.
         if(sifraKupca == 0){
             korisnikJeUlogovan = false;
             sacuvajSifruVeleprodajnogKorisnika(this, 0);
