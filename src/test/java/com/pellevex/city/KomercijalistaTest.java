@@ -204,6 +204,25 @@ public class KomercijalistaTest extends OsnovniTest {
         assertTrue(cekaj(() -> nazivi(kupci).size() == 4));
     }
 
+    /** Dva kupca istog naziva, nadjena rijec po rijec, oba ostaju u rezultatu pretrage. */
+    @Test
+    public void pretragaKupacaZadrzavaIstoimeneKupce() throws Exception {
+        try (Connection veza = server.baza()) {
+            veza.createStatement().execute("INSERT INTO kupac VALUES (505, 'Ana Anić', 'Drinska 1', 'Bijeljina', 7)");
+        }
+        try {
+            MainCityMobilActivity glavni = prijaviKomercijalistu();
+            Spinner kupci = glavni.findViewById(R.id.kupci);
+            shadowOf(glavni).clickMenuItem(R.id.searchKupac);
+            glavni.dugmePretraziKupce.setQuery("anić ana", false);
+            assertTrue(String.valueOf(nazivi(kupci)), cekaj(() -> nazivi(kupci).equals(List.of("Ana Anić", "Ana Anić"))));
+        } finally {
+            try (Connection veza = server.baza()) {
+                veza.createStatement().execute("DELETE FROM kupac WHERE sifra = 505");
+            }
+        }
+    }
+
     @Test
     public void bocniMeniKomercijalistaLozinkaOdjava() {
         MainCityMobilActivity glavni = prijaviKomercijalistu();

@@ -143,9 +143,9 @@ public class KupacAdapter extends BaseAdapter implements Filterable {
                     }
                 }
             }
-            // Compares each entry with the next one, and the last with the first, ignoring case,
-            // and removes it on a match while more than one remains. For example, [A, A, B]
-            // becomes [A, B].
+            // Compares each entry with the next one, and the last with the first, and removes it
+            // when both are the same customer while more than one remains. For example, [A, A, B]
+            // becomes [A, B]; two customers that only share a name both stay.
             if(brojTokenaPretrage>1 && privremenaListaKupaca.size()>0) {
                 int fakeIndexSljedecegNaziva = 0;
                 for (int i = 0; i < privremenaListaKupaca.size(); i++) {
@@ -153,7 +153,7 @@ public class KupacAdapter extends BaseAdapter implements Filterable {
                         fakeIndexSljedecegNaziva = 1;
                     if (i == privremenaListaKupaca.size() - 1)
                         fakeIndexSljedecegNaziva = 0;
-                    if (privremenaListaKupaca.get(i).getNaziv().equalsIgnoreCase(privremenaListaKupaca.get(fakeIndexSljedecegNaziva).getNaziv()) && privremenaListaKupaca.size() > 1)
+                    if (privremenaListaKupaca.get(i) == privremenaListaKupaca.get(fakeIndexSljedecegNaziva) && privremenaListaKupaca.size() > 1)
                         privremenaListaKupaca.remove(i);
                     ++fakeIndexSljedecegNaziva;
                 }
