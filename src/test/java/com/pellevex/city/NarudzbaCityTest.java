@@ -455,6 +455,8 @@ public class NarudzbaCityTest extends OsnovniTest {
         for (int i = 0; i < adapter.getCount(); i++)
             sifre.add(adapter.getItem(i).id);
         assertEquals(List.of(108L, 109L), sifre);
+        // i spisak podgrupa se suzava na podgrupe izabrane grupe
+        assertTrue(cekaj(() -> nazivi(vp.get().findViewById(R.id.podgrupe)).equals(List.of("Sve podgrupe", "Laptopi", "Tableti"))));
 
         // podgrupa suzava listu na svoje artikle
         izaberi(vp.get(), R.id.podgrupe, nazivi(vp.get().findViewById(R.id.podgrupe)).indexOf("Laptopi"));

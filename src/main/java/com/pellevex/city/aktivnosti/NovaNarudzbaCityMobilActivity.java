@@ -89,7 +89,7 @@ public class NovaNarudzbaCityMobilActivity extends BaznaAktivnostCityMobil {
 
         // Postavi adaptere za spinnere
         listaGrupa.setAdapter(new SifraNazivAdapter(this, baza.grupe.vratiGrupe()));
-        // Final so the group listener can clear the subgroup filter through it.
+        // Final so the group listener can set or clear the subgroup filter through it.
         final PodgrupeAdapter adapterPodgrupa = new PodgrupeAdapter(this, baza.podgrupe.vratiPodgrupe());
         listaPodgrupa.setAdapter(adapterPodgrupa);
 
@@ -108,6 +108,7 @@ public class NovaNarudzbaCityMobilActivity extends BaznaAktivnostCityMobil {
 
                 // Poziv filtera
                 adapterArtikala.getFilter().filtrirajPoGrupi(id);
+                adapterPodgrupa.getFilter().filtrirajPoGrupi(id);
                 Log.e("sssss",adapterArtikala.getCount()+"");
             }
 
