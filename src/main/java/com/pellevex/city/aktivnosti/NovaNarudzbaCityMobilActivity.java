@@ -244,10 +244,11 @@ public class NovaNarudzbaCityMobilActivity extends BaznaAktivnostCityMobil {
                 public boolean onQueryTextSubmit(String query)
                 {
                     // When a query leaves no articles, the filter is reset with an empty string so
-                    // the full list shows again.
-                    adapterArtikala.getFilter().filter(query);
-                    if (adapterArtikala.getCount() == 0)
-                        adapterArtikala.getFilter().filter("");
+                    // the full list shows again, once the filtering has finished.
+                    adapterArtikala.getFilter().filter(query, broj -> {
+                        if (broj == 0)
+                            adapterArtikala.getFilter().filter("");
+                    });
                     // Returning false leaves the default handling to the SearchView.
                     return false;
                 }
@@ -255,9 +256,10 @@ public class NovaNarudzbaCityMobilActivity extends BaznaAktivnostCityMobil {
                 @Override
                 public boolean onQueryTextChange(String newText)
                 {
-                    adapterArtikala.getFilter().filter(newText);
-                    if (adapterArtikala.getCount() == 0)
-                        adapterArtikala.getFilter().filter("");
+                    adapterArtikala.getFilter().filter(newText, broj -> {
+                        if (broj == 0)
+                            adapterArtikala.getFilter().filter("");
+                    });
                     return false;
                 }
             });
