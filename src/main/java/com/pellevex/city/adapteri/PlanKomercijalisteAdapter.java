@@ -58,11 +58,13 @@ public class PlanKomercijalisteAdapter extends BaseAdapter {
 
         Log.e("datuuuuum" , datumdoString);
 
-        // A null group hides the field.
+        // A null group hides the field; any other group shows it again on a recycled row.
         if(planKomercijaliste.grupa==null){
             grupa.setVisibility(View.GONE);
-        }else
-        grupa.setText(planKomercijaliste.grupa);
+        }else{
+            grupa.setVisibility(View.VISIBLE);
+            grupa.setText(planKomercijaliste.grupa);
+        }
 
         datumod.setText("Datum od:    "+datumodString);
         datumdo.setText("Do: "+datumdoString);

@@ -33,7 +33,7 @@ public class ZapoceteNarudzbeCityMobilAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(kontekst).inflate(
 					R.layout.stavka_zapoceta_narudzba_city_mobil, parent, false);
 
-		// Each row shows only the basket balance.
+		// Each row shows the buyer, the warehouse and the basket balance.
 		Korpa korpa = (Korpa) getItem(position);
 
 		TextView tekstKupca = (TextView) convertView.findViewById(R.id.kupac);
@@ -41,10 +41,10 @@ public class ZapoceteNarudzbeCityMobilAdapter extends BaseAdapter {
 				.findViewById(R.id.skladiste);
 		TextView tekstSaldo = (TextView) convertView.findViewById(R.id.saldo);
 
-		// The buyer and warehouse fields are cleared on every bind, so a recycled row never keeps
-		// text from an earlier row.
-		tekstKupca.setText("");
-		tekstSkladista.setText("");
+		// The buyer and warehouse fields are set on every bind (empty when the basket has no
+		// name), so a recycled row never keeps text from an earlier row.
+		tekstKupca.setText(korpa.nazivKomitenta);
+		tekstSkladista.setText(korpa.nazivSkladista);
 		tekstSaldo.setText(Formater.vratiDecimalniFormater().format(
 				korpa.saldo()));
 
