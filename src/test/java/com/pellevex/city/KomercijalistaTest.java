@@ -47,14 +47,19 @@ public class KomercijalistaTest extends OsnovniTest {
      * LogInProvjeraKorisnika; vraca glavni ekran koji prijava otvori.
      */
     static MainCityMobilActivity prijaviKomercijalistu() {
-        Application app = RuntimeEnvironment.getApplication();
-        // dozvola za skladiste koju glavni ekran trazi je vec data
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Application app = dozvole();
         Podesavanja.sacuvajEMailKorisnika(app, "komercijalista@city.example");
         Podesavanja.sacuvajLozinkuKorisnika(app, "lozinka1");
         Intent prijava = new Intent(app, LogInKomercijalistaCityMobil.class)
                 .putExtra("uneseniEMail", "komercijalista@city.example").putExtra("unesenaLozinka", "lozinka1");
         return otvoriGlavni(prijava);
+    }
+
+    /** Dozvola za skladiste koju glavni ekran trazi je vec data. */
+    static Application dozvole() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return app;
     }
 
     /** Pokrece prijavu (ili osvjezavanje) i gradi glavni ekran koji ona otvori kad preuzme podatke. */
@@ -152,6 +157,21 @@ public class KomercijalistaTest extends OsnovniTest {
         assertTrue(poruka, poruka.endsWith("Nemate ovlašćenja za pristup, kontaktirajte administratora"));
         assertNull(shadowOf(prijava).getNextStartedActivity());
         assertFalse(Podesavanja.vratiStatusLogovanjaKomercijaliste(prijava));
+    }
+
+    @Test
+    public void prijavaProvjeravaUneseneIliSacuvanePodatke() {
+        Application app = dozvole();
+        // nova lozinka stize u extras, stara je jos sacuvana
+        Podesavanja.sacuvajEMailKorisnika(app, "komercijalista@city.example");
+        Podesavanja.sacuvajLozinkuKorisnika(app, "stara");
+        otvoriGlavni(new Intent(app, LogInKomercijalistaCityMobil.class)
+                .putExtra("uneseniEMail", "komercijalista@city.example").putExtra("unesenaLozinka", "lozinka1"));
+        assertEquals("lozinka1", Podesavanja.vratiLozinkuKorisnika(app));
+        // bez extras prijava ide sa sacuvanim podacima i ostavlja ih
+        otvoriGlavni(new Intent(app, LogInKomercijalistaCityMobil.class));
+        assertEquals("komercijalista@city.example", Podesavanja.vratiEMailKorisnika(app));
+        assertEquals("lozinka1", Podesavanja.vratiLozinkuKorisnika(app));
     }
 
     @Test

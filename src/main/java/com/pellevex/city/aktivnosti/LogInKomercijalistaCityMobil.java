@@ -54,7 +54,8 @@ public class LogInKomercijalistaCityMobil extends BaznaAktivnostCityMobil
 
         setContentView(R.layout.activity_login);
 
-        // With no extras, sifraKomercijaliste stays 0 and the email and password stay null.
+        // With no extras, sifraKomercijaliste stays 0. A missing email or password is taken from
+        // the stored settings below.
         Bundle extras = getIntent().getExtras();
 
         if (extras != null)
@@ -68,6 +69,14 @@ public class LogInKomercijalistaCityMobil extends BaznaAktivnostCityMobil
             {
                 sifraKomercijaliste = Podesavanja.vratiSifruKomercijaliste(LogInKomercijalistaCityMobil.this);
             }
+        }
+
+        if(uneseniEMail == null){
+            uneseniEMail = Podesavanja.vratiEMailKorisnika(LogInKomercijalistaCityMobil.this);
+        }
+
+        if(unesenaLozinka == null){
+            unesenaLozinka = Podesavanja.vratiLozinkuKorisnika(LogInKomercijalistaCityMobil.this);
         }
 
         loginUpozorenje = findViewById(R.id.login_upozorenje);
@@ -119,19 +128,15 @@ public class LogInKomercijalistaCityMobil extends BaznaAktivnostCityMobil
 
                 if (bUInternetu)
                 {
-                    // The check uses the stored email and password, not the values from the
-                    // extras.
-                    int SifraKomercijalistePrijavljenog = WebServis.proveriLogin(
-                            Podesavanja.vratiEMailKorisnika(LogInKomercijalistaCityMobil.this),
-                            Podesavanja.vratiLozinkuKorisnika(LogInKomercijalistaCityMobil.this));
+                    // The check uses the email and password from the extras, the ones saved
+                    // after a successful login.
+                    int SifraKomercijalistePrijavljenog = WebServis.proveriLogin(uneseniEMail, unesenaLozinka);
 
                     // When the server's code differs from the one passed in or saved, the server's
                     // code replaces it.
                     if (sifraKomercijaliste != SifraKomercijalistePrijavljenog)
                     {
-                        sifraKomercijaliste = WebServis.proveriLogin(
-                                Podesavanja.vratiEMailKorisnika(LogInKomercijalistaCityMobil.this),
-                                Podesavanja.vratiLozinkuKorisnika(LogInKomercijalistaCityMobil.this));
+                        sifraKomercijaliste = WebServis.proveriLogin(uneseniEMail, unesenaLozinka);
                     }
 
                     // Codes below 1 mean no access. Nothing is downloaded in that case.
@@ -209,8 +214,8 @@ public class LogInKomercijalistaCityMobil extends BaznaAktivnostCityMobil
                 // close.
                 finish();
 
-                // These store the email and password that came in the extras. On a launch without
-                // extras, those are null.
+                // These store the email and password that came in the extras, or the stored ones
+                // when the extras lacked them.
                 Podesavanja.sacuvajStatusLogovanjaKomercijaliste(LogInKomercijalistaCityMobil.this, true);
                 Podesavanja.sacuvajEMailKorisnika(LogInKomercijalistaCityMobil.this, uneseniEMail);
                 Podesavanja.sacuvajLozinkuKorisnika(LogInKomercijalistaCityMobil.this, unesenaLozinka);
