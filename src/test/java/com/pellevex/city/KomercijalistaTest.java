@@ -175,6 +175,24 @@ public class KomercijalistaTest extends OsnovniTest {
     }
 
     @Test
+    public void glavniEkranVracaSkladisteIUpozoravaBezZvuka() {
+        // bez preuzetih podataka glavni ekran se ipak otvara
+        dozvole();
+        Robolectric.buildActivity(MainCityMobilActivity.class).setup();
+        MainCityMobilActivity glavni = prijaviKomercijalistu();
+        izaberi(glavni, R.id.listaSkladista, 2);
+        MainCityMobilActivity novi = Robolectric.buildActivity(MainCityMobilActivity.class, glavni.getIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, ((Spinner) novi.findViewById(R.id.listaSkladista)).getSelectedItemPosition());
+        assertEquals(2, novi.sklaid);
+
+        // uredjaj bez zvuka obavjestenja: upozorenje se ipak pokazuje
+        ((Button) novi.findViewById(R.id.novaNarudzba)).performClick();
+        assertEquals("Morate odabrati skladište i komitenta/kupca",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void skladisteIKomitentOdredjujuKupceINarudzbu() {
         zvukObavjestenja();
         MainCityMobilActivity glavni = prijaviKomercijalistu();

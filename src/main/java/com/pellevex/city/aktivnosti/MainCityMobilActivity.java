@@ -264,9 +264,15 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
                     builder.setTitle("Upozorenje");
                     Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                    // The default notification sound plays together with the warning dialog.
+                    // The default notification sound, when the device has one, plays together with
+                    // the warning dialog and is released when it ends.
                     MediaPlayer mp= MediaPlayer.create(getApplicationContext(), notification);
+                    if (mp != null) {
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        public void onCompletion(MediaPlayer zvuk) { zvuk.release(); }
+                    });
                     mp.start();
+                    }
                     // zvuk uključen
 
                     builder.setMessage("Morate odabrati skladište i komitenta/kupca");
@@ -327,7 +333,12 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
             // Uključiti zvuk.
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             MediaPlayer mp= MediaPlayer.create(getApplicationContext(), notification);
+            if (mp != null) {
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer zvuk) { zvuk.release(); }
+            });
             mp.start();
+            }
             // Zvuk uključen.
             builder.setMessage("Morate odabrati skladište i komitenta");
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -409,7 +420,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
   			// expanded customer search.
   			if (!dugmePretraziKupce.isIconified()) {
   				dugmePretraziKupce.onActionViewCollapsed();
-  				dugmePretrazi.setIconified(true);
+  				dugmePretraziKupce.setIconified(true);
   			}
 
 			dugmePretrazi.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -696,13 +707,13 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 
 	@Override
 	protected void onResume() {
-	// Saved positions are applied only when an adapter is missing or has no rows. When an adapter
-	// has rows, its spinner keeps its current selection.
-	if (skladisteAdapter == null || skladisteAdapter.getCount() == 0)
+	// Saved positions are applied only when the adapter has a row at that position. Otherwise the
+	// spinner keeps its current selection.
+	if (skladisteAdapter != null && skladisteAdapter.getCount() > Podesavanja.vratiPozicijuSkladista(this))
 			listaSkladista.setSelection(Podesavanja.vratiPozicijuSkladista(this));
-	if (adapterKomitenata == null || adapterKomitenata.getCount() == 0)
+	if (adapterKomitenata != null && adapterKomitenata.getCount() > Podesavanja.vratiPozicijuKomitenta(this))
 			listaKomitenata.setSelection(Podesavanja.vratiPozicijuKomitenta(this));
-	if (kupacAdapter == null || kupacAdapter.getCount() == 0)
+	if (kupacAdapter != null && kupacAdapter.getCount() > Podesavanja.vratiPozicijuKupac(this))
 			listaKupaca.setSelection(Podesavanja.vratiPozicijuKupac(this));
 
     super.onResume();
