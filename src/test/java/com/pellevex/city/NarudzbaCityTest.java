@@ -342,7 +342,9 @@ public class NarudzbaCityTest extends OsnovniTest {
         potvrdi();
         assertEquals("Narudžba uspješno obrisana", ShadowToast.getTextOfLatestToast());
         assertTrue(korpa.isFinishing());
-        assertEquals(PregledKorpeCityMobilActivity.class.getName(), sledeca(korpa).getComponent().getClassName());
+        Intent ponovo = sledeca(korpa);
+        assertEquals(PregledKorpeCityMobilActivity.class.getName(), ponovo.getComponent().getClassName());
+        assertEquals(1001L, ponovo.getLongExtra("SIFRA_KOMITENTA", 0));
         assertTrue(new BazaCityMobil(app).vratiZapocetuNarudzbuZaKomercijalistu(-1, 1001).artikli.isEmpty());
     }
 

@@ -248,9 +248,9 @@ public class PregledKorpeCityMobilActivity extends BaznaAktivnostCityMobil
 							}
 
 							// Restarts this screen so the basket is reloaded from storage. The new
-							// intent carries no extras.
+							// intent carries this screen's extras.
 							finish();
-							startActivity(new Intent(PregledKorpeCityMobilActivity.this, PregledKorpeCityMobilActivity.class));
+							startActivity(new Intent(PregledKorpeCityMobilActivity.this, PregledKorpeCityMobilActivity.class).putExtras(getIntent()));
 						}
 
 					});
