@@ -33,6 +33,7 @@ import java.sql.ResultSet;
 
 import static com.pellevex.city.KatalogTest.dodirni;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -214,6 +215,10 @@ public class PrijavaKorisnikaTest extends OsnovniTest {
         assertNull(jedno("SELECT id FROM korisnik WHERE firma='Foto Sunce s.p.'"));
 
         upisi(promjena, R.id.brTelefonaeditText, "065 777 888");
+        upisi(promjena, R.id.adresaeditText, "");
+        dodirni(promjena.findViewById(R.id.dugmePotvrdiPromjenu));
+        assertEquals("Morate popuniti polje adresu da biste registrovali nalog", greskaPolja(promjena, R.id.adresaeditText));
+        upisi(promjena, R.id.adresaeditText, "Bulevar 7");
         dodirni(promjena.findViewById(R.id.dugmePotvrdiPromjenu));
         assertTrue(cekaj(() -> dijalog("Čestitamo, uspješno ste se registrovali.") != null));
         assertEquals("Foto Sunce s.p.|Nikola Nikolić|065 777 888|Bulevar 7|Banja Luka|78000|401111110001|N",
@@ -294,13 +299,15 @@ public class PrijavaKorisnikaTest extends OsnovniTest {
         promijeni(promjena, "lozinka1", "", "");
         assertEquals("Polje mora biti popunjeno", greskaPolja(promjena, R.id.novaLozinkaEditText));
 
-        // bez veze: poruka o Internet konekciji i ekran se zatvara
+        // bez veze: poruka o Internet konekciji; ekran se zatvara tek na OK
         NarudzbaCityTest.SenkaVeze.internet = false;
         promjena = promjenaLozinke(email, "lozinka1");
         promijeni(promjena, "lozinka1", "nova1", "nova1");
         assertTrue(cekaj(() -> poruka("Greška") != null));
         assertEquals("Došlo je do greške.\nGreška: Došlo je do greške u Internet konekciji.", poruka("Greška"));
         assertEquals("Došlo je do greške pri unosu polja, molimo Vas provjerite", poruka("Greska"));
+        assertFalse(promjena.isFinishing());
+        potvrdi("Greska");
         assertTrue(promjena.isFinishing());
         // nijedan od neispravnih unosa nije otisao na server
         assertNull(dijalog("Promjena lozinke"));

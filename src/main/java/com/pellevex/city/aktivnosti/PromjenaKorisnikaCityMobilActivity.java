@@ -177,14 +177,17 @@ public class PromjenaKorisnikaCityMobilActivity extends BaznaAktivnostCityMobil 
 
             if (TextUtils.isEmpty(adresaString)) {
                 adresa.setError("Morate popuniti polje adresu da biste registrovali nalog");
+                unosPotvrde = true;
             }
 
             if (TextUtils.isEmpty(mestoString)) {
                 mesto.setError("Morate popuniti polje mesto da biste registrovali nalog");
+                unosPotvrde = true;
             }
 
             if (TextUtils.isEmpty(postaString)) {
                 posta.setError("Morate popuniti polje poštanski broj da biste registrovali nalog");
+                unosPotvrde = true;
             }
 
             if (TextUtils.isEmpty(pdvBrojString)) {

@@ -82,7 +82,7 @@ public class PromjenaLozinkeCityMobil extends BaznaAktivnostCityMobil{
                     potvrdiNovuLozinku=potvrdaNove.getText().toString().trim();
                     // The confirmation must equal the new password, and an empty confirmation is
                     // always rejected.
-                    if(!novaLozinka.equalsIgnoreCase(potvrdiNovuLozinku) || TextUtils.isEmpty(potvrdiNovuLozinku)){
+                    if(!novaLozinka.equals(potvrdiNovuLozinku) || TextUtils.isEmpty(potvrdiNovuLozinku)){
                         potvrdaNove.setError("Polje mora biti popunjeno kao i pravilno unesena nova lozinka");
                         unosPotvrde =true;
                     }
@@ -176,8 +176,8 @@ public class PromjenaLozinkeCityMobil extends BaznaAktivnostCityMobil{
                         });
                 dialog.create().show();
             }else if (izuzetak != null) {
-                // On failure the user sees this dialog and the Dijalog notice, then the screen
-                // closes after logging the exception.
+                // On failure the user sees this dialog and the Dijalog notice. The exception is
+                // logged, and the screen closes when this dialog's OK is pressed.
                 AlertDialog.Builder dialog = new AlertDialog.Builder(PromjenaLozinkeCityMobil.this);
                 dialog.setCancelable(false);
                 dialog.setTitle("Greska");
@@ -186,6 +186,7 @@ public class PromjenaLozinkeCityMobil extends BaznaAktivnostCityMobil{
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which){
                                 dialog.dismiss();
+                                finish();
                             }
                         });
 
@@ -197,7 +198,6 @@ public class PromjenaLozinkeCityMobil extends BaznaAktivnostCityMobil{
                     Dijalog.prikaziObavestenje(PromjenaLozinkeCityMobil.this, "Greška", poruka);
 
                Log.e("LOGIN", "GRESKA", izuzetak);
-                finish();
 
             }
             }
