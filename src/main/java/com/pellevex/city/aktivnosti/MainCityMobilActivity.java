@@ -268,10 +268,10 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
                     // the warning dialog and is released when it ends.
                     MediaPlayer mp= MediaPlayer.create(getApplicationContext(), notification);
                     if (mp != null) {
-                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        public void onCompletion(MediaPlayer zvuk) { zvuk.release(); }
-                    });
-                    mp.start();
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            public void onCompletion(MediaPlayer zvuk) { zvuk.release(); }
+                        });
+                        mp.start();
                     }
                     // zvuk uključen
 
@@ -334,10 +334,10 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             MediaPlayer mp= MediaPlayer.create(getApplicationContext(), notification);
             if (mp != null) {
-            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                public void onCompletion(MediaPlayer zvuk) { zvuk.release(); }
-            });
-            mp.start();
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    public void onCompletion(MediaPlayer zvuk) { zvuk.release(); }
+                });
+                mp.start();
             }
             // Zvuk uključen.
             builder.setMessage("Morate odabrati skladište i komitenta");
