@@ -19,6 +19,7 @@ import com.pellevex.osnova.aktivnosti.MainPartneriActivity;
 import com.pellevex.osnova.aktivnosti.NovaNarudzbaActivity;
 import com.pellevex.osnova.aktivnosti.PregledKorpeActivity;
 import com.pellevex.osnova.aktivnosti.PretrazivacActivity;
+import com.pellevex.osnova.baza.Baza;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,11 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,5 +217,30 @@ public class PrijavaTest extends OsnovniTest {
         NarudzbaTest.posalji(korpa);
         assertEquals(List.of("1|1|101|3.0"), upit("SELECT n.komitent, n.skladiste, s.artikal, s.kolicina FROM narudzba n "
                 + "JOIN stavka_narudzbe s ON s.narudzba = n.id WHERE n.id >= 100"));
+    }
+
+    interface Uvoz {
+        void uvezi(InputStream tok) throws Exception;
+    }
+
+    /** Tok koji pukne usred prvog reda: uvoz zavrsava transakciju (baza ostaje slobodna) i zatvara tok. */
+    @Test
+    public void prekinutoPreuzimanjeZavrsavaTransakcijuIZatvaraTok() {
+        Baza baza = new Baza(RuntimeEnvironment.getApplication());
+        List<Uvoz> uvozi = List.of(t -> baza.artikli.sacuvajArtikle(t, null), t -> baza.rabati.sacuvajRabate(t, null),
+                t -> baza.iosi.sacuvajIose(t, null), baza.komitenti::sacuvajKomitente, t -> baza.kontakti.sacuvajKontakte(t, null));
+        for (Uvoz uvoz : uvozi) {
+            boolean[] zatvoren = {false};
+            InputStream tok = new ByteArrayInputStream("[2, {\"n\": \"Tehno".getBytes()) {
+                @Override
+                public void close() {
+                    zatvoren[0] = true;
+                }
+            };
+            assertThrows(Exception.class, () -> uvoz.uvezi(tok));
+            assertFalse(baza.getWritableDatabase().inTransaction());
+            assertTrue(zatvoren[0]);
+        }
+        baza.close();
     }
 }

@@ -178,55 +178,60 @@ public class ArtikalDao {
 		
 		db.beginTransaction();
 		
-		db.delete("artikal", null, null);
+		JsonReader reader = null;
+		try {
+			db.delete("artikal", null, null);
 		
-		JsonReader reader = new JsonReader(new InputStreamReader(is, "UTF-8"));
-		Gson gson = new Gson();
+			reader = new JsonReader(new InputStreamReader(is, "UTF-8"));
+			Gson gson = new Gson();
 		
-		// One ContentValues is reused for every row. It is safe because every column is put again
-		// on each pass, so nothing carries over from the previous article.
-		ContentValues vr = new ContentValues();
+			// One ContentValues is reused for every row. It is safe because every column is put again
+			// on each pass, so nothing carries over from the previous article.
+			ContentValues vr = new ContentValues();
 		
-		reader.beginArray();
+			reader.beginArray();
 		
-		// Reads the leading count element so the loop below sees only article objects.
-		int size = gson.fromJson(reader, Integer.class);
-		int counter = 0;
+			// Reads the leading count element so the loop below sees only article objects.
+			int size = gson.fromJson(reader, Integer.class);
+			int counter = 0;
 		
-		while(reader.hasNext()) {
-			JsonArtikal artikal = gson.fromJson(reader, JsonArtikal.class);
+			while(reader.hasNext()) {
+				JsonArtikal artikal = gson.fromJson(reader, JsonArtikal.class);
 			
-			vr.put("sifra", artikal.a);
-			vr.put("sifraBrenda", artikal.b);
-			vr.put("naziv", artikal.n);
-			vr.put("opis", artikal.o);
-			vr.put("fabrickiBroj", artikal.f);
-			vr.put("sifraGrupe", artikal.g);
-			vr.put("sifraPodgrupe", artikal.p);
-			vr.put("cena", artikal.c);
-			vr.put("lager", artikal.k);
-			vr.put("rezervisano", artikal.r);
-			vr.put("jedinicaMere", artikal.j);			
-			vr.put("sifraSkladista", artikal.s);
-			vr.put("komadaPoPakovanju", artikal.m);
-			// Downloaded articles start with kolicina 0.0 whatever the server sends.
-			vr.put("kolicina", 0.0);
+				vr.put("sifra", artikal.a);
+				vr.put("sifraBrenda", artikal.b);
+				vr.put("naziv", artikal.n);
+				vr.put("opis", artikal.o);
+				vr.put("fabrickiBroj", artikal.f);
+				vr.put("sifraGrupe", artikal.g);
+				vr.put("sifraPodgrupe", artikal.p);
+				vr.put("cena", artikal.c);
+				vr.put("lager", artikal.k);
+				vr.put("rezervisano", artikal.r);
+				vr.put("jedinicaMere", artikal.j);			
+				vr.put("sifraSkladista", artikal.s);
+				vr.put("komadaPoPakovanju", artikal.m);
+				// Downloaded articles start with kolicina 0.0 whatever the server sends.
+				vr.put("kolicina", 0.0);
 			
-			db.insert("artikal", null, vr);
+				db.insert("artikal", null, vr);
 			
-			counter++;
+				counter++;
 			
-			// Label is refreshed every 5 rows. A final count that is not a multiple of 5 is not
-			// shown.
-			if (counter % 5 == 0)
-				zadatak.postaviProgressLabelu("preuzimanje\nartikala\n" + counter + "/" + size);
+				// Label is refreshed every 5 rows. A final count that is not a multiple of 5 is not
+				// shown.
+				if (counter % 5 == 0)
+					zadatak.postaviProgressLabelu("preuzimanje\nartikala\n" + counter + "/" + size);
+			}
+		
+			reader.endArray();
+		
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			if (reader != null)
+				reader.close();
 		}
-		
-		reader.endArray();
-		reader.close();
-		
-		db.setTransactionSuccessful();
-		db.endTransaction();
 		
 		stoperica.ispisi();
 	}

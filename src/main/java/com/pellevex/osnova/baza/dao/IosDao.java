@@ -44,44 +44,49 @@ public class IosDao {
 		
 		db.beginTransaction();
 		
-		db.delete("ios", null, null);
+		JsonReader reader = null;
+		try {
+			db.delete("ios", null, null);
 		
-		JsonReader reader = new JsonReader(new InputStreamReader(is, "UTF-8"));
-		Gson gson = new Gson();
+			reader = new JsonReader(new InputStreamReader(is, "UTF-8"));
+			Gson gson = new Gson();
 		
-		ContentValues vr = new ContentValues();
+			ContentValues vr = new ContentValues();
 		
-		reader.beginArray();
+			reader.beginArray();
 		
-		int size = gson.fromJson(reader, Integer.class);
-		int counter = 0;
+			int size = gson.fromJson(reader, Integer.class);
+			int counter = 0;
 		
-		// No locale or time zone is set, so dates parse as midnight in the device's default zone.
-		// The stored datum is epoch milliseconds.
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+			// No locale or time zone is set, so dates parse as midnight in the device's default zone.
+			// The stored datum is epoch milliseconds.
+			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		
-		while(reader.hasNext()) {
-			JsonIos ios = gson.fromJson(reader, JsonIos.class);
+			while(reader.hasNext()) {
+				JsonIos ios = gson.fromJson(reader, JsonIos.class);
 			
-			vr.put("komitent", ios.k);
-			vr.put("opis", ios.o);
-			vr.put("duguje", ios.u);
-			vr.put("potrazuje", ios.p);
-			vr.put("datum", df.parse(ios.d).getTime());
+				vr.put("komitent", ios.k);
+				vr.put("opis", ios.o);
+				vr.put("duguje", ios.u);
+				vr.put("potrazuje", ios.p);
+				vr.put("datum", df.parse(ios.d).getTime());
 			
-			db.insert("ios", null, vr);
+				db.insert("ios", null, vr);
 			
-			counter++;
+				counter++;
 			
-			if (counter % 5 == 0)
-				zadatak.postaviProgressLabelu("preuzimanje\notvorenih stavki\n" + counter + "/" + size);
+				if (counter % 5 == 0)
+					zadatak.postaviProgressLabelu("preuzimanje\notvorenih stavki\n" + counter + "/" + size);
+			}
+		
+			reader.endArray();
+		
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			if (reader != null)
+				reader.close();
 		}
-		
-		reader.endArray();
-		reader.close();
-		
-		db.setTransactionSuccessful();
-		db.endTransaction();
 		
 		stoperica.ispisi();
 	}

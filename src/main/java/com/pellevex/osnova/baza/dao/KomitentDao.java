@@ -100,31 +100,36 @@ public class KomitentDao {
         SQLiteDatabase db = baza.getWritableDatabase();
         db.beginTransaction();
 
-        db.delete("kupac", null, null);
+        JsonReader jr = null;
+        try {
+            db.delete("kupac", null, null);
 
-        JsonReader jr = new JsonReader(new InputStreamReader(in, "UTF-8"));
-        Gson gson = new Gson();
+            jr = new JsonReader(new InputStreamReader(in, "UTF-8"));
+            Gson gson = new Gson();
 
-        // One ContentValues is reused for every row. That works because each row overwrites all
-        // three keys, so no value carries over from the previous row.
-        ContentValues cv = new ContentValues();
+            // One ContentValues is reused for every row. That works because each row overwrites all
+            // three keys, so no value carries over from the previous row.
+            ContentValues cv = new ContentValues();
 
-        jr.beginArray();
-        while (jr.hasNext()) {
-            JsonKomitent komitent = gson.fromJson(jr, JsonKomitent.class);
+            jr.beginArray();
+            while (jr.hasNext()) {
+                JsonKomitent komitent = gson.fromJson(jr, JsonKomitent.class);
 
-            cv.put("sifra", komitent.sifra);
-            cv.put("naziv", komitent.naziv);
-            cv.put("akcije", komitent.akcije);
+                cv.put("sifra", komitent.sifra);
+                cv.put("naziv", komitent.naziv);
+                cv.put("akcije", komitent.akcije);
 
-            db.insert("kupac", null, cv);
+                db.insert("kupac", null, cv);
+            }
+
+            jr.endArray();
+
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            if (jr != null)
+                jr.close();
         }
-
-        jr.endArray();
-        jr.close();
-
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
 

@@ -67,49 +67,54 @@ public class KontaktiDao {
         SQLiteDatabase db = baza.getWritableDatabase();
         db.beginTransaction();
 
-        db.delete("kontakti", null, null);
+        JsonReader jr = null;
+        try {
+            db.delete("kontakti", null, null);
 
-        JsonReader jr = new JsonReader(new InputStreamReader(in, "UTF-8"));
-        Gson gson = new Gson();
+            jr = new JsonReader(new InputStreamReader(in, "UTF-8"));
+            Gson gson = new Gson();
 
-        ContentValues cv = new ContentValues();
+            ContentValues cv = new ContentValues();
 
-        int brojac = 0;
+            int brojac = 0;
 
-        jr.beginArray();
+            jr.beginArray();
 
-        // The count has to be consumed before the loop. Otherwise Gson would try to read the
-        // leading number as a JsonKontakt object and fail.
-        int ukupno = gson.fromJson(jr, Integer.class);
+            // The count has to be consumed before the loop. Otherwise Gson would try to read the
+            // leading number as a JsonKontakt object and fail.
+            int ukupno = gson.fromJson(jr, Integer.class);
 
-        while (jr.hasNext()) {
-            JsonKontakt kontakt = gson.fromJson(jr, JsonKontakt.class);
+            while (jr.hasNext()) {
+                JsonKontakt kontakt = gson.fromJson(jr, JsonKontakt.class);
 
-            // The reused ContentValues gets all six keys overwritten on every row, so nothing
-            // carries over.
-            cv.put("idKomitenta", kontakt.idKomitenta);
-            cv.put("telefon", kontakt.telefon);
-            cv.put("mobilni", kontakt.mobilni);
-            cv.put("email", kontakt.email);
-            cv.put("skype", kontakt.skype);
-            cv.put("naziv", kontakt.naziv);
+                // The reused ContentValues gets all six keys overwritten on every row, so nothing
+                // carries over.
+                cv.put("idKomitenta", kontakt.idKomitenta);
+                cv.put("telefon", kontakt.telefon);
+                cv.put("mobilni", kontakt.mobilni);
+                cv.put("email", kontakt.email);
+                cv.put("skype", kontakt.skype);
+                cv.put("naziv", kontakt.naziv);
 
-            db.insert("kontakti", null, cv);
+                db.insert("kontakti", null, cv);
 
-            brojac++;
+                brojac++;
 
-            // The label changes only on every fifth contact. For example, with 12 contacts it
-            // shows 5/12 and 10/12, and never 12/12.
-            if(brojac % 5 == 0) {
-                parent.postaviProgressLabelu("preuzimanje\nkontakata\n"+brojac+"/"+ukupno);
+                // The label changes only on every fifth contact. For example, with 12 contacts it
+                // shows 5/12 and 10/12, and never 12/12.
+                if(brojac % 5 == 0) {
+                    parent.postaviProgressLabelu("preuzimanje\nkontakata\n"+brojac+"/"+ukupno);
+                }
             }
+
+            jr.endArray();
+
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            if (jr != null)
+                jr.close();
         }
-
-        jr.endArray();
-        jr.close();
-
-        db.setTransactionSuccessful();
-        db.endTransaction();
 
         stoperica.ispisi();
     }

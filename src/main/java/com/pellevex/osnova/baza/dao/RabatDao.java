@@ -31,47 +31,52 @@ public class RabatDao {
         SQLiteDatabase db = baza.getWritableDatabase();
         db.beginTransaction();
 
-        db.delete("rabat", null, null);
+        JsonReader jr = null;
+        try {
+            db.delete("rabat", null, null);
 
-        JsonReader jr = new JsonReader(new InputStreamReader(in, "UTF-8"));
-        Gson gson = new Gson();
+            jr = new JsonReader(new InputStreamReader(in, "UTF-8"));
+            Gson gson = new Gson();
 
-        ContentValues cv = new ContentValues();
+            ContentValues cv = new ContentValues();
 
-        jr.beginArray();
+            jr.beginArray();
 
-        // Read before the loop so the leading count is not parsed as a JsonRabat.
-        int ukupno = gson.fromJson(jr, Integer.class);
-        int brojac = 0;
+            // Read before the loop so the leading count is not parsed as a JsonRabat.
+            int ukupno = gson.fromJson(jr, Integer.class);
+            int brojac = 0;
 
-        while (jr.hasNext()) {
-            JsonRabat rabat = gson.fromJson(jr, JsonRabat.class);
+            while (jr.hasNext()) {
+                JsonRabat rabat = gson.fromJson(jr, JsonRabat.class);
 
-            // The reused ContentValues gets all nine keys overwritten on every row.
-            cv.put("sifraKomitenta", rabat.sifraKomitenta);
-            cv.put("sifraArtikla", rabat.sifraArtikla);
-            cv.put("sifraBrenda", rabat.sifraBrenda);
-            cv.put("sifraGrupe", rabat.sifraGrupe);
-            cv.put("sifraPodgrupe", rabat.sifraPodgrupe);
-            cv.put("sifraSkladista", rabat.sifraSkladista);
-            cv.put("cena", rabat.cena);
-            cv.put("procenat", rabat.procenat);
-            cv.put("opis", rabat.opis);
+                // The reused ContentValues gets all nine keys overwritten on every row.
+                cv.put("sifraKomitenta", rabat.sifraKomitenta);
+                cv.put("sifraArtikla", rabat.sifraArtikla);
+                cv.put("sifraBrenda", rabat.sifraBrenda);
+                cv.put("sifraGrupe", rabat.sifraGrupe);
+                cv.put("sifraPodgrupe", rabat.sifraPodgrupe);
+                cv.put("sifraSkladista", rabat.sifraSkladista);
+                cv.put("cena", rabat.cena);
+                cv.put("procenat", rabat.procenat);
+                cv.put("opis", rabat.opis);
 
-            db.insert("rabat", null, cv);
+                db.insert("rabat", null, cv);
 
-            brojac++;
+                brojac++;
 
-            // Updates only on every fifth row. For example, 7 rows give a single 5/7 label.
-            if (brojac % 5 == 0)
-                zadatak.postaviProgressLabelu("preuzimanje\nrabata\n" + brojac + "/" + ukupno);
+                // Updates only on every fifth row. For example, 7 rows give a single 5/7 label.
+                if (brojac % 5 == 0)
+                    zadatak.postaviProgressLabelu("preuzimanje\nrabata\n" + brojac + "/" + ukupno);
+            }
+
+            jr.endArray();
+
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            if (jr != null)
+                jr.close();
         }
-
-        jr.endArray();
-        jr.close();
-
-        db.setTransactionSuccessful();
-        db.endTransaction();
 
         stoperica.ispisi();
     }
