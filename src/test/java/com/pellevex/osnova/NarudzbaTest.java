@@ -309,7 +309,12 @@ public class NarudzbaTest extends OsnovniTest {
         assertEquals("Brzi punjač USB-C 25W", ((TextView) stavka.findViewById(R.id.naziv)).getText().toString());
         assertEquals("10.00", ((TextView) stavka.findViewById(R.id.kolicina)).getText().toString());
 
-        // izmjena kolicine u korpi, "Sacuvaj" cuva zapocetu narudzbu, "Izmijeni" vraca na artikle
+        // izmjena kolicine u korpi (prazno polje je 0), "Sacuvaj" cuva zapocetu narudzbu, "Izmijeni" vraca na artikle
+        stavka.findViewById(R.id.kolicina).performClick();
+        AlertDialog prazno = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(prazno).getView()).setText("");
+        prazno.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(cekaj(() -> "0.00".equals(((TextView) korpa.findViewById(R.id.saldo)).getText().toString())));
         stavka.findViewById(R.id.kolicina).performClick();
         AlertDialog unos = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(unos).getView()).setText("15");

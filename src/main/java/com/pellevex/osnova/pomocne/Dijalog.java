@@ -55,7 +55,12 @@ public class Dijalog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                double vrednost = Double.parseDouble(input.getText().toString());
+                double vrednost;
+                try {
+                    vrednost = Double.parseDouble(input.getText().toString());
+                } catch (NumberFormatException ex) {
+                    vrednost = 0;
+                }
                 vrednost *= 100;
                 vrednost = (int)vrednost;
                 vrednost /= 100;
