@@ -325,6 +325,7 @@ public class NarudzbaTest extends OsnovniTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, shadowOf(korpa).getNextStartedActivity().getFlags());
         Baza baza = new Baza(RuntimeEnvironment.getApplication());
         assertEquals(15.0, baza.vratiZapocetuNarudzbu(1001, 2).artikli.get(0).kolicina, 0);
+        assertEquals(1, baza.vratiZapocetuNarudzbu(1001, 2).sifraPoslovne); // Sjediste Banja Luka
         baza.close();
         shadowOf(korpa).clickMenuItem(R.id.izmeni);
         Intent izmena = shadowOf(korpa).getNextStartedActivity();

@@ -331,6 +331,7 @@ public class Baza extends SQLiteOpenHelper {
         korpa.sifraSkladista = sifraSkladista;
         
         while (c.moveToNext()) {
+        	korpa.sifraPoslovne = c.getLong(2);
         	ArtikalVeleprodaja a = new ArtikalVeleprodaja();
         	a.id = c.getLong(3);
         	a.kolicina = c.getDouble(4);
