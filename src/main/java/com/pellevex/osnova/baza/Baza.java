@@ -425,6 +425,7 @@ public class Baza extends SQLiteOpenHelper {
         	c.moveToFirst();
         	maxId = c.getInt(0);
         }
+        c.close();
 
         ContentValues vrednosti = new ContentValues();
         vrednosti.put("id", maxId + 1);
@@ -654,6 +655,8 @@ public class Baza extends SQLiteOpenHelper {
 
 	            return varijabilnaLista;
 	        }
+	        if (c != null)
+	            c.close();
 	    } catch (SQLException sqlEx) {
 	        Log.d("printing exception", sqlEx.getMessage());
 	        //if any exceptions are triggered, save the error message to cursor an return the arraylist

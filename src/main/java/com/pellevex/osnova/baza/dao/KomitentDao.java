@@ -79,10 +79,12 @@ public class KomitentDao {
             rez = k;
         } else {
             if (cur.getCount() == 0) {
+                cur.close();
                 throw new IllegalStateException("Komitent " + sifra + " ne postoji u bazi podataka");
             }
 
             if (cur.getCount() > 1) {
+                cur.close();
                 throw new IllegalStateException("Postoji vise od jednog komitenta sa sifrom " + sifra + " u bazi podataka");
             }
         }

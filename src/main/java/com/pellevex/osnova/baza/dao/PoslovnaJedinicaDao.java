@@ -88,6 +88,8 @@ public class PoslovnaJedinicaDao {
             nova.naziv = cursor.getString(1);
         }
 
+        cursor.close();
+
         return nova;
     }
 
