@@ -108,10 +108,8 @@ public class LoginActivity extends BaznaAktivnost {
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			String imei = telephonyManager.getDeviceId();
 
+			Baza baza = new Baza(LoginActivity.this);
 			try {
-				
-				Baza baza = new Baza(LoginActivity.this);
-
 				publishProgress("provera\nkonekcije");
 				boolean internetPristup = WebServis.internetDostupan();
 
@@ -189,13 +187,13 @@ public class LoginActivity extends BaznaAktivnost {
 					editor.commit();
 				}
 
-				//zatvori bazu
-				baza.close();
-				
 				uspeh = true;
 			} catch (Exception e) {
 				// Kept for onPostExecute; the task then returns false.
 				izuzetak = e;
+			} finally {
+				//zatvori bazu
+				baza.close();
 			}
 
 			return uspeh;

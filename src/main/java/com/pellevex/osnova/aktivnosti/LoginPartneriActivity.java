@@ -109,10 +109,8 @@ public class LoginPartneriActivity extends BaznaAktivnost {
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			String imei = telephonyManager.getDeviceId();
 
+			Baza baza = new Baza(LoginPartneriActivity.this);
 			try {
-				
-				Baza baza = new Baza(LoginPartneriActivity.this);
-
 				publishProgress("provera\nkonekcije");
 				boolean internetPristup = WebServis.internetDostupan();
 
@@ -167,13 +165,13 @@ public class LoginPartneriActivity extends BaznaAktivnost {
 					editor.commit();
 				}
 				
-				//zatvori bazu
-				baza.close();
-
 				uspeh = true;
 			} catch (Exception e) {
 				// Kept for onPostExecute; the task then returns false.
 				izuzetak = e;
+			} finally {
+				//zatvori bazu
+				baza.close();
 			}
 
 			return uspeh;
