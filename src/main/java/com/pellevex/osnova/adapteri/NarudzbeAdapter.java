@@ -126,12 +126,12 @@ public class NarudzbeAdapter extends BaseAdapter implements Filterable
         private Date datumDo;
 
         /**
-         * Default range is the first to the last day of the current year. Both bounds keep the
-         * current time of day, because only DAY_OF_YEAR is changed.
+         * Default range is the first to the last day of the current year, both at midnight like
+         * the order dates and the dates from the picker.
          */
         public FilterPoslatihNarudzbi()
         {
-            Calendar c = new GregorianCalendar();
+            Calendar c = new GregorianCalendar(new GregorianCalendar().get(Calendar.YEAR), Calendar.JANUARY, 1);
             c.set(Calendar.DAY_OF_YEAR, 1);
             this.datumOd = c.getTime();
             c.set(Calendar.DAY_OF_YEAR, c.getActualMaximum(Calendar.DAY_OF_YEAR));
