@@ -331,6 +331,7 @@ public class Baza extends SQLiteOpenHelper {
         korpa.sifraSkladista = sifraSkladista;
         
         while (c.moveToNext()) {
+        	korpa.sifraPoslovne = c.getLong(2);
         	ArtikalVeleprodaja a = new ArtikalVeleprodaja();
         	a.id = c.getLong(3);
         	a.kolicina = c.getDouble(4);
@@ -424,6 +425,7 @@ public class Baza extends SQLiteOpenHelper {
         	c.moveToFirst();
         	maxId = c.getInt(0);
         }
+        c.close();
 
         ContentValues vrednosti = new ContentValues();
         vrednosti.put("id", maxId + 1);
@@ -653,6 +655,8 @@ public class Baza extends SQLiteOpenHelper {
 
 	            return varijabilnaLista;
 	        }
+	        if (c != null)
+	            c.close();
 	    } catch (SQLException sqlEx) {
 	        Log.d("printing exception", sqlEx.getMessage());
 	        //if any exceptions are triggered, save the error message to cursor an return the arraylist
