@@ -112,10 +112,9 @@ public class LogInKomercijalistaCityMobil extends BaznaAktivnostCityMobil
 
             getSharedPreferences("podesavanja", Context.MODE_PRIVATE);
 
+            BazaCityMobil baza = new BazaCityMobil(LogInKomercijalistaCityMobil.this);
             try
             {
-                BazaCityMobil baza = new BazaCityMobil(LogInKomercijalistaCityMobil.this);
-
                 postaviProgressLabelu("učitavanje");
                 boolean bUInternetu = WebServis.internetDostupan();
 
@@ -179,13 +178,16 @@ public class LogInKomercijalistaCityMobil extends BaznaAktivnostCityMobil
                     WebServis.vratiKorisnike(uneseniEMail, unesenaLozinka);
                 }
 
-                baza.close();
                 podesiUspjesno = true;
             }
             catch (Exception ex)
             {
                 izuzetak = ex;
                 podesiUspjesno = false;
+            }
+            finally
+            {
+                baza.close();
             }
 
             return podesiUspjesno;

@@ -105,10 +105,9 @@ public class LogInProvjeraKorisnika extends BaznaAktivnostCityMobil
             getSharedPreferences("podesavanja", Context.MODE_PRIVATE);
 
 
+            BazaCityMobil baza = new BazaCityMobil(LogInProvjeraKorisnika.this);
             try
             {
-                BazaCityMobil baza = new BazaCityMobil(LogInProvjeraKorisnika.this);
-
                 postaviProgressLabelu("provjera\nkonekcije");
                 boolean bUInternetu = WebServis.internetDostupan();
 
@@ -135,13 +134,16 @@ public class LogInProvjeraKorisnika extends BaznaAktivnostCityMobil
                     izuzetak = new ConnectException("Nepostojeći korisnik");
                 }
 
-                baza.close();
                 podesiUspjesno = true;
             }
             catch (Exception ex)
             {
                 izuzetak = ex;
                 podesiUspjesno = false;
+            }
+            finally
+            {
+                baza.close();
             }
 
             return podesiUspjesno;

@@ -136,10 +136,10 @@ public class PreuzimanjeLageraActivity extends BaznaAktivnostCityMobil
 					.getSharedPreferences("podesavanja",
 							Context.MODE_PRIVATE);
 				
+				BazaCityMobil baza = new BazaCityMobil(
+						PreuzimanjeLageraActivity.this);
 				try
 				{
-					BazaCityMobil baza = new BazaCityMobil(
-							PreuzimanjeLageraActivity.this);
 					postaviProgressLabelu("u\u010ditavanje");
 					boolean ispravnoAzuriranje = true;
 
@@ -169,13 +169,16 @@ public class PreuzimanjeLageraActivity extends BaznaAktivnostCityMobil
 						
 					}
 					
-					baza.close();
 					return ispravnoAzuriranje;
 				}
 				catch (Exception e)
 				{
 					izuzetak = e;
 					return false;
+				}
+				finally
+				{
+					baza.close();
 				}
 			}
 			
