@@ -1,6 +1,8 @@
 package com.pellevex;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -12,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.sql.Connection;
@@ -79,6 +82,22 @@ public abstract class OsnovniTest {
             }
         }
         return redovi;
+    }
+
+    /** Nijedan dijalog "Loading" vise nije prikazan. */
+    public static boolean ucitano() {
+        for (Dialog dijalog : ShadowDialog.getShownDialogs())
+            if (dijalog.isShowing() && "Loading".equals(String.valueOf(shadowOf((AlertDialog) dijalog).getTitle())))
+                return false;
+        return true;
+    }
+
+    /** Poruka prikazanog dijaloga "Greška", ili null. */
+    public static String greska() {
+        for (Dialog dijalog : ShadowDialog.getShownDialogs())
+            if (dijalog.isShowing() && "Greška".equals(String.valueOf(shadowOf((AlertDialog) dijalog).getTitle())))
+                return String.valueOf(shadowOf((AlertDialog) dijalog).getMessage());
+        return null;
     }
 
     /** Svi vidljivi tekstovi prozora aktivnosti, redom. */

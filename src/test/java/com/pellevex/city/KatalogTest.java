@@ -1,8 +1,6 @@
 package com.pellevex.city;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -68,22 +66,8 @@ public class KatalogTest extends OsnovniTest {
         Intent namera = shadowOf(od).getNextStartedActivity();
         assertEquals(ekran.getName(), namera.getComponent().getClassName());
         T aktivnost = Robolectric.buildActivity(ekran, namera).setup().get();
-        assertTrue(cekaj(KatalogTest::ucitano));
+        assertTrue(cekaj(OsnovniTest::ucitano));
         return aktivnost;
-    }
-
-    static boolean ucitano() {
-        for (Dialog dijalog : ShadowDialog.getShownDialogs())
-            if (dijalog.isShowing() && "Loading".equals(String.valueOf(shadowOf((AlertDialog) dijalog).getTitle())))
-                return false;
-        return true;
-    }
-
-    static String greska() {
-        for (Dialog dijalog : ShadowDialog.getShownDialogs())
-            if (dijalog.isShowing() && "Greška".equals(String.valueOf(shadowOf((AlertDialog) dijalog).getTitle())))
-                return String.valueOf(shadowOf((AlertDialog) dijalog).getMessage());
-        return null;
     }
 
     /** Tekst datog pogleda u svakom redu liste ili mreze, kako ih adapter pravi. */
@@ -159,7 +143,7 @@ public class KatalogTest extends OsnovniTest {
             for (int podgrupa : new int[]{11, 22}) {
                 ArtikliActivity artikli = Robolectric.buildActivity(ArtikliActivity.class,
                         new Intent().putExtra("GrupaID", podgrupa)).setup().get();
-                assertTrue(cekaj(KatalogTest::ucitano));
+                assertTrue(cekaj(OsnovniTest::ucitano));
                 AdapterView<?> lista = artikli.findViewById(R.id.artikliListView);
                 List<List<String>> redovi = redovi(lista);
                 if (podgrupa == 11) {
@@ -221,7 +205,7 @@ public class KatalogTest extends OsnovniTest {
         assertNull(shadowOf(grupe).getNextStartedActivity());
 
         PodgrupeActivity podgrupe = Robolectric.buildActivity(PodgrupeActivity.class, new Intent().putExtra("GrupaID", 1)).setup().get();
-        assertTrue(cekaj(KatalogTest::ucitano));
+        assertTrue(cekaj(OsnovniTest::ucitano));
         dugiDodir(podgrupe.findViewById(R.id.listaPodgrupa));
         assertEquals(ArtikliActivity.class.getName(), shadowOf(podgrupe).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(podgrupe).getNextStartedActivity());

@@ -1,7 +1,5 @@
 package com.pellevex.imcomputers;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -42,21 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** I2 i I3: kategorije, podkategorije, artikli i najtrazenije do detalja, i pravila na kojima stoje. */
 public class ProdavnicaKatalogTest extends OsnovniTest {
-
-    static boolean ucitano() {
-        for (Dialog dijalog : ShadowDialog.getShownDialogs())
-            if (dijalog.isShowing() && "Loading".equals(String.valueOf(shadowOf((AlertDialog) dijalog).getTitle())))
-                return false;
-        return true;
-    }
-
-    /** Poruka prikazanog dijaloga "Greška", ili null. */
-    static String greska() {
-        for (Dialog dijalog : ShadowDialog.getShownDialogs())
-            if (dijalog.isShowing() && "Greška".equals(String.valueOf(shadowOf((AlertDialog) dijalog).getTitle())))
-                return String.valueOf(shadowOf((AlertDialog) dijalog).getMessage());
-        return null;
-    }
 
     /** Tekstovi svakog reda liste (naziv, stanje, cijena, popust), red po red. */
     static List<List<String>> redovi(ListView lista) {

@@ -92,7 +92,7 @@ public class ProdavnicaPocetnaTest extends OsnovniTest {
         pretraga.setText("acer");
         assertTrue(cekaj(() -> rezultati.getAdapter() != null && nazivi(rezultati).equals(Arrays.asList("Acer Aspire 5 15,6\""))));
         assertEquals(View.GONE, aktivnost.findViewById(R.id.glavnaDugmadGridView).getVisibility());
-        assertTrue(ProdavnicaKatalogTest.ucitano());
+        assertTrue(ucitano());
 
         shadowOf(rezultati).performItemClick(0);
         Intent namera = shadowOf(aktivnost).getNextStartedActivity();
