@@ -66,15 +66,15 @@ public class ArtikliAdapter extends BaseAdapter {
                     false);
 
             ViewHolder holder = new ViewHolder();
-            holder.nazivArtikla = (TextView) convertView
+            holder.nazivArtikla = convertView
                     .findViewById(R.id.nazivArtiklaTextView);
-            holder.kolicinaArtikla = (TextView) convertView
+            holder.kolicinaArtikla = convertView
                     .findViewById(R.id.kolicinaTextView);
-            holder.cijenaArtikla = (TextView) convertView
+            holder.cijenaArtikla = convertView
                     .findViewById(R.id.cijenaTextView);
-            holder.popustArtikla = (TextView) convertView
+            holder.popustArtikla = convertView
                     .findViewById(R.id.popustTextView);
-           holder.slikaArtiklaNetworkView = (NetworkImageView) convertView.findViewById(R.id.artikalNetworkImageView);
+           holder.slikaArtiklaNetworkView = convertView.findViewById(R.id.artikalNetworkImageView);
 
             convertView.setTag(holder);
         }

@@ -53,8 +53,8 @@ public class BocniMeniAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.bocni_meni_elementi, null);
         }
 
-        TextView naslovBocniMeni = (TextView)convertView.findViewById(R.id.naslov_bocni_meni);
-        ImageView ikonicaBocniMeni = (ImageView)convertView.findViewById(R.id.ikonica_bocni_meni);
+        TextView naslovBocniMeni = convertView.findViewById(R.id.naslov_bocni_meni);
+        ImageView ikonicaBocniMeni = convertView.findViewById(R.id.ikonica_bocni_meni);
 
         naslovBocniMeni.setText(bocniMeniElementi.get(position).naslov);
         // ikonica must be a valid drawable resource id.

@@ -57,11 +57,11 @@ public class FiskalizacijaAdapter extends BaseAdapter {
                     false);
 
             ViewHolder holder = new ViewHolder();
-            holder.fiskalizacijaNaslov = (TextView) convertView
+            holder.fiskalizacijaNaslov = convertView
                     .findViewById(R.id.fiskalizacijaNaslovTextView);
-            holder.fiskalizacijaImageView = (ImageView) convertView
+            holder.fiskalizacijaImageView = convertView
                     .findViewById(R.id.fiskalizacijaImageView);
-            holder.fiskalizacija = (TextView) convertView
+            holder.fiskalizacija = convertView
                     .findViewById(R.id.fiskalizacijaTextView);
 
             convertView.setTag(holder);

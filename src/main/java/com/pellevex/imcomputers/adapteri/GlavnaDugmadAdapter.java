@@ -55,9 +55,9 @@ public class GlavnaDugmadAdapter extends BaseAdapter {
                     false);
 
             ViewHolder holder = new ViewHolder();
-            holder.kategorijaImageVIew = (ImageView) convertView
+            holder.kategorijaImageVIew = convertView
                     .findViewById(R.id.kategorijaImageView);
-            holder.kategorija = (TextView) convertView
+            holder.kategorija = convertView
                     .findViewById(R.id.kategorijaTextView);
 
             convertView.setTag(holder);

@@ -56,9 +56,9 @@ public class KategorijaAdapter extends BaseAdapter {
                     false);
 
             ViewHolder holder = new ViewHolder();
-            holder.kategorijaImageVIew = (ImageView) convertView
+            holder.kategorijaImageVIew = convertView
                     .findViewById(R.id.kategorijaImageView);
-            holder.kategorija = (TextView) convertView
+            holder.kategorija = convertView
                     .findViewById(R.id.kategorijaTextView);
 
             convertView.setTag(holder);

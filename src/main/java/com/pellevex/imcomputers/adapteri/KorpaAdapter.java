@@ -64,13 +64,13 @@ public class KorpaAdapter extends BaseAdapter {
                     false);
 
             ViewHolder holder = new ViewHolder();
-            holder.nazivArtikla = (TextView) convertView
+            holder.nazivArtikla = convertView
                     .findViewById(R.id.nazivArtiklaTextView);
-            holder.kolicinaArtikla = (TextView) convertView
+            holder.kolicinaArtikla = convertView
                     .findViewById(R.id.kolicinaTextView);
-            holder.cijenaArtikla = (TextView) convertView
+            holder.cijenaArtikla = convertView
                     .findViewById(R.id.cijenaArtiklaTextView);
-            holder.slikaArtiklaNetworkView = (NetworkImageView) convertView.findViewById(R.id.artikalNetworkImageView);
+            holder.slikaArtiklaNetworkView = convertView.findViewById(R.id.artikalNetworkImageView);
 
             convertView.setTag(holder);
         }

@@ -68,19 +68,19 @@ public class NajtrazenijeAdapter extends BaseAdapter {
                     false);
 
             ViewHolder holder = new ViewHolder();
-            holder.kategorija = (TextView) convertView.findViewById(R.id.kategorijaTextView);
-            holder.nazivArtikla = (TextView) convertView
+            holder.kategorija = convertView.findViewById(R.id.kategorijaTextView);
+            holder.nazivArtikla = convertView
                     .findViewById(R.id.nazivArtiklaTextView);
-            holder.kolicinaArtikla = (TextView) convertView
+            holder.kolicinaArtikla = convertView
                     .findViewById(R.id.kolicinaTextView);
-            holder.cijenaArtikla = (TextView) convertView
+            holder.cijenaArtikla = convertView
                     .findViewById(R.id.cijenaTextView);
-            holder.popustArtikla = (TextView) convertView
+            holder.popustArtikla = convertView
                     .findViewById(R.id.popustTextView);
-            // Both fields refer to the same view. NetworkImageView is an ImageView, so both casts
-            // succeed.
-            holder.slikaArtikla = (ImageView) convertView.findViewById(R.id.artikalNetworkImageView);
-            holder.slikaArtiklaNetworkView = (NetworkImageView) convertView.findViewById(R.id.artikalNetworkImageView);
+            // Both fields refer to the same view. NetworkImageView is an ImageView, so it fits
+            // both.
+            holder.slikaArtikla = convertView.findViewById(R.id.artikalNetworkImageView);
+            holder.slikaArtiklaNetworkView = convertView.findViewById(R.id.artikalNetworkImageView);
 
             convertView.setTag(holder);
         }

@@ -69,8 +69,8 @@ public class PodkategorijaAdapter extends BaseAdapter {
             // directly.
             convertView = kategorijeInflater.inflate(R.layout.activity_podkategorije_elementi, parent, false);
             holder = new ViewHolder();
-            holder.podkategorijaImageVIew = (ImageView) convertView.findViewById(R.id.podkategorijaImageView);
-            holder.kategorija = (TextView) convertView.findViewById(R.id.podkategorijeTextView);
+            holder.podkategorijaImageVIew = convertView.findViewById(R.id.podkategorijaImageView);
+            holder.kategorija = convertView.findViewById(R.id.podkategorijeTextView);
 
             // The holder is stored on the row so later reuse can skip findViewById; recycled views
             // come only from this adapter, so the tag is always a ViewHolder.

@@ -63,7 +63,7 @@ public class RezultatPretrageAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             convertView = artikliInflater.inflate(R.layout.activity_pretraga_elementi, parent, false);
             holder = new ViewHolder();
-            holder.nazivArtikla = (TextView) convertView.findViewById(R.id.rezultatPretrageTextView);
+            holder.nazivArtikla = convertView.findViewById(R.id.rezultatPretrageTextView);
 
             convertView.setTag(holder);
         } else {

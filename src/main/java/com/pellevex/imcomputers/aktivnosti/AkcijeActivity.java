@@ -22,7 +22,7 @@ public class AkcijeActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_akcije);
-		TextView textView_akcije = (TextView)findViewById(R.id.akcijeTextView);
+		TextView textView_akcije = findViewById(R.id.akcijeTextView);
 		// Lets the TextView scroll its own text, so long promotion text needs no enclosing
 		// ScrollView.
 		textView_akcije.setMovementMethod(new ScrollingMovementMethod());

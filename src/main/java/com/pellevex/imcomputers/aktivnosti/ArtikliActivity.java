@@ -34,7 +34,7 @@ public class ArtikliActivity extends Activity {
 		// Each call builds a new adapter and replaces any previous one, so the list shows only the
 		// latest articles.
 		ArtikliAdapter adapter = new ArtikliAdapter(this,listaArtikala); 
-		ListView listView_artikli = (ListView)findViewById(R.id.artikliListView);
+		ListView listView_artikli = findViewById(R.id.artikliListView);
 		listView_artikli.setAdapter(adapter);		
     }
     
@@ -53,7 +53,7 @@ public class ArtikliActivity extends Activity {
 		JSONTaskArtikal task = new JSONTaskArtikal(this, kategorijaID, podkategorijaID);
 		task.execute();
 
-		final ListView listaArtikalaView = (ListView) findViewById(R.id.artikliListView);
+		final ListView listaArtikalaView = findViewById(R.id.artikliListView);
 		listaArtikalaView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override

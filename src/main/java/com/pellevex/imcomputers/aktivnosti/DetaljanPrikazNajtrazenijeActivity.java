@@ -76,7 +76,7 @@ public class DetaljanPrikazNajtrazenijeActivity extends Activity {
         setContentView(R.layout.activity_detaljan_prikaz_artikla_elementi);
 
         //Share on facebook button
-        final Button dugmePodijeliNaFacebook = (Button) findViewById(R.id.dugmePodijeliNaFacebook);
+        final Button dugmePodijeliNaFacebook = findViewById(R.id.dugmePodijeliNaFacebook);
         //Intent from last activity
         Intent intentSaDetaljimaArtikla = getIntent();
 
@@ -94,19 +94,19 @@ public class DetaljanPrikazNajtrazenijeActivity extends Activity {
 
 
         //Set details from intent
-        TextView nazivArtiklaTextView = (TextView) findViewById(R.id.nazivArtiklaTextView);
-        TextView barkodTextView = (TextView) findViewById(R.id.barkodTextView);
-        TextView opisTextView = (TextView) findViewById(R.id.opisArtiklaTextView);
-        TextView kolicinaTextView = (TextView) findViewById(R.id.kolicinaArtiklaTextView);
-        TextView cijenaTextView = (TextView) findViewById(R.id.cijenaArtiklaTextView);
-        TextView popustTextView = (TextView) findViewById(R.id.popustTextView);
-        slikaArtiklaNetworkView = (NetworkImageView) findViewById(R.id.artikalNetworkImageView);
-        zumiranaSlika = (NetworkImageView)findViewById(R.id.networkImageView);
+        TextView nazivArtiklaTextView = findViewById(R.id.nazivArtiklaTextView);
+        TextView barkodTextView = findViewById(R.id.barkodTextView);
+        TextView opisTextView = findViewById(R.id.opisArtiklaTextView);
+        TextView kolicinaTextView = findViewById(R.id.kolicinaArtiklaTextView);
+        TextView cijenaTextView = findViewById(R.id.cijenaArtiklaTextView);
+        TextView popustTextView = findViewById(R.id.popustTextView);
+        slikaArtiklaNetworkView = findViewById(R.id.artikalNetworkImageView);
+        zumiranaSlika = findViewById(R.id.networkImageView);
 
-        slikaNaziv = (View)findViewById(R.id.slikaNazivLayout);
-        opis = (View)findViewById(R.id.opisLayout);
-        kolicinaCijenaPopust = (View) findViewById(R.id.kolicinaCijenaPopustLayout);
-        zumiranaSlikaView = (View)findViewById(R.id.zumiranaSlikaLayout);
+        slikaNaziv = findViewById(R.id.slikaNazivLayout);
+        opis = findViewById(R.id.opisLayout);
+        kolicinaCijenaPopust = findViewById(R.id.kolicinaCijenaPopustLayout);
+        zumiranaSlikaView = findViewById(R.id.zumiranaSlikaLayout);
 
         nazivArtiklaTextView.setText(artikalNaziv);
         barkodTextView.setText("Šifra artikla: " + artikalBarkod);

@@ -278,7 +278,7 @@ public class FiskalizacijaActivity extends Activity {
         // The layout must be set before any findViewById call, or those calls find no views.
         setContentView(R.layout.activity_fiskalizacija_view);
 
-        ImageView logoImageView = (ImageView) findViewById(R.id.logoImageView);
+        ImageView logoImageView = findViewById(R.id.logoImageView);
         logoImageView.setImageResource(R.drawable.logo_genelec);
 
         // Parsing runs on the main thread during onCreate, so the list is ready before the grid
@@ -286,7 +286,7 @@ public class FiskalizacijaActivity extends Activity {
         List<Fiskalizacija> fiskalizacijaList = vratiFiskalne();
         if(fiskalizacijaList != null) {
             FiskalizacijaAdapter adapter = new FiskalizacijaAdapter(this, fiskalizacijaList);
-            GridView gridView = (GridView) findViewById(R.id.listaFiskalizacija);
+            GridView gridView = findViewById(R.id.listaFiskalizacija);
             gridView.setAdapter(adapter);
         }
         else{

@@ -18,7 +18,7 @@ public class GarancijeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_garancije);
-        TextView textView = (TextView) findViewById(R.id.garancijeTextView);
+        TextView textView = findViewById(R.id.garancijeTextView);
         // Lets the text view scroll by itself when its text is taller than the view.
         textView.setMovementMethod(new ScrollingMovementMethod());
     }

@@ -33,7 +33,7 @@ public class KategorijeActivity extends Activity {
      */
     public void postaviKategorije(List<Kategorija> kategorijaList){
         KategorijaAdapter adapter = new KategorijaAdapter(this, kategorijaList);
-        GridView gridView = (GridView) findViewById(R.id.listaKategorija);
+        GridView gridView = findViewById(R.id.listaKategorija);
         gridView.setAdapter(adapter);
     }
 
@@ -49,7 +49,7 @@ public class KategorijeActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kategorije_view);
 
-        ImageView logoImageView = (ImageView) findViewById(R.id.logoImageView);
+        ImageView logoImageView = findViewById(R.id.logoImageView);
         logoImageView.setImageResource(R.drawable.logo_genelec);
 
         // Both tasks start together and finish in no fixed order. The grid fills when categories
@@ -57,7 +57,7 @@ public class KategorijeActivity extends Activity {
         new JSONTaskKategorija(this).execute();
         new JSONTaskPodkategorija(this).execute();
 
-        GridView gridView = (GridView) findViewById(R.id.listaKategorija);
+        GridView gridView = findViewById(R.id.listaKategorija);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -21,9 +21,9 @@ public class KontaktActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kontakt);
 
-        ImageView logoImageView = (ImageView) findViewById(R.id.logoImageView);
+        ImageView logoImageView = findViewById(R.id.logoImageView);
         logoImageView.setImageResource(R.drawable.logo_genelec);
-        TextView textView = (TextView) findViewById(R.id.kontaktTextView);
+        TextView textView = findViewById(R.id.kontaktTextView);
         // The task receives the text view and sets its text when it finishes, after onCreate has
         // already returned.
         new JSONTaskKontaktPodaci(this, textView).execute();

@@ -23,9 +23,9 @@ public class KreditiranjeActivity extends Activity {
             return;
         }
         setContentView(R.layout.activity_kreditiranje);
-        ImageView logoImageView = (ImageView) findViewById(R.id.logoImageView);
+        ImageView logoImageView = findViewById(R.id.logoImageView);
         logoImageView.setImageResource(R.drawable.logo_genelec);
-        TextView textView = (TextView) findViewById(R.id.kreditiranjeTextView);
+        TextView textView = findViewById(R.id.kreditiranjeTextView);
         // The text is set in code, so changing it needs a rebuild, not a layout edit. Line breaks
         // inside the string are shown as typed.
         textView.setText(

@@ -25,8 +25,8 @@ public class LogInActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_log_in);
 
-        poljeKorisnickoIme = (EditText) findViewById(R.id.korisnickoIme);
-        poljeLozinka = (EditText) findViewById(R.id.lozinka);
+        poljeKorisnickoIme = findViewById(R.id.korisnickoIme);
+        poljeLozinka = findViewById(R.id.lozinka);
     }
 
     /**

@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
      */
     public void postaviArtikleZaPretragu(List<Artikal> artikli) {
         rezultatPretrageAdapter = new RezultatPretrageAdapter(this, artikli);
-        ListView rezultatiPretrage = (ListView) findViewById(R.id.rezultatiPretrageListView);
+        ListView rezultatiPretrage = findViewById(R.id.rezultatiPretrageListView);
         rezultatiPretrage.setAdapter(rezultatPretrageAdapter);
         // Ako je korisnik vec upisao nesto dok su se artikli ucitavali
         pretrazi(pretragaEditText.getText().toString());
@@ -67,7 +67,7 @@ public class MainActivity extends Activity {
         for (int i = 0; i < NAZIVI_DUGMADI.length; i++) {
             glavnaDugmad.add(new GlavnaDugmad(i, NAZIVI_DUGMADI[i]));
         }
-        GridView glavnaDugmadGridView = (GridView) findViewById(R.id.glavnaDugmadGridView);
+        GridView glavnaDugmadGridView = findViewById(R.id.glavnaDugmadGridView);
         glavnaDugmadGridView.setAdapter(new GlavnaDugmadAdapter(this, glavnaDugmad));
         glavnaDugmadGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        pretragaEditText = (EditText) findViewById(R.id.pretragaEditText);
+        pretragaEditText = findViewById(R.id.pretragaEditText);
         pretragaEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        final ListView rezultatiPretrage = (ListView) findViewById(R.id.rezultatiPretrageListView);
+        final ListView rezultatiPretrage = findViewById(R.id.rezultatiPretrageListView);
         rezultatiPretrage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pozicija, long id) {

@@ -26,7 +26,7 @@ public class NajtrazenijeActivity extends Activity {
      */
     public void postaviNajtrazenije(List<Najtrazenije> najtrazenije) {
         NajtrazenijeAdapter adapter = new NajtrazenijeAdapter(this, najtrazenije);
-        ListView listaNajtrazenijih = (ListView) findViewById(R.id.listaNajtrazenijih);
+        ListView listaNajtrazenijih = findViewById(R.id.listaNajtrazenijih);
         listaNajtrazenijih.setAdapter(adapter);
     }
 
@@ -37,7 +37,7 @@ public class NajtrazenijeActivity extends Activity {
 
         new JSONTaskNajtrazenije(this).execute();
 
-        final ListView listaNajtrazenijih = (ListView) findViewById(R.id.listaNajtrazenijih);
+        final ListView listaNajtrazenijih = findViewById(R.id.listaNajtrazenijih);
         listaNajtrazenijih.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -28,7 +28,7 @@ public class PodkategorijeActivity extends Activity {
      */
     public void postaviPodkategorije(List<Podkategorija> podkategorijaList) {
         PodkategorijaAdapter adapter = new PodkategorijaAdapter(this, podkategorijaList);
-        GridView gridView = (GridView) findViewById(R.id.listaPodkategorija);
+        GridView gridView = findViewById(R.id.listaPodkategorija);
         gridView.setAdapter(adapter);
     }
 
@@ -40,7 +40,7 @@ public class PodkategorijeActivity extends Activity {
         kategorijaID = getIntent().getLongExtra("KategorijaID", -1);
         new JSONTaskPodkategorija(this, kategorijaID).execute();
 
-        GridView gridView = (GridView) findViewById(R.id.listaPodkategorija);
+        GridView gridView = findViewById(R.id.listaPodkategorija);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

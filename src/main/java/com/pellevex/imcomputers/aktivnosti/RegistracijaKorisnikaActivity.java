@@ -3,7 +3,6 @@ package com.pellevex.imcomputers.aktivnosti;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.pellevex.city.R;
@@ -20,12 +19,12 @@ public class RegistracijaKorisnikaActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_registracija_korisnika);
 		
-		((Button) findViewById(R.id.dugmePotvrdiRegistraciju)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.dugmePotvrdiRegistraciju).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				EditText imePrezimeFirmaEditText = (EditText) findViewById(R.id.imePrezimeFirmaEditText);
-				EditText eMailEditText = (EditText) findViewById(R.id.eMailEditText);
+				EditText imePrezimeFirmaEditText = findViewById(R.id.imePrezimeFirmaEditText);
+				EditText eMailEditText = findViewById(R.id.eMailEditText);
 				
 				String imePrezimeFirma = imePrezimeFirmaEditText.getText().toString().trim();
 				String eMail = eMailEditText.getText().toString().trim();

@@ -20,7 +20,7 @@ public class ServisActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_servis);
 		
-		TextView textView = (TextView) findViewById(R.id.servisTextView);
+		TextView textView = findViewById(R.id.servisTextView);
 		// Lets the text view scroll its own long text without a ScrollView around it.
 		textView.setMovementMethod(new ScrollingMovementMethod());
 	}

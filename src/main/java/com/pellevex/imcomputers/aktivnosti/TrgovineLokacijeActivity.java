@@ -20,7 +20,7 @@ public class TrgovineLokacijeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_trgovine_lokacije);
 
-		TextView textView = (TextView) findViewById(R.id.trgovineLokacijeTextView);
+		TextView textView = findViewById(R.id.trgovineLokacijeTextView);
 		// Lets the text view scroll its own long text without a ScrollView around it.
 		textView.setMovementMethod(new ScrollingMovementMethod());
 	}

@@ -17,18 +17,18 @@ public class ZaboravljenaLozinkaActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zaboravljena_lozinka);
 
-		TextView textView = (TextView) findViewById(R.id.zaboravljenaLozinkaTextView);
+		TextView textView = findViewById(R.id.zaboravljenaLozinkaTextView);
 		// The instruction text is set here in code, so it replaces whatever the layout defines for
 		// this view.
 		String tekst = "Unesite e-mail adresu na koju ste se registrovali. Na navedenu adresu će vam biti poslata poruka koja sadrži vašu lozinku.";
 		textView.setText(tekst);
 
-		Button dugmePotvrdi = (Button) findViewById(R.id.dugmePotvrdi);
+		Button dugmePotvrdi = findViewById(R.id.dugmePotvrdi);
 		dugmePotvrdi.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				EditText eMailEditText = (EditText) findViewById(R.id.eMailEditText);
+				EditText eMailEditText = findViewById(R.id.eMailEditText);
 				String eMail = eMailEditText.getText().toString().trim();
 				// Only the literal input "123" reaches the success dialog. Any other input,
 				// including empty, shows the failure dialog.
