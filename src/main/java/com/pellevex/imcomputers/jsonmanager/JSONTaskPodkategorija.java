@@ -105,10 +105,8 @@ public class JSONTaskPodkategorija extends AsyncTask<Void, Void , List<Podkatego
 
                 // The int is widened to long for the comparison. With idKategorija 3, only items
                 // whose idgrupa is 3 pass.
-                int idGrupaFull = podkategorija.getIdGrupa();
-
                 // Iz ekrana kategorija uzimaju se sve podkategorije, inače samo one iz izabrane kategorije
-                if(idKategorija == idGrupaFull || aktivnostKategorije != null){
+                if(idKategorija == podkategorija.getIdGrupa() || aktivnostKategorije != null){
                     podkategorije.add(podkategorija);
                 }
             }

@@ -40,8 +40,7 @@ public class JSONTaskPrijavaKorisnika extends AsyncTask<Void, Void, List<Korisni
 
         try {
 
-            boolean internetDostupan = WebServis.internetDostupan();
-            if(internetDostupan == false)
+            if(!WebServis.internetDostupan())
                 throw new Exception("Nema interneta");
 
             /* PODESAVANJE KONEKCIJE ZA SLANJE ZAHTEVA PREKO HTTP WEB SERVISA */

@@ -22,7 +22,6 @@ public class SquareImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getMeasuredWidth();
-        int height = getMeasuredHeight();
         setMeasuredDimension(width,width);
     }
 }
