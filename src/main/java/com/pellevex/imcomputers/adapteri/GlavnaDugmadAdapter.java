@@ -19,28 +19,28 @@ import java.util.List;
 public class GlavnaDugmadAdapter extends BaseAdapter {
     Context context;
     LayoutInflater kategorijeInflater;
-    List<GlavnaDugmad> vratiKategorije;
+    List<GlavnaDugmad> glavnaDugmad;
 
-    public GlavnaDugmadAdapter(Context context, List<GlavnaDugmad> vratiKategorije) {
+    public GlavnaDugmadAdapter(Context context, List<GlavnaDugmad> glavnaDugmad) {
         this.kategorijeInflater = LayoutInflater.from(context);
         this.context = context;
-        this.vratiKategorije = vratiKategorije;
+        this.glavnaDugmad = glavnaDugmad;
     }
 
     @Override
     public int getCount() {
-        return vratiKategorije.size();
+        return glavnaDugmad.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return vratiKategorije.get(position);
+        return glavnaDugmad.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         // Ids come from the model, not the position.
-        return vratiKategorije.get(position).getId();
+        return glavnaDugmad.get(position).getId();
     }
 
     static class ViewHolder {
@@ -69,24 +69,24 @@ public class GlavnaDugmadAdapter extends BaseAdapter {
         // Only the computer category also accepts a spelling without the diacritic, and "stampaci"
         // falls through to the logo. Surrounding spaces are not trimmed. getNaziv must not be
         // null.
-        if (vratiKategorije.get(position).getNaziv().toLowerCase().equals("računari")
-                || vratiKategorije.get(position).getNaziv().toLowerCase().equals("racunari")) {
+        if (glavnaDugmad.get(position).getNaziv().toLowerCase().equals("računari")
+                || glavnaDugmad.get(position).getNaziv().toLowerCase().equals("racunari")) {
             holder.kategorijaImageVIew.setImageResource(R.drawable.racunari);
-        } else if (vratiKategorije.get(position).getNaziv().toLowerCase().equals("komponente")) {
+        } else if (glavnaDugmad.get(position).getNaziv().toLowerCase().equals("komponente")) {
             holder.kategorijaImageVIew.setImageResource(R.drawable.komponente);
-        } else if (vratiKategorije.get(position).getNaziv().toLowerCase().equals("štampači")) {
+        } else if (glavnaDugmad.get(position).getNaziv().toLowerCase().equals("štampači")) {
             holder.kategorijaImageVIew.setImageResource(R.drawable.stampaci);
-        } else if (vratiKategorije.get(position).getNaziv().toLowerCase().equals("monitori")) {
+        } else if (glavnaDugmad.get(position).getNaziv().toLowerCase().equals("monitori")) {
             holder.kategorijaImageVIew.setImageResource(R.drawable.monitori);
-        } else if (vratiKategorije.get(position).getNaziv().toLowerCase().equals("telefoni")) {
+        } else if (glavnaDugmad.get(position).getNaziv().toLowerCase().equals("telefoni")) {
             holder.kategorijaImageVIew.setImageResource(R.drawable.telefoni);
-        } else if (vratiKategorije.get(position).getNaziv().toLowerCase().equals("ostalo")) {
+        } else if (glavnaDugmad.get(position).getNaziv().toLowerCase().equals("ostalo")) {
             holder.kategorijaImageVIew.setImageResource(R.drawable.ostalo);
-        } else if (vratiKategorije.get(position).getNaziv().toLowerCase().equals("akcija")) {
+        } else if (glavnaDugmad.get(position).getNaziv().toLowerCase().equals("akcija")) {
             holder.kategorijaImageVIew.setImageResource(R.drawable.akcija);
-        } else if (vratiKategorije.get(position).getNaziv().toLowerCase().equals("periferija")) {
+        } else if (glavnaDugmad.get(position).getNaziv().toLowerCase().equals("periferija")) {
             holder.kategorijaImageVIew.setImageResource(R.drawable.periferija);
-        } else if (vratiKategorije.get(position).getNaziv().toLowerCase().equals("softver")) {
+        } else if (glavnaDugmad.get(position).getNaziv().toLowerCase().equals("softver")) {
             holder.kategorijaImageVIew.setImageResource(R.drawable.softver);
         } else {
             // Any unrecognised name shows the logo.
@@ -94,7 +94,7 @@ public class GlavnaDugmadAdapter extends BaseAdapter {
         }
 
         // The label shows the name as given, not the lowercased form used for matching.
-        holder.kategorija.setText(vratiKategorije.get(position).getNaziv());
+        holder.kategorija.setText(glavnaDugmad.get(position).getNaziv());
 
         return convertView;
     }
