@@ -29,13 +29,13 @@ public class RezultatPretrageAdapter extends BaseAdapter implements Filterable {
     private List<Artikal> originalnaLista;
     private FilterNaziv filter;
 
-    public RezultatPretrageAdapter(Context context, List<Artikal> artikal) {
+    public RezultatPretrageAdapter(Context context, List<Artikal> artikli) {
         this.context = context;
         this.artikliInflater = LayoutInflater.from(context);
-        this.lista = artikal;
+        this.lista = artikli;
         // Both fields start as the same list. Filtering always builds a new list for lista, so
         // originalnaLista remains the full set that every search starts from.
-        this.originalnaLista = artikal;
+        this.originalnaLista = artikli;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class RezultatPretrageAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-      Artikal artiklii = lista.get(position);
+      Artikal artikal = lista.get(position);
         ViewHolder holder;
 
         if (convertView == null) {
@@ -70,7 +70,7 @@ public class RezultatPretrageAdapter extends BaseAdapter implements Filterable {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.nazivArtikla.setText(artiklii.getNaziv());
+        holder.nazivArtikla.setText(artikal.getNaziv());
 
         return convertView;
     }

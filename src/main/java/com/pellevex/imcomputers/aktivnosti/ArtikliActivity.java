@@ -60,18 +60,18 @@ public class ArtikliActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, final View view, int pozicija, long id) {
 				// The cast assumes the adapter holds Artikal items.
 				Artikal artikal = (Artikal)listaArtikalaView.getItemAtPosition(pozicija);
-				Intent testniIntent = new Intent(ArtikliActivity.this, DetaljanPrikazArtiklaActivity.class);
+				Intent intent = new Intent(ArtikliActivity.this, DetaljanPrikazArtiklaActivity.class);
 				// These keys must match the names read in DetaljanPrikazArtiklaActivity.onCreate,
 				// or the detail screen falls back to its defaults.
-				testniIntent.putExtra("ArtikalID", artikal.getId());
-				testniIntent.putExtra("ArtikalNaziv", artikal.getNaziv());
-				testniIntent.putExtra("ArtikalBarkod", artikal.getBarkod());
-				testniIntent.putExtra("ArtikalOpis", artikal.getOpis());
-				testniIntent.putExtra("ArtikalKolicina", artikal.getKolicina());
-				testniIntent.putExtra("ArtikalCijenaPDV", artikal.getCijenapdv());
-				testniIntent.putExtra("ArtikalSlika", artikal.getSlika());
-				testniIntent.putExtra("ArtikalPopust", artikal.getMinus10());
-				startActivity(testniIntent);
+				intent.putExtra("ArtikalID", artikal.getId());
+				intent.putExtra("ArtikalNaziv", artikal.getNaziv());
+				intent.putExtra("ArtikalBarkod", artikal.getBarkod());
+				intent.putExtra("ArtikalOpis", artikal.getOpis());
+				intent.putExtra("ArtikalKolicina", artikal.getKolicina());
+				intent.putExtra("ArtikalCijenaPDV", artikal.getCijenapdv());
+				intent.putExtra("ArtikalSlika", artikal.getSlika());
+				intent.putExtra("ArtikalPopust", artikal.getMinus10());
+				startActivity(intent);
 			}
 		});
 		
@@ -80,16 +80,16 @@ public class ArtikliActivity extends Activity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int pozicija, long id) {
 				Artikal artikal = (Artikal)listaArtikalaView.getItemAtPosition(pozicija);
-				Intent testniIntent = new Intent(ArtikliActivity.this, DetaljanPrikazArtiklaActivity.class);
-				testniIntent.putExtra("ArtikalID", artikal.getId());
-				testniIntent.putExtra("ArtikalNaziv", artikal.getNaziv());
-				testniIntent.putExtra("ArtikalBarkod", artikal.getBarkod());
-				testniIntent.putExtra("ArtikalOpis", artikal.getOpis());
-				testniIntent.putExtra("ArtikalKolicina", artikal.getKolicina());
-				testniIntent.putExtra("ArtikalCijenaPDV", artikal.getCijenapdv());
-				testniIntent.putExtra("ArtikalSlika",artikal.getSlika());
-				testniIntent.putExtra("ArtikalPopust", artikal.getMinus10());
-				startActivity(testniIntent);
+				Intent intent = new Intent(ArtikliActivity.this, DetaljanPrikazArtiklaActivity.class);
+				intent.putExtra("ArtikalID", artikal.getId());
+				intent.putExtra("ArtikalNaziv", artikal.getNaziv());
+				intent.putExtra("ArtikalBarkod", artikal.getBarkod());
+				intent.putExtra("ArtikalOpis", artikal.getOpis());
+				intent.putExtra("ArtikalKolicina", artikal.getKolicina());
+				intent.putExtra("ArtikalCijenaPDV", artikal.getCijenapdv());
+				intent.putExtra("ArtikalSlika",artikal.getSlika());
+				intent.putExtra("ArtikalPopust", artikal.getMinus10());
+				startActivity(intent);
 				// Returning true consumes the long press, so the regular item click does not also
 				// start the detail screen.
 				return true;

@@ -162,9 +162,9 @@ public class DetaljanPrikazNajtrazenijeActivity extends Activity {
 					sendIntent.putExtra(Intent.EXTRA_TEXT, linkArtikla);
 					PackageManager packageManager = getPackageManager();
 					// Lists every installed activity that accepts plain-text ACTION_SEND.
-					List<ResolveInfo> poklapajuciNi = packageManager.queryIntentActivities(sendIntent, 0);
+					List<ResolveInfo> poklapajuceAktivnosti = packageManager.queryIntentActivities(sendIntent, 0);
 
-					for(ResolveInfo info:poklapajuciNi)
+					for(ResolveInfo info:poklapajuceAktivnosti)
 					{
 						// Matches on a lower-cased package prefix. The first match wins, and
 						// setPackage sends the share straight to it without a chooser.

@@ -75,22 +75,22 @@ public class JSONTaskArtikal extends AsyncTask<Void, Void, List<Artikal>> {
 			for (int i = 0; i < responseJSON.length(); i++) {
 				JSONObject artikal = responseJSON.getJSONObject(i);
 
-				Artikal naziviArtikla = new Artikal();
+				Artikal artikalIzJson = new Artikal();
 				// A missing key or a wrong type throws JSONException, which discards the whole
 				// list and is reported as a connection error.
-				naziviArtikla.setId(artikal.getInt("id"));
-				naziviArtikla.setBarkod(artikal.getString("barkod"));
-				naziviArtikla.setIdGrupa(artikal.getInt("idgrupa"));
-				naziviArtikla.setIdPodgrupa(artikal.getInt("idpodgrupa"));
-				naziviArtikla.setNaziv(artikal.getString("naziv"));
-				naziviArtikla.setOpis(artikal.getString("opis"));
-				naziviArtikla.setSlika(artikal.getString("slika"));
-				naziviArtikla.setMinus10(artikal.getInt("minus10"));
-				naziviArtikla.setKolicina(artikal.getInt("kolicina"));
-				naziviArtikla.setCijenapdv(artikal.getString("cijenapdv"));
+				artikalIzJson.setId(artikal.getInt("id"));
+				artikalIzJson.setBarkod(artikal.getString("barkod"));
+				artikalIzJson.setIdGrupa(artikal.getInt("idgrupa"));
+				artikalIzJson.setIdPodgrupa(artikal.getInt("idpodgrupa"));
+				artikalIzJson.setNaziv(artikal.getString("naziv"));
+				artikalIzJson.setOpis(artikal.getString("opis"));
+				artikalIzJson.setSlika(artikal.getString("slika"));
+				artikalIzJson.setMinus10(artikal.getInt("minus10"));
+				artikalIzJson.setKolicina(artikal.getInt("kolicina"));
+				artikalIzJson.setCijenapdv(artikal.getString("cijenapdv"));
 
-                int idGrupaIzJson = naziviArtikla.getIdGrupa();
-                int idPodgrupaIzJson = naziviArtikla.getIdPodgrupa();
+                int idGrupaIzJson = artikalIzJson.getIdGrupa();
+                int idPodgrupaIzJson = artikalIzJson.getIdPodgrupa();
 
                 // -1 znaci da podkategorija nije izabrana; artikli bez podgrupe imaju 0
                 if (idPodkategorija == -1) {
@@ -102,7 +102,7 @@ public class JSONTaskArtikal extends AsyncTask<Void, Void, List<Artikal>> {
                 // Example: category 5 with subcategory -1 keeps only items with idgrupa 5 and
                 // idpodgrupa 0.
                 if ((idKategorija == idGrupaIzJson) && (idPodkategorija == idPodgrupaIzJson))
-				    artikli.add(naziviArtikla);
+				    artikli.add(artikalIzJson);
 			}
 			return artikli;
 
