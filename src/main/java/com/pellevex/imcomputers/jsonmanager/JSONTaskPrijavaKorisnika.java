@@ -33,7 +33,7 @@ public class JSONTaskPrijavaKorisnika extends AsyncTask<Void, Void, List<Korisni
     }
 
     @Override
-    protected List<Korisnik> doInBackground(Void... strings) {
+    protected List<Korisnik> doInBackground(Void... params) {
 
         HttpURLConnection connection = null;
         BufferedReader reader = null;
@@ -92,8 +92,8 @@ public class JSONTaskPrijavaKorisnika extends AsyncTask<Void, Void, List<Korisni
             try {
                 if (reader != null)
                     reader.close();
-            } catch (IOException ignored) {
-                Log.e("GRESKA", "Greska", ignored);
+            } catch (IOException e) {
+                Log.e("GRESKA", "Greska", e);
             }
         }
     }
