@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,7 +125,7 @@ public class ProdavnicaKatalogTest extends OsnovniTest {
         int[] ikonice = {R.drawable.racunari, R.drawable.komponente, R.drawable.stampaci, R.drawable.monitori};
         for (int i = 0; i < ikonice.length; i++)
             assertTrue(String.valueOf(i), ProdavnicaPocetnaTest.ikonica(
-                    (ImageView) mreza.getAdapter().getView(i, null, mreza).findViewById(R.id.kategorijaImageView), ikonice[i]));
+                    mreza.getAdapter().getView(i, null, mreza).findViewById(R.id.kategorijaImageView), ikonice[i]));
 
         // Monitori nemaju podkategorija: odmah artikli grupe, samo oni bez podgrupe
         shadowOf(mreza).performItemClick(3);

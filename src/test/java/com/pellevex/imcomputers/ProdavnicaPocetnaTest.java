@@ -75,7 +75,7 @@ public class ProdavnicaPocetnaTest extends OsnovniTest {
             View dugme = dugmad.getAdapter().getView(i, null, dugmad);
             String natpis = ((TextView) dugme.findViewById(R.id.kategorijaTextView)).getText().toString();
             // ikonica po nazivu: "Akcija" ima svoju, nepoznat naziv pokazuje logo
-            assertTrue(natpis, ikonica((ImageView) dugme.findViewById(R.id.kategorijaImageView),
+            assertTrue(natpis, ikonica(dugme.findViewById(R.id.kategorijaImageView),
                     natpis.equals("Akcija") ? R.drawable.akcija : R.drawable.logoim));
             shadowOf(dugmad).performItemClick(i);
             assertEquals(natpis, ekrani.get(natpis).getName(),
