@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O6-O10: istorija narudzbi sa filtrom datuma, stavke narudzbe, kartica kupca, otvorene stavke, dugovanja, siroce. */
+/** Istorija narudzbi sa filtrom datuma, stavke narudzbe, kartica kupca, otvorene stavke, dugovanja, siroce. */
 public class IzvestajiTest extends OsnovniTest {
 
     /** Uz narudzbu 1 (proknjizena, pre 7 dana) stand-in dobija danasnju i jednu od pre 40 dana, jos neproknjizene. */

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O3, O4, O5: nova narudzba, korpa i slanje, red neposlatih narudzbi, zapocete narudzbe; cene po rabatima. */
+/** Nova narudzba, korpa i slanje, red neposlatih narudzbi, zapocete narudzbe; cene po rabatima. */
 public class NarudzbaTest extends OsnovniTest {
 
     /** Veza uredjaja sa internetom: provjera veze (upit za www.google.com) uspijeva samo kad je ima. */

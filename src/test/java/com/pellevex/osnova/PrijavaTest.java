@@ -41,7 +41,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I6, O1, O2: prijava po ulozi, preuzimanje podataka komercijaliste i partnera, pocetni ekrani. */
+/** Prijava po ulozi, preuzimanje podataka komercijaliste i partnera, pocetni ekrani. */
 public class PrijavaTest extends OsnovniTest {
 
     /** Prijava iz prodavnice (LogInActivity) sa datim imenom i lozinkom; vraca namjeru koju je otvorila. */
