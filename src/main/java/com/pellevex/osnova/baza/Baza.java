@@ -208,13 +208,13 @@ public class Baza extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase baza, int novaVerzija, int staraVerzija) {
+    public void onUpgrade(SQLiteDatabase baza, int staraVerzija, int novaVerzija) {
     	// The first argument is the version stored in the file, since SQLiteOpenHelper passes the
     	// old version before the new one. Below 16 (0 for a new file) or exactly 1000, every table
     	// is dropped and recreated, so all local rows are discarded, including unsent and started
     	// orders. Any other stored version runs nothing, so raising VERZIJA alone changes no
     	// existing schema.
-    	if (novaVerzija == 1000 || novaVerzija < 16) {
+    	if (staraVerzija == 1000 || staraVerzija < 16) {
     		
     		baza.execSQL("DROP TABLE IF EXISTS skladiste");
     		baza.execSQL("DROP TABLE IF EXISTS ios");
