@@ -75,14 +75,14 @@ public class ArtikliAdapter extends BaseAdapter implements Filterable {
      *
      * @param poz pozicija trenutne stavke artikla
      * @param s prikaz trenutne stavke artikla
-     * @param dadzebe vestacka roditeljska celina trenutne stavke artikla
+     * @param roditelj vestacka roditeljska celina trenutne stavke artikla
      */
     @SuppressLint("ViewHolder")
     @Override
-    public View getView(int poz, View s, ViewGroup dadzebe) {
+    public View getView(int poz, View s, ViewGroup roditelj) {
 
         /* NADUVAVANJE PRIKAZA ISPRAVNIM IZGLEDOM */
-        View prikaz = LayoutInflater.from(kontekst).inflate(R.layout.stavka_artikal,dadzebe,false);
+        View prikaz = LayoutInflater.from(kontekst).inflate(R.layout.stavka_artikal,roditelj,false);
 
 
         final ArtikalVeleprodaja artikal = (ArtikalVeleprodaja) getItem(poz);

@@ -49,14 +49,14 @@ public class IosAdapter extends BaseAdapter {
      *
      * @param poz pozicija trenutne stavke u sirem opsegu prikaza liste IOS-a.
      * @param convertView prikaz stavke za ponovnu upotrebu, ili null.
-     * @param dadzebe roditeljska celina prikaza stavke.
+     * @param roditelj roditeljska celina prikaza stavke.
      */
     @Override
-    public View getView(int poz, View convertView, ViewGroup dadzebe) {
+    public View getView(int poz, View convertView, ViewGroup roditelj) {
 
         /* NADUVAVANJE PRIKAZA ISPRAVNIM IZGLEDOM */
         if (convertView == null)
-            convertView = LayoutInflater.from(kontekst).inflate(R.layout.stavka_ios, dadzebe, false);
+            convertView = LayoutInflater.from(kontekst).inflate(R.layout.stavka_ios, roditelj, false);
 
 
         /* PRIJEM TRENUTNE STAVKE IOS-A */
