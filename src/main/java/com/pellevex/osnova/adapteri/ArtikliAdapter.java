@@ -180,7 +180,7 @@ public class ArtikliAdapter extends BaseAdapter implements Filterable {
 
 
 
-        TextWatcher filterTextWatcher = new TextWatcher() {
+        TextWatcher kolicinaTextWatcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
             }
 
@@ -197,7 +197,7 @@ public class ArtikliAdapter extends BaseAdapter implements Filterable {
                 }
             }
         };
-        kolicina.addTextChangedListener(filterTextWatcher);
+        kolicina.addTextChangedListener(kolicinaTextWatcher);
 
 
 
