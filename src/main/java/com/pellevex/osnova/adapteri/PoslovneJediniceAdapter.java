@@ -17,7 +17,7 @@ public class PoslovneJediniceAdapter extends BaseAdapter implements Filterable
 {
     private List<PoslovnaJedinica> lista;
     private List<PoslovnaJedinica> originalnaLista;
-    private FilterPodgrupa filter;
+    private FilterPoslovnihJedinica filter;
     private Context kontekst;
 
     /**
@@ -56,16 +56,16 @@ public class PoslovneJediniceAdapter extends BaseAdapter implements Filterable
     }
 
     @Override
-    public FilterPodgrupa getFilter()
+    public FilterPoslovnihJedinica getFilter()
     {
         // One filter instance is kept, so sifraKupca stays set until the next filtrirajPoKupcu
         // call.
         if(filter == null)
-            filter = new FilterPodgrupa();
+            filter = new FilterPoslovnihJedinica();
         return filter;
     }
 
-    public class FilterPodgrupa extends Filter
+    public class FilterPoslovnihJedinica extends Filter
     {
         private long sifraKupca;
         /**
