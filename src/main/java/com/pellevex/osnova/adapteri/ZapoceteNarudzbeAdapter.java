@@ -39,16 +39,16 @@ public class ZapoceteNarudzbeAdapter extends BaseAdapter
         redFinal = convertView;
         
         //popunjavanje stavki
-        Korpa artikal = getItem(position);
+        Korpa korpa = getItem(position);
         TextView txtKupac = (TextView) redFinal.findViewById(R.id.kupac);
         TextView txtSkladiste = (TextView) redFinal.findViewById(R.id.skladiste);
         TextView txtSaldo = (TextView) redFinal.findViewById(R.id.saldo);
         
-        txtKupac.setText(artikal.nazivKomitenta);
+        txtKupac.setText(korpa.nazivKomitenta);
         // Concatenating turns the code into text. If it is an int, setText would otherwise read it
         // as a resource id.
-        txtSkladiste.setText("" + artikal.sifraSkladista);
-        txtSaldo.setText(Formater.vratiDecimalniFormater().format(artikal.saldo()));
+        txtSkladiste.setText("" + korpa.sifraSkladista);
+        txtSaldo.setText(Formater.vratiDecimalniFormater().format(korpa.saldo()));
         
         return redFinal;
 	}
