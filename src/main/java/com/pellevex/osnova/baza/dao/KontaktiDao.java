@@ -61,7 +61,7 @@ public class KontaktiDao {
      * The stream is a JSON array whose first element is the total count, followed by contact
      * objects. The count is used only in the progress label.
      */
-    public void sacuvajKontakte(InputStream in, LoginActivity.AsinhroniZadatak parent) throws Exception {
+    public void sacuvajKontakte(InputStream in, LoginActivity.AsinhroniZadatak zadatak) throws Exception {
         Stoperica stoperica = new Stoperica("BAZA", "sacuvajKontakte");
 
         SQLiteDatabase db = baza.getWritableDatabase();
@@ -103,7 +103,7 @@ public class KontaktiDao {
                 // The label changes only on every fifth contact. For example, with 12 contacts it
                 // shows 5/12 and 10/12, and never 12/12.
                 if(brojac % 5 == 0) {
-                    parent.postaviProgressLabelu("preuzimanje\nkontakata\n"+brojac+"/"+ukupno);
+                    zadatak.postaviProgressLabelu("preuzimanje\nkontakata\n"+brojac+"/"+ukupno);
                 }
             }
 
