@@ -85,7 +85,7 @@ public class ArtikliAdapter extends BaseAdapter implements Filterable {
         View prikaz = LayoutInflater.from(kontekst).inflate(R.layout.stavka_artikal,roditelj,false);
 
 
-        final ArtikalVeleprodaja artikal = (ArtikalVeleprodaja) getItem(poz);
+        final ArtikalVeleprodaja artikal = getItem(poz);
 
         final EditText kolicina = (EditText)prikaz.findViewById(R.id.kolicina);
 
