@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -56,8 +55,7 @@ public class Pokretanje extends OsnovniTest {
             ((DrawerLayout) meni).openDrawer(GravityCompat.START, false);
             ShadowLooper.idleMainLooper();
             System.out.println("bocni meni:");
-            List<String> vidljivo = tekstovi(aktivnost);
-            for (String tekst : vidljivo)
+            for (String tekst : tekstovi(aktivnost))
                 System.out.println("  " + tekst);
             ((DrawerLayout) meni).closeDrawer(GravityCompat.START, false);
             ShadowLooper.idleMainLooper();

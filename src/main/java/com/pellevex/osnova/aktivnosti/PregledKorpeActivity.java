@@ -185,8 +185,7 @@ public class PregledKorpeActivity extends BaznaAktivnost {
             // Draft is saved before returning; FLAG_ACTIVITY_CLEAR_TOP removes the screens above
             // MainActivity from the back stack.
             this.sacuvajZapocetuNarudzbu();
-            Toast t = Toast.makeText(this, R.string.narudzba_snimljena, Toast.LENGTH_LONG);
-            t.show();
+            Toast.makeText(this, R.string.narudzba_snimljena, Toast.LENGTH_LONG).show();
             Intent it = new Intent(this, MainActivity.class);
             it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(it);

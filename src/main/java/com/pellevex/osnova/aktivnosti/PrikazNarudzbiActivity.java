@@ -62,8 +62,7 @@ public final class PrikazNarudzbiActivity extends BaznaAktivnost {
             public void onChanged() {
                 // Posted to the main looper so the total is updated on the UI thread whichever
                 // thread notifies the adapter.
-                final Handler mHandler = new android.os.Handler(Looper.getMainLooper());
-                mHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         azurirajSaldo();

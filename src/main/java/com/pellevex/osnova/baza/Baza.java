@@ -639,8 +639,7 @@ public class Baza extends SQLiteOpenHelper {
 	    varijabilnaLista.add(null);
 
 	    try {
-	        String maxQuery = sql;
-	        Cursor c = baza.rawQuery(maxQuery, null);
+	        Cursor c = baza.rawQuery(sql, null);
 
 	        //add value to matrixCursor
 	        matrixCursor.addRow(new Object[] { "Success" });

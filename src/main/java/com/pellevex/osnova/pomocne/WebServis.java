@@ -72,10 +72,8 @@ public class WebServis {
 		HttpGet get = new HttpGet(Podaci.vratiAdresuServera() + putanja);
 		
 		AndroidHttpClient.modifyRequestToAcceptGzipResponse(get);
-		InputStream izlazniRezultat = AndroidHttpClient.getUngzippedContent(
+		return AndroidHttpClient.getUngzippedContent(
 				klijent.execute(get).getEntity());
-
-		return izlazniRezultat;
 	}
 
 	// The host lookup throws when there is no connection

@@ -71,12 +71,10 @@ public class KomitentDao {
         if (cur.getCount() == 1) {
             cur.moveToFirst();
 
-            Komitent k = new Komitent();
+            rez = new Komitent();
 
-            k.id = cur.getLong(cur.getColumnIndex("sifra"));
-            k.naziv = cur.getString(cur.getColumnIndex("naziv"));
-
-            rez = k;
+            rez.id = cur.getLong(cur.getColumnIndex("sifra"));
+            rez.naziv = cur.getString(cur.getColumnIndex("naziv"));
         } else {
             if (cur.getCount() == 0) {
                 cur.close();
