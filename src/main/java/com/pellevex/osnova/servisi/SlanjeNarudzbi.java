@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
@@ -38,7 +39,7 @@ public class SlanjeNarudzbi extends BroadcastReceiver {
 				kontekst).setContentTitle(Podaci.vratiNazivFirme())
 				.setContentText(poruka)
 				.setSmallIcon(R.drawable.ic_warning_black_24dp)
-				.setAutoCancel(true).setLights(0xFF0000FF, 1000, 1000);
+				.setAutoCancel(true).setLights(Color.BLUE, 1000, 1000);
 
 		Notification note = mBuilder.build();
 		note.flags |= Notification.FLAG_SHOW_LIGHTS;
