@@ -22,7 +22,7 @@ public class IosAdapter extends BaseAdapter {
 
     /* ATRIBUTI KLASE */
     private Context kontekst;
-    private List<IosStavka> artikli;
+    private List<IosStavka> stavke;
 
 
 
@@ -31,10 +31,10 @@ public class IosAdapter extends BaseAdapter {
     /**
      * Konstruktor klase u kome se postavljaju vrednosti neophodne za rad klase.
      *
-     * @param artikli originalna lista stavki IOS-a.
+     * @param stavke originalna lista stavki IOS-a.
      */
-    public IosAdapter(Context kontekst, List<IosStavka> artikli) {
-        this.artikli = artikli;
+    public IosAdapter(Context kontekst, List<IosStavka> stavke) {
+        this.stavke = stavke;
         this.kontekst = kontekst;
     }
 
@@ -60,7 +60,7 @@ public class IosAdapter extends BaseAdapter {
 
 
         /* PRIJEM TRENUTNE STAVKE IOS-A */
-        IosStavka artikal = getItem(poz);
+        IosStavka stavka = getItem(poz);
 
 
         TextView datum = (TextView)convertView.findViewById(R.id.datum);
@@ -76,21 +76,21 @@ public class IosAdapter extends BaseAdapter {
 
 
         /* NASTAVAK U POSTAVLJANJU POLJA */
-        datum.setText(DateFormat.format("dd MMM", artikal.datum));
-        opis.setText(artikal.opis);
+        datum.setText(DateFormat.format("dd MMM", stavka.datum));
+        opis.setText(stavka.opis);
 
-        duguje.setText(formater.format(artikal.duguje));
-        potrazuje.setText(formater.format(artikal.potrazuje));
+        duguje.setText(formater.format(stavka.duguje));
+        potrazuje.setText(formater.format(stavka.potrazuje));
 
         return convertView;
     }
 
     public int getCount() {
-        return artikli.size();
+        return stavke.size();
     }
 
     public IosStavka getItem(int position) {
-        return artikli.get(position);
+        return stavke.get(position);
     }
 
     public long getItemId(int position) {
