@@ -629,14 +629,14 @@ public class Baza extends SQLiteOpenHelper {
         
 	    String[] kolone = new String[] {"mesage"};
 	    
-	    ArrayList<Cursor> varijabilnaLista = new ArrayList<Cursor>(2);              //array to hold 2 cursors
+	    ArrayList<Cursor> kursori = new ArrayList<Cursor>(2);              //array to hold 2 cursors
 	    // Slot 1 holds a one-column cursor named mesage with either "Success" or the exception
 	    // message.
 	    MatrixCursor matrixCursor = new MatrixCursor(kolone);
 	    // The list must already hold two elements before set(0, ...) and set(1, ...) can be
 	    // called; the capacity argument alone adds none.
-	    varijabilnaLista.add(null);
-	    varijabilnaLista.add(null);
+	    kursori.add(null);
+	    kursori.add(null);
 
 	    try {
 	        Cursor c = baza.rawQuery(sql, null);
@@ -644,15 +644,15 @@ public class Baza extends SQLiteOpenHelper {
 	        //add value to matrixCursor
 	        matrixCursor.addRow(new Object[] { "Success" });
 
-	        varijabilnaLista.set(1, matrixCursor);
+	        kursori.set(1, matrixCursor);
 	        // The result cursor is returned only when it has at least one row. Otherwise slot 0
 	        // stays null and only the status cursor comes back. A returned result cursor is left
 	        // open and positioned on its first row.
 	        if (c != null && c.getCount() > 0) {
-	            varijabilnaLista.set(0, c);
+	            kursori.set(0, c);
 	            c.moveToFirst();
 
-	            return varijabilnaLista;
+	            return kursori;
 	        }
 	        if (c != null)
 	            c.close();
@@ -660,18 +660,18 @@ public class Baza extends SQLiteOpenHelper {
 	        Log.d("printing exception", sqlEx.getMessage());
 	        //if any exceptions are triggered, save the error message to cursor an return the arraylist
 	        matrixCursor.addRow(new Object[] { "" + sqlEx.getMessage() });
-	        varijabilnaLista.set(1, matrixCursor);
-	        return varijabilnaLista;
+	        kursori.set(1, matrixCursor);
+	        return kursori;
 	    } catch (Exception ex) {
 	        Log.d("printing exception", ex.getMessage());
 
 	        //if any exceptions are triggered, save the error message to cursor an return the arraylist
 	        matrixCursor.addRow(new Object[] { "" + ex.getMessage() });
-	        varijabilnaLista.set(1, matrixCursor);
-	        return varijabilnaLista;
+	        kursori.set(1, matrixCursor);
+	        return kursori;
 	    }
 
-	    return varijabilnaLista;
+	    return kursori;
     }
     
 }
