@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 
 import com.pellevex.city.baza.BazaCityMobil;
 import com.pellevex.osnova.R;
@@ -72,7 +73,7 @@ public class SlanjeNarudzbi extends BroadcastReceiver {
 				if(internetDostupan)
 					break;
 				
-				SystemClock.sleep(1000 * 60);
+				SystemClock.sleep(DateUtils.MINUTE_IN_MILLIS);
 			}
 			
 			if (!internetDostupan)
