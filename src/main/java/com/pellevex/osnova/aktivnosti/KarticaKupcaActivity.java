@@ -41,21 +41,21 @@ public class KarticaKupcaActivity extends BaznaAktivnost {
 		sifraKomitenta = getIntent().getExtras().getLong("SIFRA_KUPCA");
 
 		// baza is inherited from BaznaAktivnost; it is not opened or closed here.
-		KarticaKupca kupca = baza.kartice.vratiKarticuKupca(sifraKomitenta);
+		KarticaKupca kartica = baza.kartice.vratiKarticuKupca(sifraKomitenta);
 
 		// ako kartica ne postoji, napravi praznu sa nazivom komitenta
-		if (kupca == null) {
+		if (kartica == null) {
 			// Fallback card when no card is stored. Only the name, region and salesperson are
 			// filled in.
-			kupca = new KarticaKupca();
+			kartica = new KarticaKupca();
 
 			// The komitent must exist for this code. The result of vratiKomitenta is dereferenced
 			// directly.
-			kupca.nazivKupca = baza.komitenti.vratiKomitenta(sifraKomitenta).naziv;
+			kartica.nazivKupca = baza.komitenti.vratiKomitenta(sifraKomitenta).naziv;
 			// These are "" rather than null, so the region and salesperson rows stay visible on a
 			// fallback card, just empty.
-			kupca.region = "";
-			kupca.nazivKomercijaliste = "";
+			kartica.region = "";
+			kartica.nazivKomercijaliste = "";
 		}
 
 		// nadji View-ove
@@ -84,32 +84,32 @@ public class KarticaKupcaActivity extends BaznaAktivnost {
 		DecimalFormat formater = Formater.vratiDecimalniFormaterSaValutom(this);
 
 		// sredi tekstove
-		kupacLabela.setText(kupca.nazivKupca);
-		komercijalistaLabela.setText(kupca.nazivKomercijaliste);
-		komercijalista2Labela.setText(kupca.nazivKomercijaliste2);
-		regionLabela.setText(kupca.region);
+		kupacLabela.setText(kartica.nazivKupca);
+		komercijalistaLabela.setText(kartica.nazivKomercijaliste);
+		komercijalista2Labela.setText(kartica.nazivKomercijaliste2);
+		regionLabela.setText(kartica.region);
 
 		// sredi cifre
-		ukupnoLabela.setText(formater.format(kupca.ukupno));
-		nedospeloLabela.setText(formater.format(kupca.nedospelo));
-		dospeloLabela.setText(formater.format(kupca.dospelo));
-		_15danaLabela.setText(formater.format(kupca._15dana));
-		_30danaLabela.setText(formater.format(kupca._30dana));
-		_45danaLabela.setText(formater.format(kupca._45dana));
-		_60danaLabela.setText(formater.format(kupca._60dana));
-		_90danaLabela.setText(formater.format(kupca._90dana));
-		preko90danaLabela.setText(formater.format(kupca.preko90dana));
+		ukupnoLabela.setText(formater.format(kartica.ukupno));
+		nedospeloLabela.setText(formater.format(kartica.nedospelo));
+		dospeloLabela.setText(formater.format(kartica.dospelo));
+		_15danaLabela.setText(formater.format(kartica._15dana));
+		_30danaLabela.setText(formater.format(kartica._30dana));
+		_45danaLabela.setText(formater.format(kartica._45dana));
+		_60danaLabela.setText(formater.format(kartica._60dana));
+		_90danaLabela.setText(formater.format(kartica._90dana));
+		preko90danaLabela.setText(formater.format(kartica.preko90dana));
 
 		// ukloni ako je null
-		if (kupca.region == null || kupca.region.equalsIgnoreCase("null"))
+		if (kartica.region == null || kartica.region.equalsIgnoreCase("null"))
 			regionGrupa.setVisibility(View.GONE);
 
 		// Missing means Java null or the literal text "null" in any case. The whole group row is
 		// hidden, not just the label.
-		if (kupca.nazivKomercijaliste == null || kupca.nazivKomercijaliste.equalsIgnoreCase("null"))
+		if (kartica.nazivKomercijaliste == null || kartica.nazivKomercijaliste.equalsIgnoreCase("null"))
 			komercijalistaGrupa.setVisibility(View.GONE);
 
-		if (kupca.nazivKomercijaliste2 == null || kupca.nazivKomercijaliste2.equalsIgnoreCase("null"))
+		if (kartica.nazivKomercijaliste2 == null || kartica.nazivKomercijaliste2.equalsIgnoreCase("null"))
 			komercijalista2Grupa.setVisibility(View.GONE);
 	}
 
