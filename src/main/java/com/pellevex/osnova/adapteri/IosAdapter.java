@@ -22,7 +22,7 @@ public class IosAdapter extends BaseAdapter {
 
     /* ATRIBUTI KLASE */
     private Context kontekst;
-    private List<IosStavka> artikli;
+    private List<IosStavka> stavke;
 
 
 
@@ -31,10 +31,10 @@ public class IosAdapter extends BaseAdapter {
     /**
      * Konstruktor klase u kome se postavljaju vrednosti neophodne za rad klase.
      *
-     * @param artikli originalna lista stavki IOS-a.
+     * @param stavke originalna lista stavki IOS-a.
      */
-    public IosAdapter(Context kontekst, List<IosStavka> artikli) {
-        this.artikli = artikli;
+    public IosAdapter(Context kontekst, List<IosStavka> stavke) {
+        this.stavke = stavke;
         this.kontekst = kontekst;
     }
 
@@ -49,18 +49,18 @@ public class IosAdapter extends BaseAdapter {
      *
      * @param poz pozicija trenutne stavke u sirem opsegu prikaza liste IOS-a.
      * @param convertView prikaz stavke za ponovnu upotrebu, ili null.
-     * @param dadzebe roditeljska celina prikaza stavke.
+     * @param roditelj roditeljska celina prikaza stavke.
      */
     @Override
-    public View getView(int poz, View convertView, ViewGroup dadzebe) {
+    public View getView(int poz, View convertView, ViewGroup roditelj) {
 
         /* NADUVAVANJE PRIKAZA ISPRAVNIM IZGLEDOM */
         if (convertView == null)
-            convertView = LayoutInflater.from(kontekst).inflate(R.layout.stavka_ios, dadzebe, false);
+            convertView = LayoutInflater.from(kontekst).inflate(R.layout.stavka_ios, roditelj, false);
 
 
         /* PRIJEM TRENUTNE STAVKE IOS-A */
-        IosStavka artikal = getItem(poz);
+        IosStavka stavka = getItem(poz);
 
 
         TextView datum = (TextView)convertView.findViewById(R.id.datum);
@@ -76,21 +76,21 @@ public class IosAdapter extends BaseAdapter {
 
 
         /* NASTAVAK U POSTAVLJANJU POLJA */
-        datum.setText(DateFormat.format("dd MMM", artikal.datum));
-        opis.setText(artikal.opis);
+        datum.setText(DateFormat.format("dd MMM", stavka.datum));
+        opis.setText(stavka.opis);
 
-        duguje.setText(formater.format(artikal.duguje));
-        potrazuje.setText(formater.format(artikal.potrazuje));
+        duguje.setText(formater.format(stavka.duguje));
+        potrazuje.setText(formater.format(stavka.potrazuje));
 
         return convertView;
     }
 
     public int getCount() {
-        return artikli.size();
+        return stavke.size();
     }
 
     public IosStavka getItem(int position) {
-        return artikli.get(position);
+        return stavke.get(position);
     }
 
     public long getItemId(int position) {
