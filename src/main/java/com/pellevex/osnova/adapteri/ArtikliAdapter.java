@@ -54,7 +54,7 @@ public class ArtikliAdapter extends BaseAdapter implements Filterable {
     private void postaviKolicinu(View prikaz, ArtikalVeleprodaja artikal) {
         DecimalFormat formater = Formater.vratiDecimalniFormater();
 
-        EditText kolicina = (EditText)prikaz.findViewById(R.id.kolicina);
+        EditText kolicina = prikaz.findViewById(R.id.kolicina);
         if(artikal.kolicina>=0.01)
             kolicina.setText(formater.format(artikal.kolicina));
         else
@@ -87,16 +87,16 @@ public class ArtikliAdapter extends BaseAdapter implements Filterable {
 
         final ArtikalVeleprodaja artikal = getItem(poz);
 
-        final EditText kolicina = (EditText)prikaz.findViewById(R.id.kolicina);
+        final EditText kolicina = prikaz.findViewById(R.id.kolicina);
 
-        TextView fabrickiBroj = (TextView)prikaz.findViewById(R.id.fabrickiBroj);
-        TextView cena = (TextView)prikaz.findViewById(R.id.cena);
-        TextView lager = (TextView)prikaz.findViewById(R.id.lager);
-        TextView naziv = (TextView)prikaz.findViewById(R.id.naziv);
-        TextView jedinicaMere = (TextView)prikaz.findViewById(R.id.jedinicaMere);
+        TextView fabrickiBroj = prikaz.findViewById(R.id.fabrickiBroj);
+        TextView cena = prikaz.findViewById(R.id.cena);
+        TextView lager = prikaz.findViewById(R.id.lager);
+        TextView naziv = prikaz.findViewById(R.id.naziv);
+        TextView jedinicaMere = prikaz.findViewById(R.id.jedinicaMere);
 
-        Button povecaj = (Button)prikaz.findViewById(R.id.povecaj);
-        Button smanji = (Button)prikaz.findViewById(R.id.smanji);
+        Button povecaj = prikaz.findViewById(R.id.povecaj);
+        Button smanji = prikaz.findViewById(R.id.smanji);
 
 
         postaviKolicinu(prikaz, artikal);

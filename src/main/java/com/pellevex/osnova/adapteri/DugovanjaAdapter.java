@@ -31,9 +31,9 @@ public class DugovanjaAdapter extends BaseAdapter {
 
 
         KarticaKupca dugovanje = getItem(position);
-        TextView kupac = (TextView) convertView.findViewById(R.id.kupac);
-        TextView ukupno = (TextView) convertView.findViewById(R.id.ukupno);
-        TextView dospelo = (TextView) convertView.findViewById(R.id.dospelo);
+        TextView kupac = convertView.findViewById(R.id.kupac);
+        TextView ukupno = convertView.findViewById(R.id.ukupno);
+        TextView dospelo = convertView.findViewById(R.id.dospelo);
 
         DecimalFormat formater = Formater.vratiDecimalniFormater();
 

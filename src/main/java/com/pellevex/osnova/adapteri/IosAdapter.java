@@ -63,10 +63,10 @@ public class IosAdapter extends BaseAdapter {
         IosStavka stavka = getItem(poz);
 
 
-        TextView datum = (TextView)convertView.findViewById(R.id.datum);
-        TextView opis = (TextView)convertView.findViewById(R.id.opis);
-        TextView duguje = (TextView)convertView.findViewById(R.id.duguje);
-        TextView potrazuje = (TextView)convertView.findViewById(R.id.potrazuje);
+        TextView datum = convertView.findViewById(R.id.datum);
+        TextView opis = convertView.findViewById(R.id.opis);
+        TextView duguje = convertView.findViewById(R.id.duguje);
+        TextView potrazuje = convertView.findViewById(R.id.potrazuje);
 
 
 

@@ -48,14 +48,14 @@ public class KontaktListaAdapter extends BaseAdapter implements Filterable
         // must not shrink while the list view still holds higher positions.
         final Kontakt kontakt = getItem(position);
 
-        final EditText txtKolicina = (EditText) redFinal.findViewById(R.id.kolicina);
-        TextView txtFabrickiBroj = (TextView) redFinal.findViewById(R.id.fabrickiBroj);
-        TextView txtCena = (TextView) redFinal.findViewById(R.id.cena);
-        TextView txtLager = (TextView) redFinal.findViewById(R.id.lager);
-        TextView txtNaziv = (TextView) redFinal.findViewById(R.id.naziv);
-        TextView txtJedinicaMere = (TextView) redFinal.findViewById(R.id.jedinicaMere);
-        Button povecaj = (Button) redFinal.findViewById(R.id.povecaj);
-        Button smanji = (Button) redFinal.findViewById(R.id.smanji);
+        final EditText txtKolicina = redFinal.findViewById(R.id.kolicina);
+        TextView txtFabrickiBroj = redFinal.findViewById(R.id.fabrickiBroj);
+        TextView txtCena = redFinal.findViewById(R.id.cena);
+        TextView txtLager = redFinal.findViewById(R.id.lager);
+        TextView txtNaziv = redFinal.findViewById(R.id.naziv);
+        TextView txtJedinicaMere = redFinal.findViewById(R.id.jedinicaMere);
+        Button povecaj = redFinal.findViewById(R.id.povecaj);
+        Button smanji = redFinal.findViewById(R.id.smanji);
 
 
         return redFinal;

@@ -46,10 +46,10 @@ public class KorpaAdapter extends BaseAdapter
         final ArtikalVeleprodaja artikal = getItem(position);
 
         //vezivanje view-ova na layoutu
-        TextView txtKolicina = (TextView) redFinal.findViewById(R.id.kolicina);
-        TextView txtNaziv = (TextView) redFinal.findViewById(R.id.naziv);
-        TextView txtCena = (TextView) redFinal.findViewById(R.id.cena);
-        ImageButton btnObrisi = (ImageButton) redFinal.findViewById(R.id.obrisi);
+        TextView txtKolicina = redFinal.findViewById(R.id.kolicina);
+        TextView txtNaziv = redFinal.findViewById(R.id.naziv);
+        TextView txtCena = redFinal.findViewById(R.id.cena);
+        ImageButton btnObrisi = redFinal.findViewById(R.id.obrisi);
 
         DecimalFormat nf = Formater.vratiDecimalniFormater();
         txtKolicina.setText(nf.format(artikal.kolicina));

@@ -59,10 +59,10 @@ public class NarudzbeAdapter extends BaseAdapter implements Filterable
 
         //popunjavanje stavki
         Narudzba narudzba = getItem(position);
-        TextView txtSifra = (TextView) redFinal.findViewById(R.id.sifra);
-        TextView txtKupac = (TextView) redFinal.findViewById(R.id.kupac);
-        TextView txtDatum = (TextView) redFinal.findViewById(R.id.datum);
-        TextView txtSaldo = (TextView) redFinal.findViewById(R.id.saldo);
+        TextView txtSifra = redFinal.findViewById(R.id.sifra);
+        TextView txtKupac = redFinal.findViewById(R.id.kupac);
+        TextView txtDatum = redFinal.findViewById(R.id.datum);
+        TextView txtSaldo = redFinal.findViewById(R.id.saldo);
 
         // Concatenating with an empty string turns the code into text. If it is an int, setText
         // would otherwise read it as a resource id.

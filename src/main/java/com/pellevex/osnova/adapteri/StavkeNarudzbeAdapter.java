@@ -37,9 +37,9 @@ public class StavkeNarudzbeAdapter extends BaseAdapter
         
         //popunjavanje stavki
         StavkaNarudzbe stavka = getItem(position);
-        TextView txtArtikal = (TextView) redFinal.findViewById(R.id.artikal);
-        TextView txtKolicina = (TextView) redFinal.findViewById(R.id.kolicina);
-        TextView txtSaldo = (TextView) redFinal.findViewById(R.id.saldo);
+        TextView txtArtikal = redFinal.findViewById(R.id.artikal);
+        TextView txtKolicina = redFinal.findViewById(R.id.kolicina);
+        TextView txtSaldo = redFinal.findViewById(R.id.saldo);
         
         // Grouping with exactly two decimals, e.g. 1234.5 becomes "1,234.50". The separators
         // follow the default locale.

@@ -40,9 +40,9 @@ public class ZapoceteNarudzbeAdapter extends BaseAdapter
         
         //popunjavanje stavki
         Korpa korpa = getItem(position);
-        TextView txtKupac = (TextView) redFinal.findViewById(R.id.kupac);
-        TextView txtSkladiste = (TextView) redFinal.findViewById(R.id.skladiste);
-        TextView txtSaldo = (TextView) redFinal.findViewById(R.id.saldo);
+        TextView txtKupac = redFinal.findViewById(R.id.kupac);
+        TextView txtSkladiste = redFinal.findViewById(R.id.skladiste);
+        TextView txtSaldo = redFinal.findViewById(R.id.saldo);
         
         txtKupac.setText(korpa.nazivKomitenta);
         // Concatenating turns the code into text. If it is an int, setText would otherwise read it

@@ -45,12 +45,12 @@ public class IOSActivity extends BaznaAktivnost {
 		// null check.
 		sifraKupca = getIntent().getExtras().getLong("SIFRA_KUPCA");
 		
-		labelaKupac = (TextView) findViewById(R.id.kupac);
-		listaStavki = (ListView) findViewById(R.id.listaStavki);
-		poljeEmail = (EditText) findViewById(R.id.email);
+		labelaKupac = findViewById(R.id.kupac);
+		listaStavki = findViewById(R.id.listaStavki);
+		poljeEmail = findViewById(R.id.email);
 		
-		TextView lblSaldo = (TextView) findViewById(R.id.saldo);
-		Button dugmePosalji = (Button) findViewById(R.id.posalji);
+		TextView lblSaldo = findViewById(R.id.saldo);
+		Button dugmePosalji = findViewById(R.id.posalji);
 		
 		//punimo iz baze
 		Baza baza = new Baza(this);

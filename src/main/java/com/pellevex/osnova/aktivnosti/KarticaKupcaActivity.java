@@ -59,26 +59,26 @@ public class KarticaKupcaActivity extends BaznaAktivnost {
 		}
 
 		// nadji View-ove
-		TextView kupacLabela = (TextView) findViewById(R.id.kupac);
-		TextView komercijalistaLabela = (TextView) findViewById(R.id.komercijalista);
-		TextView komercijalista2Labela = (TextView) findViewById(R.id.komercijalista2);
-		TextView regionLabela = (TextView) findViewById(R.id.region);
+		TextView kupacLabela = findViewById(R.id.kupac);
+		TextView komercijalistaLabela = findViewById(R.id.komercijalista);
+		TextView komercijalista2Labela = findViewById(R.id.komercijalista2);
+		TextView regionLabela = findViewById(R.id.region);
 
-		TextView ukupnoLabela = (TextView) findViewById(R.id.ukupno);
-		TextView nedospeloLabela = (TextView) findViewById(R.id.nedospelo);
-		TextView dospeloLabela = (TextView) findViewById(R.id.dospelo);
-		TextView _15danaLabela = (TextView) findViewById(R.id._15dana);
-		TextView _30danaLabela = (TextView) findViewById(R.id._30dana);
-		TextView _45danaLabela = (TextView) findViewById(R.id._45dana);
-		TextView _60danaLabela = (TextView) findViewById(R.id._60dana);
-		TextView _90danaLabela = (TextView) findViewById(R.id._90dana);
-		TextView preko90danaLabela = (TextView) findViewById(R.id.preko90dana);
+		TextView ukupnoLabela = findViewById(R.id.ukupno);
+		TextView nedospeloLabela = findViewById(R.id.nedospelo);
+		TextView dospeloLabela = findViewById(R.id.dospelo);
+		TextView _15danaLabela = findViewById(R.id._15dana);
+		TextView _30danaLabela = findViewById(R.id._30dana);
+		TextView _45danaLabela = findViewById(R.id._45dana);
+		TextView _60danaLabela = findViewById(R.id._60dana);
+		TextView _90danaLabela = findViewById(R.id._90dana);
+		TextView preko90danaLabela = findViewById(R.id.preko90dana);
 
-		ViewGroup regionGrupa = (ViewGroup) findViewById(R.id.regionGrupa);
-		ViewGroup komercijalista2Grupa = (ViewGroup) findViewById(R.id.komercijalista2Grupa);
-		ViewGroup komercijalistaGrupa = (ViewGroup) findViewById(R.id.komercijalistaGrupa);
+		ViewGroup regionGrupa = findViewById(R.id.regionGrupa);
+		ViewGroup komercijalista2Grupa = findViewById(R.id.komercijalista2Grupa);
+		ViewGroup komercijalistaGrupa = findViewById(R.id.komercijalistaGrupa);
 		
-		poljeEmail = (EditText) findViewById(R.id.email);
+		poljeEmail = findViewById(R.id.email);
 		
 		// One currency formatter is used for every amount below.
 		DecimalFormat formater = Formater.vratiDecimalniFormaterSaValutom(this);

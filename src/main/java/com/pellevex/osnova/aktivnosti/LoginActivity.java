@@ -55,10 +55,10 @@ public class LoginActivity extends BaznaAktivnost {
 		}
 
 		// nadji referencje
-		TextView imeiLabela = (TextView) findViewById(R.id.imei);
+		TextView imeiLabela = findViewById(R.id.imei);
 		loginUpozorenje = findViewById(R.id.login_upozorenje);
-		progresAnimacija = (ViewGroup) findViewById(R.id.login_progress);
-		progresTekst = (TextView) findViewById(R.id.progres_tekst);
+		progresAnimacija = findViewById(R.id.login_progress);
+		progresTekst = findViewById(R.id.progres_tekst);
 		
 		//pokreni zadatak za asinhrono preuzimanje podataka
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

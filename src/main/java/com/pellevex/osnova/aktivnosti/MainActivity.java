@@ -47,15 +47,15 @@ public class MainActivity extends BaznaAktivnost
 		postaviVremeAzuriranja();
 		postaviVerziju();
 		
-		final Spinner listaSkladista = (Spinner) findViewById(R.id.listaSkladista);
-		final Spinner listaPoslovnih = (Spinner) findViewById(R.id.listaPoslovnih);
-		listaKupaca = (Spinner) findViewById(R.id.listaKupaca);
-		final Button karticaKupcaButton = (Button) findViewById(R.id.karticaKupca);
-		final Button otvoreneStavkeButton = (Button) findViewById(R.id.otvoreneStavke);
-		final Button novaNarudzbaButton = (Button) findViewById(R.id.novaNarudzba);
-		final Button prikazNarudzbiButton = (Button) findViewById(R.id.prikazNarudzbi);
-		final Button dugovanjaButton = (Button) findViewById(R.id.dugovanja);
-		final ViewGroup grupaPoslovne = (ViewGroup) findViewById(R.id.grupaPoslovne);
+		final Spinner listaSkladista = findViewById(R.id.listaSkladista);
+		final Spinner listaPoslovnih = findViewById(R.id.listaPoslovnih);
+		listaKupaca = findViewById(R.id.listaKupaca);
+		final Button karticaKupcaButton = findViewById(R.id.karticaKupca);
+		final Button otvoreneStavkeButton = findViewById(R.id.otvoreneStavke);
+		final Button novaNarudzbaButton = findViewById(R.id.novaNarudzba);
+		final Button prikazNarudzbiButton = findViewById(R.id.prikazNarudzbi);
+		final Button dugovanjaButton = findViewById(R.id.dugovanja);
+		final ViewGroup grupaPoslovne = findViewById(R.id.grupaPoslovne);
 		
 		//TODO: Da li treba prikazati sva skladista ili samo ona za koje ima robe
 		listaSkladista.setAdapter(new SifraNazivAdapter(this, baza.skladista.vratiSkladista()));
@@ -194,7 +194,7 @@ public class MainActivity extends BaznaAktivnost
 	}
 	
 	private void postaviVremeAzuriranja() {
-		TextView vreme = (TextView) findViewById(R.id.vreme);
+		TextView vreme = findViewById(R.id.vreme);
 		SharedPreferences podesavanja = getSharedPreferences("podesavanja", MODE_PRIVATE);
 		// The stored value is milliseconds since the epoch, 0 if never saved. That value is not
 		// today, so it is shown in the full date format.
@@ -212,7 +212,7 @@ public class MainActivity extends BaznaAktivnost
 	}
 	
 	private void postaviVerziju() {
-		TextView verzija = (TextView) findViewById(R.id.verzija);
+		TextView verzija = findViewById(R.id.verzija);
 		try {
 			// If the package lookup fails, only the stack trace is printed and the label keeps its
 			// layout text.

@@ -31,11 +31,11 @@ public class MainPartneriActivity extends BaznaAktivnost
 		postaviVremeAzuriranja();
 		postaviVerziju();
 		
-		final Button karticaKupcaButton = (Button) findViewById(R.id.karticaKupca);
-		final Button otvoreneStavkeButton = (Button) findViewById(R.id.otvoreneStavke);
-		final Button novaNarudzbaButton = (Button) findViewById(R.id.novaNarudzba);
-		final Button prikazNarudzbiButton = (Button) findViewById(R.id.prikazNarudzbi);
-		final Button dugovanjaButton = (Button) findViewById(R.id.dugovanja);
+		final Button karticaKupcaButton = findViewById(R.id.karticaKupca);
+		final Button otvoreneStavkeButton = findViewById(R.id.otvoreneStavke);
+		final Button novaNarudzbaButton = findViewById(R.id.novaNarudzba);
+		final Button prikazNarudzbiButton = findViewById(R.id.prikazNarudzbi);
+		final Button dugovanjaButton = findViewById(R.id.dugovanja);
 		
 		novaNarudzbaButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -70,7 +70,7 @@ public class MainPartneriActivity extends BaznaAktivnost
 	}
 	
 	private void postaviVremeAzuriranja() {
-		TextView vreme = (TextView) findViewById(R.id.vreme);
+		TextView vreme = findViewById(R.id.vreme);
 		SharedPreferences podesavanja = getSharedPreferences("podesavanja", MODE_PRIVATE);
 		// The value is milliseconds since the epoch, with 0 when no update time has been saved.
 		// That value falls in the full date format branch.
@@ -88,7 +88,7 @@ public class MainPartneriActivity extends BaznaAktivnost
 	}
 	
 	private void postaviVerziju() {
-		TextView verzija = (TextView) findViewById(R.id.verzija);
+		TextView verzija = findViewById(R.id.verzija);
 		try {
 			verzija.setText("v" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
 		} catch (PackageManager.NameNotFoundException e) {

@@ -52,8 +52,8 @@ public class NovaNarudzbaActivity extends BaznaAktivnost
 			sifraKupca = 1;
 		}
 		
-		listaGrupa = (Spinner) findViewById(R.id.grupe);
-		listaPodgrupa = (Spinner) findViewById(R.id.podgrupe);
+		listaGrupa = findViewById(R.id.grupe);
+		listaPodgrupa = findViewById(R.id.podgrupe);
 		
 		listaGrupa.setAdapter(new SifraNazivAdapter(this, baza.grupe.vratiGrupe()));
 		
@@ -105,7 +105,7 @@ public class NovaNarudzbaActivity extends BaznaAktivnost
 		listaGrupa.setSelection(0);
 		listaPodgrupa.setSelection(0);
 		
-		ListView listaArtikala = (ListView) findViewById(R.id.listaArtikala);
+		ListView listaArtikala = findViewById(R.id.listaArtikala);
 		listaArtikala.setAdapter(adapterArtikala);
 		super.onResume();
 	}

@@ -25,7 +25,7 @@ public class PozoviActivity extends BaznaAktivnost
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pregled_dugovanja);
 		
-		ListView listaStavki = (ListView) findViewById(R.id.listaStavki);
+		ListView listaStavki = findViewById(R.id.listaStavki);
 		
 		Podaci.vratiSifruKomercijaliste();
 		List<KarticaKupca> dugovanja = baza.kartice.vratiSvaDugovanja();

@@ -81,17 +81,17 @@ public class PregledKorpeActivity extends BaznaAktivnost {
             sifraPoslovne = 0;
         }
 
-        listaArtikala = (ListView) findViewById(R.id.listaArtikala);
+        listaArtikala = findViewById(R.id.listaArtikala);
         poslovnaSegment = findViewById(R.id.poslovnaSegment);
-        final TextView kupac = (TextView) findViewById(R.id.kupac);
-        final TextView poslovna = (TextView) findViewById(R.id.poslovna);
-        final TextView skladiste = (TextView) findViewById(R.id.skladiste);
+        final TextView kupac = findViewById(R.id.kupac);
+        final TextView poslovna = findViewById(R.id.poslovna);
+        final TextView skladiste = findViewById(R.id.skladiste);
 
-        veleprodaja = (ToggleButton) findViewById(R.id.veleprodaja);
-        virman = (ToggleButton) findViewById(R.id.virman);
-        cek = (ToggleButton) findViewById(R.id.cek);
-        kartica = (ToggleButton) findViewById(R.id.kartica);
-        gotovina = (ToggleButton) findViewById(R.id.gotovina);
+        veleprodaja = findViewById(R.id.veleprodaja);
+        virman = findViewById(R.id.virman);
+        cek = findViewById(R.id.cek);
+        kartica = findViewById(R.id.kartica);
+        gotovina = findViewById(R.id.gotovina);
 
         // Makes the five toggles act as a radio group: checking one unchecks the others, and
         // unchecking the active one checks it again, so a choice made once can't be cleared.
@@ -166,7 +166,7 @@ public class PregledKorpeActivity extends BaznaAktivnost {
     }
 
     private void postaviSaldo(Korpa korpa) {
-        TextView saldo = (TextView) findViewById(R.id.saldo);
+        TextView saldo = findViewById(R.id.saldo);
         saldo.setText(Formater.vratiDecimalniFormater().format(korpa.saldo()));
     }
 
@@ -258,7 +258,7 @@ public class PregledKorpeActivity extends BaznaAktivnost {
             jo.put("sifraSkladista", this.sifraSkladista);
             jo.put("sifraKupca", this.sifraKomitenta);
             jo.put("sifraPoslovne", this.sifraPoslovne);
-            TextView napomena = (TextView) findViewById(R.id.napomena);
+            TextView napomena = findViewById(R.id.napomena);
             jo.put("napomena", napomena.getText());
 
             // Checked in this order; with no toggle checked the "opis" key is left out, and

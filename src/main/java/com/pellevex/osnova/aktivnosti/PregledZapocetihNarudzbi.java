@@ -24,7 +24,7 @@ public class PregledZapocetihNarudzbi extends BaznaAktivnost {
         setContentView(R.layout.activity_pregled_zapocetih_narudzbi);
 
         List<Korpa> stavke = this.baza.vratiSveZapoceteNarudzbe();
-        ListView listaStavki = (ListView) findViewById(R.id.listaStavki);
+        ListView listaStavki = findViewById(R.id.listaStavki);
         final ZapoceteNarudzbeAdapter adapter = new ZapoceteNarudzbeAdapter(this, stavke);
         listaStavki.setAdapter(adapter);
 

@@ -31,8 +31,8 @@ public class PretrazivacActivity extends BaznaAktivnost {
 
         Baza baza = new Baza(this);
 
-        this.listaStavki = (ListView) findViewById(R.id.listaStavki);
-        this.poljePretraga = (EditText) findViewById(R.id.pretraga);
+        this.listaStavki = findViewById(R.id.listaStavki);
+        this.poljePretraga = findViewById(R.id.pretraga);
 
         // The customer list is read once here, so the database can be closed right after.
         this.adapter = new SifraNazivAdapter(this, baza.komitenti.vratiKomitente());

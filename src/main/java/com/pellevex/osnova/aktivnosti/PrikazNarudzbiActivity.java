@@ -38,10 +38,10 @@ public final class PrikazNarudzbiActivity extends BaznaAktivnost {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prikaz_narudzbi);
 
-        ListView listaStavki = (ListView) findViewById(R.id.listaStavki);
-        this.datumOd = (Button)findViewById(R.id.datum_od);
-        this.datumDo = (Button)findViewById(R.id.datum_do);
-        this.saldo = (TextView) findViewById(R.id.saldo);
+        ListView listaStavki = findViewById(R.id.listaStavki);
+        this.datumOd = findViewById(R.id.datum_od);
+        this.datumDo = findViewById(R.id.datum_do);
+        this.saldo = findViewById(R.id.saldo);
 
         SimpleDateFormat sdf = Formater.vratiFormaterDatuma();
         GregorianCalendar cal = new GregorianCalendar();
@@ -108,7 +108,7 @@ public final class PrikazNarudzbiActivity extends BaznaAktivnost {
     }
 
     public void postaviDatumOd(Date datum){
-        this.datumOd = (Button)findViewById(R.id.datum_od);
+        this.datumOd = findViewById(R.id.datum_od);
         SimpleDateFormat sdf = Formater.vratiFormaterDatuma();
         this.datumOd.setText("Od: " + sdf.format(datum));
         // Besides the label, the adapter filter gets the new lower bound; the total follows
@@ -117,7 +117,7 @@ public final class PrikazNarudzbiActivity extends BaznaAktivnost {
     }
 
     public void postaviDatumDo(Date datum){
-        this.datumDo = (Button)findViewById(R.id.datum_do);
+        this.datumDo = findViewById(R.id.datum_do);
         SimpleDateFormat sdf = Formater.vratiFormaterDatuma();
         this.datumDo.setText("Do: " + sdf.format(datum));
         adapter.getFilter().postaviDatumDo(datum);

@@ -30,8 +30,8 @@ public class PrikazStavkiNarudzbeActivity extends BaznaAktivnost {
         Bundle b = this.getIntent().getExtras();
         long sifraNarudzbe = b.getLong("SIFRA_NARUDZBE");
 
-        ListView listaStavki = (ListView) findViewById(R.id.listaStavki);
-        TextView saldo = (TextView)findViewById(R.id.saldo);
+        ListView listaStavki = findViewById(R.id.listaStavki);
+        TextView saldo = findViewById(R.id.saldo);
 
         Narudzba n = baza.vratiNarudzbu(sifraNarudzbe);
 
