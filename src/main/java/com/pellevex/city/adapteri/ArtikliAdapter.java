@@ -65,10 +65,10 @@ public class ArtikliAdapter extends BaseAdapter {
         if (view == null) {
             view = artikliInflater.inflate(R.layout.activity_artikli_elementi, viewGroup, false);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.nazivArtikla = (TextView) view.findViewById(R.id.nazivArtiklaTextView);
-            viewHolder.kolicinaArtikla = (TextView) view.findViewById(R.id.kolicinaTextView);
-            viewHolder.cijenaArtikla = (TextView) view.findViewById(R.id.cijenaTextView);
-            viewHolder.slikaArtiklaNetworkView = (NetworkImageView) view.findViewById(R.id.artikalNetworkImageView);
+            viewHolder.nazivArtikla = view.findViewById(R.id.nazivArtiklaTextView);
+            viewHolder.kolicinaArtikla = view.findViewById(R.id.kolicinaTextView);
+            viewHolder.cijenaArtikla = view.findViewById(R.id.cijenaTextView);
+            viewHolder.slikaArtiklaNetworkView = view.findViewById(R.id.artikalNetworkImageView);
             view.setTag(viewHolder);
         }
 

@@ -56,7 +56,7 @@ public class GrupeAdapter extends BaseAdapter {
         if (view == null) {
             view = grupeInflater.inflate(R.layout.activity_grupe_elementi, parent, false);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.grupa = (TextView) view.findViewById(R.id.grupaTextView);
+            viewHolder.grupa = view.findViewById(R.id.grupaTextView);
             view.setTag(viewHolder);
         }
 

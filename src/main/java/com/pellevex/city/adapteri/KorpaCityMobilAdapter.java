@@ -42,10 +42,10 @@ public class KorpaCityMobilAdapter extends BaseAdapter {
 
         final ArtikalVeleprodaja artikal = getItem(poviciaj);
 
-        TextView kolicina = (TextView) pogled.findViewById(R.id.kolicina);
-        TextView naziv = (TextView) pogled.findViewById(R.id.naziv);
-        TextView cena = (TextView) pogled.findViewById(R.id.cena);
-        ImageButton obrisiArtikal = (ImageButton) pogled.findViewById(R.id.obrisi);
+        TextView kolicina = pogled.findViewById(R.id.kolicina);
+        TextView naziv = pogled.findViewById(R.id.naziv);
+        TextView cena = pogled.findViewById(R.id.cena);
+        ImageButton obrisiArtikal = pogled.findViewById(R.id.obrisi);
 
         DecimalFormat decimalniFormater = Formater.vratiDecimalniFormater();
 

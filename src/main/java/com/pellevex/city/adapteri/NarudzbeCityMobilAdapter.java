@@ -35,9 +35,9 @@ public class NarudzbeCityMobilAdapter extends BaseAdapter {
         pogled = pogled == null ? LayoutInflater.from(kontekst).inflate(R.layout.stavka_narudzba_city_mobil, roditelj, false) : pogled;
         Narudzba narudzba = getItem(i);
 
-        TextView datum = (TextView) pogled.findViewById(R.id.datum);
-        TextView komitent = (TextView) pogled.findViewById(R.id.komitent);
-        TextView saldo = (TextView) pogled.findViewById(R.id.saldo);
+        TextView datum = pogled.findViewById(R.id.datum);
+        TextView komitent = pogled.findViewById(R.id.komitent);
+        TextView saldo = pogled.findViewById(R.id.saldo);
 
         datum.setText(narudzba.datum);
 

@@ -38,13 +38,13 @@ public class PlanKomercijalisteAdapter extends BaseAdapter {
 
         PlanKomercijaliste planKomercijaliste = getItem(i);
 
-        TextView grupa = (TextView) pogled.findViewById(R.id.grupaPlan);
-        TextView datumod = (TextView) pogled.findViewById(R.id.datumodPlan);
-        TextView datumdo = (TextView) pogled.findViewById(R.id.datumdoPlan);
-        TextView planiraniIznos = (TextView) pogled.findViewById(R.id.planiraniIznosPlan);
-        TextView ostvareniIznos = (TextView) pogled.findViewById(R.id.ostvareniIznosPlan);
-        TextView razlika = (TextView) pogled.findViewById(R.id.razlikaPlan);
-        TextView procenat = (TextView) pogled.findViewById(R.id.procenatPlan);
+        TextView grupa = pogled.findViewById(R.id.grupaPlan);
+        TextView datumod = pogled.findViewById(R.id.datumodPlan);
+        TextView datumdo = pogled.findViewById(R.id.datumdoPlan);
+        TextView planiraniIznos = pogled.findViewById(R.id.planiraniIznosPlan);
+        TextView ostvareniIznos = pogled.findViewById(R.id.ostvareniIznosPlan);
+        TextView razlika = pogled.findViewById(R.id.razlikaPlan);
+        TextView procenat = pogled.findViewById(R.id.procenatPlan);
 
         // Always two decimals, with a leading zero below 1.
         DecimalFormat decimalniFormater = new DecimalFormat("###,##0.00");

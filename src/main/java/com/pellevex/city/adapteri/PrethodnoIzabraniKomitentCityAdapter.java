@@ -69,9 +69,9 @@ public class PrethodnoIzabraniKomitentCityAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(
 					R.layout.stavka_prethodno_izabrani_diler, parent, false);
 			final ViewHolder viewHolder = new ViewHolder();
-			viewHolder.nazivDilera = (TextView) convertView
+			viewHolder.nazivDilera = convertView
 					.findViewById(R.id.nazivDileraTextView);
-			viewHolder.obrisi = (ImageButton)convertView.findViewById(R.id.obrisi);
+			viewHolder.obrisi = convertView.findViewById(R.id.obrisi);
 			convertView.setTag(viewHolder);
 		}
 

@@ -55,7 +55,7 @@ public class SkladisteAdapter extends BaseAdapter{
 		if(convertView == null){
 			convertView = skladisteInflater.inflate(R.layout.stavka_skladista, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.skladiste = (TextView)convertView.findViewById(R.id.nazivSkladista);
+			viewHolder.skladiste = convertView.findViewById(R.id.nazivSkladista);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder)convertView.getTag();

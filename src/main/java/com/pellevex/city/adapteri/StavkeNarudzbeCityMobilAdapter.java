@@ -32,9 +32,9 @@ public class StavkeNarudzbeCityMobilAdapter extends BaseAdapter {
 
 		// Views are looked up on every bind, since this adapter keeps no holder.
 		StavkaNarudzbe s = (StavkaNarudzbe) getItem(position);
-		TextView artikal = (TextView) convertView.findViewById(R.id.artikal);
-		TextView kolicina = (TextView) convertView.findViewById(R.id.kolicina);
-		TextView saldo = (TextView) convertView.findViewById(R.id.saldo);
+		TextView artikal = convertView.findViewById(R.id.artikal);
+		TextView kolicina = convertView.findViewById(R.id.kolicina);
+		TextView saldo = convertView.findViewById(R.id.saldo);
 
 		// Grouped, with exactly two decimals. For example, 1234.5 shows as "1,234.50" in a locale
 		// using comma grouping.

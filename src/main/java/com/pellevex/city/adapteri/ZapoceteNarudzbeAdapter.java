@@ -63,8 +63,8 @@ public class ZapoceteNarudzbeAdapter extends BaseAdapter {
 			zapocetaNarudzbaInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = zapocetaNarudzbaInflater.inflate(R.layout.stavka_prikaz_zapoceta_narudzba, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.sifraKomitenta = (TextView)convertView.findViewById(R.id.sifraKomitentaText);
-			viewHolder.kolicinaText = (TextView)convertView.findViewById(R.id.kolicinaTextView);
+			viewHolder.sifraKomitenta = convertView.findViewById(R.id.sifraKomitentaText);
+			viewHolder.kolicinaText = convertView.findViewById(R.id.kolicinaTextView);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder)convertView.getTag();

@@ -36,10 +36,10 @@ public class ZapoceteNarudzbeCityMobilAdapter extends BaseAdapter {
 		// Each row shows the buyer, the warehouse and the basket balance.
 		Korpa korpa = (Korpa) getItem(position);
 
-		TextView tekstKupca = (TextView) convertView.findViewById(R.id.kupac);
-		TextView tekstSkladista = (TextView) convertView
+		TextView tekstKupca = convertView.findViewById(R.id.kupac);
+		TextView tekstSkladista = convertView
 				.findViewById(R.id.skladiste);
-		TextView tekstSaldo = (TextView) convertView.findViewById(R.id.saldo);
+		TextView tekstSaldo = convertView.findViewById(R.id.saldo);
 
 		// The buyer and warehouse fields are set on every bind (empty when the basket has no
 		// name), so a recycled row never keeps text from an earlier row.

@@ -27,7 +27,7 @@ public class ArtikliActivity extends BaznaAktivnostCityMobil {
      */
     public void postaviArtikle(List<Artikal> listaArtikala) {
         ArtikliAdapter artikliAdapter = new ArtikliAdapter(this, listaArtikala);
-        ListView artikliListView = (ListView) findViewById(R.id.artikliListView);
+        ListView artikliListView = findViewById(R.id.artikliListView);
         artikliListView.setAdapter(artikliAdapter);
     }
 

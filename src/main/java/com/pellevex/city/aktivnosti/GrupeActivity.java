@@ -35,7 +35,7 @@ public class GrupeActivity extends BaznaAktivnostCityMobil {
      */
     public void postaviGrupe(List<Grupe> listaGrupa) {
         GrupeAdapter grupeAdapter = new GrupeAdapter(this, listaGrupa);
-        GridView gridView = (GridView) findViewById(R.id.listaGrupa);
+        GridView gridView = findViewById(R.id.listaGrupa);
         gridView.setAdapter(grupeAdapter);
     }
 

@@ -36,7 +36,7 @@ public class IzdvojeniActivity extends BaznaAktivnostCityMobil {
      */
     public void postaviIzdvojene(List<Izdvojeni> izdvojeni){
             IzdvojeniAdapter artikliAdapter=new IzdvojeniAdapter(this,izdvojeni);
-            ListView listaIzdvojenih=(ListView)findViewById(R.id.listaIzdvojenih);
+            ListView listaIzdvojenih=findViewById(R.id.listaIzdvojenih);
             if(listaIzdvojenih!=null){
                 listaIzdvojenih.setAdapter(artikliAdapter);
             }
@@ -54,7 +54,7 @@ public class IzdvojeniActivity extends BaznaAktivnostCityMobil {
         JSONIzdvojeni ucitajIzdvojene=new JSONIzdvojeni(this);
         ucitajIzdvojene.execute();
 
-        final ListView listaIzdvojenih=(ListView)findViewById(R.id.listaIzdvojenih);
+        final ListView listaIzdvojenih=findViewById(R.id.listaIzdvojenih);
         if(listaIzdvojenih!=null){
             listaIzdvojenih.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -53,7 +53,7 @@ public class IzvjestajKomercijalistaCityMobilActivity extends BaznaAktivnostCity
 
 
 
-        ListView listaStavki=(ListView)findViewById(R.id.listaStavki);
+        ListView listaStavki=findViewById(R.id.listaStavki);
         // Shows every order until a range is applied. ucitaj then swaps in a new adapter over the
         // filtered list.
         adapter=new NarudzbeCityMobilAdapter(IzvjestajKomercijalistaCityMobilActivity.this,baza.vratiNarudzbe());
@@ -74,7 +74,7 @@ public class IzvjestajKomercijalistaCityMobilActivity extends BaznaAktivnostCity
         // place.
         ucitaj("","");
 
-        Button potvrdi=(Button)findViewById(R.id.dugmePotvrdi);
+        Button potvrdi=findViewById(R.id.dugmePotvrdi);
 
         if(potvrdi!=null){
             potvrdi.setOnClickListener(new View.OnClickListener() {
@@ -123,8 +123,8 @@ public class IzvjestajKomercijalistaCityMobilActivity extends BaznaAktivnostCity
      * Non-empty bounds are converted to yyyy-MM-dd before filtering.
      */
     public void ucitaj(String odDatuma,String doDatuma){
-        this.odDatuma=(EditText)this.findViewById(R.id.odDatumEditText);
-        this.doDatuma=(EditText)findViewById(R.id.doDatumEditText);
+        this.odDatuma=this.findViewById(R.id.odDatumEditText);
+        this.doDatuma=findViewById(R.id.doDatumEditText);
 
         datumOd=null;
         datumDo=null;
@@ -137,7 +137,7 @@ public class IzvjestajKomercijalistaCityMobilActivity extends BaznaAktivnostCity
             datumOd=returnToSqlDate(datumOd);
             datumDo=returnToSqlDate(datumDo);
 
-            ListView listaStavki=(ListView)findViewById(R.id.listaStavki);
+            ListView listaStavki=findViewById(R.id.listaStavki);
             adapter=new NarudzbeCityMobilAdapter(IzvjestajKomercijalistaCityMobilActivity.this,baza.vratiNarudzbeDatum(datumOd,datumDo));
             listaStavki.setAdapter(adapter);
         }
@@ -173,7 +173,7 @@ public class IzvjestajKomercijalistaCityMobilActivity extends BaznaAktivnostCity
 
     @Override
     public void onStart() {
-        odDatuma=(EditText)findViewById(R.id.odDatumEditText);
+        odDatuma=findViewById(R.id.odDatumEditText);
         // A null key listener stops typing, so the start date can only be set through the picker.
         odDatuma.setKeyListener(null);
         odDatuma.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class IzvjestajKomercijalistaCityMobilActivity extends BaznaAktivnostCity
                 dateDialog.show(getFragmentManager().beginTransaction(),"DatePicker");
             }
         });
-        doDatuma=(EditText)findViewById(R.id.doDatumEditText);
+        doDatuma=findViewById(R.id.doDatumEditText);
         doDatuma.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,27 +66,27 @@ public class KarticaKupcaActivity extends BaznaAktivnostCityMobil {
 
 
 
-        TextView kupac=(TextView)findViewById(R.id.kupac);
-        TextView komercijalista=(TextView)findViewById(R.id.komercijalista);
-        TextView komercijalista2=(TextView)findViewById(R.id.komercijalista2);
-        TextView region=(TextView)findViewById(R.id.region);
+        TextView kupac=findViewById(R.id.kupac);
+        TextView komercijalista=findViewById(R.id.komercijalista);
+        TextView komercijalista2=findViewById(R.id.komercijalista2);
+        TextView region=findViewById(R.id.region);
 
-        TextView ukupno=(TextView)findViewById(R.id.ukupno);
-        TextView nedospelo=(TextView)findViewById(R.id.nedospelo);
-        TextView dospelo=(TextView)findViewById(R.id.dospelo);
-        TextView _15dana=(TextView)findViewById(R.id._15dana);
-        TextView _30dana=(TextView)findViewById(R.id._30dana);
-        TextView _45dana=(TextView)findViewById(R.id._45dana);
-        TextView _60dana=(TextView)findViewById(R.id._60dana);
-        TextView _90dana=(TextView)findViewById(R.id._90dana);
-        TextView preko90dana=(TextView)findViewById(R.id.preko90dana);
+        TextView ukupno=findViewById(R.id.ukupno);
+        TextView nedospelo=findViewById(R.id.nedospelo);
+        TextView dospelo=findViewById(R.id.dospelo);
+        TextView _15dana=findViewById(R.id._15dana);
+        TextView _30dana=findViewById(R.id._30dana);
+        TextView _45dana=findViewById(R.id._45dana);
+        TextView _60dana=findViewById(R.id._60dana);
+        TextView _90dana=findViewById(R.id._90dana);
+        TextView preko90dana=findViewById(R.id.preko90dana);
 
 
-        ViewGroup regionGrupa=(ViewGroup)findViewById(R.id.regionGrupa);
-        ViewGroup komercijalistaGrupa2=(ViewGroup)findViewById(R.id.komercijalista2Grupa);
-        ViewGroup komercijalistaGrupa=(ViewGroup)findViewById(R.id.komercijalistaGrupa);
+        ViewGroup regionGrupa=findViewById(R.id.regionGrupa);
+        ViewGroup komercijalistaGrupa2=findViewById(R.id.komercijalista2Grupa);
+        ViewGroup komercijalistaGrupa=findViewById(R.id.komercijalistaGrupa);
 
-        poljeEmail=(EditText)findViewById(R.id.email);
+        poljeEmail=findViewById(R.id.email);
 
         DecimalFormat df=Formater.vratiDecimalniFormaterSaValutom(this);
         // Concatenating with "" turns a null name into the text "null" instead of throwing.

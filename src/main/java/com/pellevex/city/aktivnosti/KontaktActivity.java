@@ -36,10 +36,10 @@ public class KontaktActivity extends BaznaAktivnostCityMobil {
         }
 
 
-        TextView nazivPoslovniceBijeljinaKontant=(TextView)findViewById(R.id.nazivPoslovniceBijeljinaKontant);
-        final TextView poslovnicaBijeljina=(TextView)findViewById(R.id.poslovnicaBijeljina);
-        TextView nazivPoslovniceISarajevoKontant=(TextView)findViewById(R.id.nazivPoslovniceISarajevoKontant);
-        final TextView poslovnicaSarajevo=(TextView)findViewById(R.id.poslovnicaSarajevo);
+        TextView nazivPoslovniceBijeljinaKontant=findViewById(R.id.nazivPoslovniceBijeljinaKontant);
+        final TextView poslovnicaBijeljina=findViewById(R.id.poslovnicaBijeljina);
+        TextView nazivPoslovniceISarajevoKontant=findViewById(R.id.nazivPoslovniceISarajevoKontant);
+        final TextView poslovnicaSarajevo=findViewById(R.id.poslovnicaSarajevo);
 
         nazivPoslovniceBijeljinaKontant.setText("Bijeljina");
 

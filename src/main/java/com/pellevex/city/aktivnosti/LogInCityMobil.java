@@ -77,8 +77,8 @@ public class LogInCityMobil extends BaznaAktivnostCityMobil
         }
 
         loginUpozorenje = findViewById(R.id.login_upozorenje);
-        progresAnimacija = (ViewGroup) findViewById(R.id.login_progress);
-        progresTekst = (TextView)findViewById(R.id.progres_tekst);
+        progresAnimacija = findViewById(R.id.login_progress);
+        progresTekst = findViewById(R.id.progres_tekst);
 
         // The progress view is shown and the warning hidden before the task starts. Exactly one of
         // the two is visible.

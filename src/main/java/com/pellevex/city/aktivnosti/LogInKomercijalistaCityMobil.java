@@ -80,8 +80,8 @@ public class LogInKomercijalistaCityMobil extends BaznaAktivnostCityMobil
         }
 
         loginUpozorenje = findViewById(R.id.login_upozorenje);
-        progresAnimacija = (ViewGroup) findViewById(R.id.login_progress);
-        progresTekst = (TextView) findViewById(R.id.progres_tekst);
+        progresAnimacija = findViewById(R.id.login_progress);
+        progresTekst = findViewById(R.id.progres_tekst);
 
         // The progress view is shown and the warning hidden until the task reports back.
         prikaziProgresAnimaciju(true);

@@ -21,7 +21,7 @@ public class LokacijaActivity extends BaznaAktivnostCityMobil
 
         setContentView(R.layout.activity_lokacija_city);
 
-        lokacijaWebView = (WebView)findViewById(R.id.lokacijaWebView);
+        lokacijaWebView = findViewById(R.id.lokacijaWebView);
 
         // This client is replaced by the one set below. Only the last client set receives
         // callbacks.

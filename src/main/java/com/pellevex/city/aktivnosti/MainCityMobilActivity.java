@@ -113,11 +113,11 @@ public class MainCityMobilActivity extends BaznaAktivnostCityMobil {
 		// Postavljanje vremena azuriranja narudzbi u header navigationScrollPanela.
 		postaviVremeAzuriranja();
 
-		bocniMeni = (DrawerLayout) findViewById(R.id.bocni_meni_layout);
-		listaKupaca = (Spinner) findViewById(R.id.listaKupaca);
-        Button dugmeNovaNarudzba = (Button) findViewById(R.id.novaNarudzba);
-        Button dugmePrikazNarudzbi = (Button) findViewById(R.id.prikazNarudzbi);
-        Button dugmePrikazKartice = (Button) findViewById(R.id.prikazKarticeKupca);
+		bocniMeni = findViewById(R.id.bocni_meni_layout);
+		listaKupaca = findViewById(R.id.listaKupaca);
+        Button dugmeNovaNarudzba = findViewById(R.id.novaNarudzba);
+        Button dugmePrikazNarudzbi = findViewById(R.id.prikazNarudzbi);
+        Button dugmePrikazKartice = findViewById(R.id.prikazKarticeKupca);
 
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -131,8 +131,8 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 		bocniMeniElementi.add(new BocniMeniElementi("Promjena lozinke","",R.drawable.ic_lock_open_black_24dp));
 		bocniMeniElementi.add(new BocniMeniElementi("Odjava", "", R.drawable.ic_arrow_back_black_24dp));
 
-		bocniMeniLayout = (LinearLayout) findViewById(R.id.bocni_meni_panel);
-		bocniMeniListView= (ListView) findViewById(R.id.bocni_meni_lista);
+		bocniMeniLayout = findViewById(R.id.bocni_meni_panel);
+		bocniMeniListView= findViewById(R.id.bocni_meni_lista);
 		BocniMeniAdapter adapter = new BocniMeniAdapter(this, bocniMeniElementi);
 		bocniMeniListView.setAdapter(adapter);
 
@@ -162,7 +162,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 
 		bocniMeni.setDrawerListener(bocniMeniDrawerToggle);
 
-        listaSkladista = (Spinner) findViewById(R.id.listaSkladista);
+        listaSkladista = findViewById(R.id.listaSkladista);
         skladisteAdapter = new SkladisteAdapter(this, baza.skladiste.vratiSkladiste());
         listaSkladista.setAdapter(skladisteAdapter);
         listaSkladista.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -199,7 +199,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 			}
 		});
 
-		listaKomitenata = (Spinner) findViewById(R.id.komitenti);
+		listaKomitenata = findViewById(R.id.komitenti);
 		adapterKomitenata = new KomitentiAdapter(this, baza.komitenti.vratiKomitente() );
 		listaKomitenata.setAdapter(adapterKomitenata);
 		listaKomitenata.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -224,7 +224,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 		});
 
         // Veleprodajni korisnici Spinner drop down elementi.
-        listaKupaca = (Spinner) findViewById(R.id.kupci);
+        listaKupaca = findViewById(R.id.kupci);
         kupacAdapter= new KupacAdapter(this, baza.kupac.vratiKupca());
         listaKupaca.setAdapter(kupacAdapter);
         listaKupaca.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -306,7 +306,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
         }
 
         // Dugme Plan komercijaliste.
-        final Button dugmePlanKomercijaliste = (Button) findViewById(R.id.planKomercijaliste);
+        final Button dugmePlanKomercijaliste = findViewById(R.id.planKomercijaliste);
         dugmePlanKomercijaliste.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View view) {
             Intent intent = new Intent(MainCityMobilActivity.this, PlanKomercijalisteActivity.class);
@@ -351,7 +351,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
             }
            });
        // Prikaz dugovanja kupca.
-		Button dugmePregledDugovanja = (Button) findViewById(R.id.pregledDugovanja);
+		Button dugmePregledDugovanja = findViewById(R.id.pregledDugovanja);
 		if(dugmePregledDugovanja != null)
 		{
 			dugmePregledDugovanja.setOnClickListener(new View.OnClickListener() {
@@ -491,7 +491,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 	// Postaviti vreme poslednjeg azuriranja narudzbi u zaglavlje.
 	private void postaviVremeAzuriranja()
 	{
-		TextView narudzbeAzuriraneLabel = (TextView) findViewById(R.id.vreme);
+		TextView narudzbeAzuriraneLabel = findViewById(R.id.vreme);
 		// Preuzeti zadnje azuriranje iz SharedPreferences.
 		long zadnjeAzuriranje = getSharedPreferences("podesavanja", 0).getLong("vremeAzuriranja", 0);
 
@@ -509,7 +509,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 
 	// Postaviti verziju da se vidi u zaglavlju navigationScrollPanel.
 	private void postaviVerziju() {
-		TextView verzijaLabel = (TextView) findViewById(R.id.verzija);
+		TextView verzijaLabel = findViewById(R.id.verzija);
 
 		try {
 			// The suffix becomes a single space when the saved komitent name is empty or the list's

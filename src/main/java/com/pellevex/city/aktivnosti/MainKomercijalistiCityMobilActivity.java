@@ -81,9 +81,9 @@ public class MainKomercijalistiCityMobilActivity extends BaznaAktivnostCityMobil
         }
 
         // Lijevi meni
-        bocniMeni = (DrawerLayout) findViewById(R.id.bocni_meni_layout);
-        bocniMeniLayout = (LinearLayout) findViewById(R.id.bocni_meni_panel);
-        bocniMeniListView = (ListView) findViewById(R.id.bocni_meni_lista);
+        bocniMeni = findViewById(R.id.bocni_meni_layout);
+        bocniMeniLayout = findViewById(R.id.bocni_meni_panel);
+        bocniMeniListView = findViewById(R.id.bocni_meni_lista);
 
         // Postavlja se adapter
         BocniMeniAdapter bocniMeniAdapter = new BocniMeniAdapter(this, bocniMeniElementi);
@@ -119,7 +119,7 @@ public class MainKomercijalistiCityMobilActivity extends BaznaAktivnostCityMobil
         // Must come after the extras are read, because the query is keyed by sifraKomercijaliste.
         adapterPrethodnoIzabranihKomitenata = new PrethodnoIzabraniKomitentCityAdapter(this, baza.komitenti.vratiPrethodnoIzabraneKomitente(sifraKomercijaliste), this);
 
-        listaPrethodnoIzabranihKomitenata = (ListView) findViewById(R.id.listaPrethodnoIzabranihDilera);
+        listaPrethodnoIzabranihKomitenata = findViewById(R.id.listaPrethodnoIzabranihDilera);
         listaPrethodnoIzabranihKomitenata.setAdapter(adapterPrethodnoIzabranihKomitenata);
 
         listaPrethodnoIzabranihKomitenata.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -142,7 +142,7 @@ public class MainKomercijalistiCityMobilActivity extends BaznaAktivnostCityMobil
             }
         });
 
-        listaSkladista = (Spinner) findViewById(R.id.listaSkladista);
+        listaSkladista = findViewById(R.id.listaSkladista);
         skladisteAdapter = new SkladisteAdapter(this, baza.skladiste.vratiSkladiste());
         listaSkladista.setAdapter(skladisteAdapter);
 
@@ -172,7 +172,7 @@ public class MainKomercijalistiCityMobilActivity extends BaznaAktivnostCityMobil
         });
 
 
-        listaKomitenata = (Spinner) findViewById(R.id.komitenti);
+        listaKomitenata = findViewById(R.id.komitenti);
         listaKomitenata.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -325,7 +325,7 @@ public class MainKomercijalistiCityMobilActivity extends BaznaAktivnostCityMobil
         // Rebuilt on every resume, so returning here replaces a kupac adapter with komitenti and
         // drops any active filter. This is also the first place the komitenti spinner gets an
         // adapter.
-        listaKomitenata = (Spinner) findViewById(R.id.komitenti);
+        listaKomitenata = findViewById(R.id.komitenti);
         adapterKomitenata = new KomitentiAdapter(this, baza.komitenti.vratiKomitente());
         listaKomitenata.setAdapter(adapterKomitenata);
 

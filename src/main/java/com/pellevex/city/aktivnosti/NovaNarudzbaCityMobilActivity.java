@@ -84,8 +84,8 @@ public class NovaNarudzbaCityMobilActivity extends BaznaAktivnostCityMobil {
 
 
         // Inicijalizuj spinner za grupe
-        listaGrupa = (Spinner) findViewById(R.id.grupe);
-        listaPodgrupa = (Spinner) findViewById(R.id.podgrupe);
+        listaGrupa = findViewById(R.id.grupe);
+        listaPodgrupa = findViewById(R.id.podgrupe);
 
         // Postavi adaptere za spinnere
         listaGrupa.setAdapter(new SifraNazivAdapter(this, baza.grupe.vratiGrupe()));
@@ -183,7 +183,7 @@ public class NovaNarudzbaCityMobilActivity extends BaznaAktivnostCityMobil {
         listaPodgrupa.setSelection(0);
 
         // Each resume makes a new adapter instance, so the list has to be bound again.
-        ListView lista = (ListView) findViewById(R.id.listaArtikala);
+        ListView lista = findViewById(R.id.listaArtikala);
         lista.setAdapter(adapterArtikala);
 
 
@@ -266,7 +266,7 @@ public class NovaNarudzbaCityMobilActivity extends BaznaAktivnostCityMobil {
 
             // Clearing the query with setQuery("") also passes through onQueryTextChange, which
             // resets the article filter.
-            ImageView closeButton = (ImageView)dugmePretrazi.findViewById(R.id.search_close_btn);
+            ImageView closeButton = dugmePretrazi.findViewById(R.id.search_close_btn);
             closeButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -274,7 +274,7 @@ public class NovaNarudzbaCityMobilActivity extends BaznaAktivnostCityMobil {
                 {
                     // Clear input field
                     dugmePretrazi.setQuery("", false);
-                    EditText searchInput = (EditText) dugmePretrazi.findViewById(R.id.search_src_text);
+                    EditText searchInput = dugmePretrazi.findViewById(R.id.search_src_text);
                     // Clearing and then requesting focus puts the field back into an active input
                     // state.
                     if (searchInput != null && searchInput.isFocusable()) {
@@ -285,7 +285,7 @@ public class NovaNarudzbaCityMobilActivity extends BaznaAktivnostCityMobil {
                 }
             });
 
-            final EditText editTextPretrage = (EditText) dugmePretrazi.findViewById(R.id.search_src_text);
+            final EditText editTextPretrage = dugmePretrazi.findViewById(R.id.search_src_text);
             if (editTextPretrage != null)
             {
                 editTextPretrage.setOnClickListener(new View.OnClickListener()

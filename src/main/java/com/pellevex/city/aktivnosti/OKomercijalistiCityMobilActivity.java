@@ -22,7 +22,7 @@ public class OKomercijalistiCityMobilActivity extends BaznaAktivnostCityMobil {
             sifraKomercijaliste = bundle.getInt("SIFRA_KOMERCIJALISTE", -1);
         }
 
-        TextView okomercijalisti = (TextView)findViewById(R.id.oKomercijalisti);
+        TextView okomercijalisti = findViewById(R.id.oKomercijalisti);
         okomercijalisti.setText("Šifra komercijaliste: " + sifraKomercijaliste);
     }
 

@@ -27,7 +27,7 @@ public class PlanKomercijalisteActivity extends BaznaAktivnostCityMobil
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        ListView lista = (ListView)findViewById(R.id.listaPlanKomercijaliste);
+        ListView lista = findViewById(R.id.listaPlanKomercijaliste);
         // The plan is loaded once, for the commercialist code kept in settings. It is not reloaded
         // when the activity resumes.
         adapter = new PlanKomercijalisteAdapter(

@@ -122,7 +122,7 @@ public class PocetnaActivity extends AppCompatActivity implements
         JSONSlajdovi jsonSlajdovi = new JSONSlajdovi(this);
         jsonSlajdovi.execute();
 
-        mDemoSlider = (SliderLayout)findViewById(R.id.slider);
+        mDemoSlider = findViewById(R.id.slider);
 
 
 
@@ -163,9 +163,9 @@ public class PocetnaActivity extends AppCompatActivity implements
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        bocniMeni = (DrawerLayout) findViewById(R.id.bocni_meni_layout);
-        bocniMeniLayout = (LinearLayout) findViewById(R.id.bocni_meni_panel);
-        bocniMeniListView = (ListView) findViewById(R.id.bocni_meni_lista);
+        bocniMeni = findViewById(R.id.bocni_meni_layout);
+        bocniMeniLayout = findViewById(R.id.bocni_meni_panel);
+        bocniMeniListView = findViewById(R.id.bocni_meni_lista);
 
         BocniMeniAdapter adapter = new BocniMeniAdapter(this, bocniMeniElementi);
         bocniMeniListView.setAdapter(adapter);
@@ -198,7 +198,7 @@ public class PocetnaActivity extends AppCompatActivity implements
 
         bocniMeni.setDrawerListener(bocniMeniDrawerToggle);
 
-        final Button btnKatalog = (Button) findViewById(R.id.dugmeKatalogProizvoda);
+        final Button btnKatalog = findViewById(R.id.dugmeKatalogProizvoda);
         if(btnKatalog != null) {
             // The pressed background is shown on ACTION_DOWN and restored on ACTION_UP, which also
             // starts the screen. Returning false leaves the event to the button's own handling.
@@ -219,7 +219,7 @@ public class PocetnaActivity extends AppCompatActivity implements
             });
         }
 
-        final Button btnIzdvojeniArtikli = (Button) findViewById(R.id.dugmeIzdvojeniArtikli);
+        final Button btnIzdvojeniArtikli = findViewById(R.id.dugmeIzdvojeniArtikli);
         if(btnIzdvojeniArtikli != null) {
             btnIzdvojeniArtikli.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -237,7 +237,7 @@ public class PocetnaActivity extends AppCompatActivity implements
             });
         }
 
-        final Button btnKontaktPodaci = (Button) findViewById(R.id.dugmeKontaktPodaci);
+        final Button btnKontaktPodaci = findViewById(R.id.dugmeKontaktPodaci);
         if(btnKontaktPodaci != null) {
             btnKontaktPodaci.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -254,7 +254,7 @@ public class PocetnaActivity extends AppCompatActivity implements
             });
         }
 
-        final Button btnLokacije = (Button) findViewById(R.id.dugmeLokacija);
+        final Button btnLokacije = findViewById(R.id.dugmeLokacija);
         if(btnLokacije != null) {
             btnLokacije.setOnTouchListener(new View.OnTouchListener() {
                 @Override

@@ -28,7 +28,7 @@ public class PodgrupeActivity extends BaznaAktivnostCityMobil {
     public void postaviPodgrupe(List<Podgrupe> podgrupe) {
 
         PodgrupeAdapter adapter = new PodgrupeAdapter(this, podgrupe);
-        GridView listaPodgrupa = (GridView) findViewById(R.id.listaPodgrupa);
+        GridView listaPodgrupa = findViewById(R.id.listaPodgrupa);
         listaPodgrupa.setAdapter(adapter);
     }
 
@@ -47,7 +47,7 @@ public class PodgrupeActivity extends BaznaAktivnostCityMobil {
         JSONPodgrupe jsonPodgrupe = new JSONPodgrupe(this, grupaId);
         jsonPodgrupe.execute();
 
-        final GridView listaPodgrupa = (GridView) findViewById(R.id.listaPodgrupa);
+        final GridView listaPodgrupa = findViewById(R.id.listaPodgrupa);
 
         listaPodgrupa.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -29,8 +29,8 @@ public class PregledDugovanjaActivity extends BaznaAktivnostCityMobil {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pregled_dugovanja);
 
-        saldoUkupno = (TextView)findViewById(R.id.saldoUkupno);
-        saldoDospjelo = (TextView)findViewById(R.id.saldoDospjelo);
+        saldoUkupno = findViewById(R.id.saldoUkupno);
+        saldoDospjelo = findViewById(R.id.saldoDospjelo);
         Bundle bundle = getIntent().getExtras();
         if(bundle != null){
            // -1 when the extra is missing. With no extras at all the field stays 0. Either value
@@ -38,7 +38,7 @@ public class PregledDugovanjaActivity extends BaznaAktivnostCityMobil {
            sifraKomercijaliste = bundle.getInt("SIFRA_KOMERCIJALISTE", -1);
         }
 
-        ListView lista = (ListView) findViewById(R.id.listaStavki);
+        ListView lista = findViewById(R.id.listaStavki);
 
         List<KarticaKupca> kartice = bazaCityMobil.kartice.vratiDugovanjaZaKomercijalistu(sifraKomercijaliste);
         adapter = new DugovanjaAdapter(this, kartice);

@@ -86,14 +86,14 @@ public class PregledKorpeCityMobilActivity extends BaznaAktivnostCityMobil
 		}
 
 		sklaid = Podesavanja.vratiSkladisteID(this);
-		virman = (ToggleButton) findViewById(R.id.virman);
-		gotovina = (ToggleButton) findViewById(R.id.gotovina);
-		unesenaNapomena = (EditText) findViewById(R.id.napomena);
-		trosak = (TextView) findViewById(R.id.troskoviDostave);
+		virman = findViewById(R.id.virman);
+		gotovina = findViewById(R.id.gotovina);
+		unesenaNapomena = findViewById(R.id.napomena);
+		trosak = findViewById(R.id.troskoviDostave);
 		// The delivery cost is fixed here. postaviSaldo adds it only when the net amount is above
 		// 0 and at most 100.
 		troskoviDostave = 5.00;
-		layoutObrisiZapocetuNarudzbu = (View) findViewById(R.id.layoutObrisiZapocetuNarudzbu);
+		layoutObrisiZapocetuNarudzbu = findViewById(R.id.layoutObrisiZapocetuNarudzbu);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null)
 		{
@@ -126,7 +126,7 @@ public class PregledKorpeCityMobilActivity extends BaznaAktivnostCityMobil
 			layoutObrisiZapocetuNarudzbu.setVisibility(View.VISIBLE);
 		}
 
-		Button dugmeUnesiAdresu = (Button) findViewById(R.id.dugmeAdresa);
+		Button dugmeUnesiAdresu = findViewById(R.id.dugmeAdresa);
 		if (dugmeUnesiAdresu != null)
 		{
 			dugmeUnesiAdresu.setOnClickListener(new View.OnClickListener()
@@ -194,7 +194,7 @@ public class PregledKorpeCityMobilActivity extends BaznaAktivnostCityMobil
 		virman.setOnCheckedChangeListener(osluskivac);
 		gotovina.setOnCheckedChangeListener(osluskivac);
 
-		listaArtikala = (ListView) findViewById(R.id.listaArtikala);
+		listaArtikala = findViewById(R.id.listaArtikala);
 		adapterArtikala = new KorpaCityMobilAdapter(this, korpa.artikli);
 		listaArtikala.setAdapter(adapterArtikala);
 
@@ -217,7 +217,7 @@ public class PregledKorpeCityMobilActivity extends BaznaAktivnostCityMobil
 		postaviSaldo(korpa);
 		postaviTroskoveDostave();
 
-		ImageButton dugmeObrisiZapocetuNarudzbu = (ImageButton) findViewById(R.id.obrisiZapocetuNarudzbu);
+		ImageButton dugmeObrisiZapocetuNarudzbu = findViewById(R.id.obrisiZapocetuNarudzbu);
 		if (dugmeObrisiZapocetuNarudzbu != null)
 		{
 			dugmeObrisiZapocetuNarudzbu.setOnClickListener(new View.OnClickListener()
@@ -289,7 +289,7 @@ public class PregledKorpeCityMobilActivity extends BaznaAktivnostCityMobil
 
 	private void postaviIznos(Korpa korpa)
 	{
-		TextView iznosbezpdv = (TextView) findViewById(R.id.iznosbezpdv);
+		TextView iznosbezpdv = findViewById(R.id.iznosbezpdv);
 		DecimalFormat nf = Formater.vratiDecimalniFormater();
 		iznosbezpdv.setText(nf.format(korpa.iznos()));
 	}
@@ -302,8 +302,8 @@ public class PregledKorpeCityMobilActivity extends BaznaAktivnostCityMobil
 	 */
 	private void postaviSaldo(Korpa korpa)
 	{
-		TextView troskoviTekst = (TextView) findViewById(R.id.troskoviDostaveTekst);
-		TextView saldoTextView = (TextView) findViewById(R.id.saldoTextView);
+		TextView troskoviTekst = findViewById(R.id.troskoviDostaveTekst);
+		TextView saldoTextView = findViewById(R.id.saldoTextView);
 		DecimalFormat nf = Formater.vratiDecimalniFormater();
 		// saldo uvećan za PDV od 17%
 		double saldoSaPdv = korpa.saldo();
@@ -333,7 +333,7 @@ public class PregledKorpeCityMobilActivity extends BaznaAktivnostCityMobil
 
 	private void postaviPdv(Korpa korpa)
 	{
-		TextView pdv = (TextView) findViewById(R.id.pdvTextView);
+		TextView pdv = findViewById(R.id.pdvTextView);
 		DecimalFormat nf = Formater.vratiDecimalniFormater();
 		pdv.setText(nf.format(korpa.pdv()));
 	}
@@ -377,12 +377,12 @@ public class PregledKorpeCityMobilActivity extends BaznaAktivnostCityMobil
 		if (id == DIALOG_LOGIN)
 		{
 			final android.support.v7.app.AlertDialog alertDialog = (android.support.v7.app.AlertDialog) dialog;
-			Button dugmeZavrsi = (Button) alertDialog.findViewById(R.id.dugmeZavrsi);
-			Button dugmePonisti = (Button) alertDialog.findViewById(R.id.dugmePonisti);
+			Button dugmeZavrsi = alertDialog.findViewById(R.id.dugmeZavrsi);
+			Button dugmePonisti = alertDialog.findViewById(R.id.dugmePonisti);
 
-			final EditText unesenaUlica = (EditText) alertDialog.findViewById(R.id.ulicaBrojEditText);
-			final EditText unesenoMijesto = (EditText) alertDialog.findViewById(R.id.mjestoEditText);
-			final EditText uneseniPostanskiBroj = (EditText) alertDialog.findViewById(R.id.postanskiBrojEditText);
+			final EditText unesenaUlica = alertDialog.findViewById(R.id.ulicaBrojEditText);
+			final EditText unesenoMijesto = alertDialog.findViewById(R.id.mjestoEditText);
+			final EditText uneseniPostanskiBroj = alertDialog.findViewById(R.id.postanskiBrojEditText);
 
 			// Refills the address fields from the basket each time the dialog is shown.
 			if (unesenaUlica != null)

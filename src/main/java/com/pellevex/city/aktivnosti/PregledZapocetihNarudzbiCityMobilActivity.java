@@ -48,7 +48,7 @@ public class PregledZapocetihNarudzbiCityMobilActivity extends BaznaAktivnost {
 
         List<Korpa> artikli = bazaCityMobil.vratiSveZapoceteNarudzbe(this.sifraKupca);
  
-		ListView lista = (ListView) findViewById(R.id.listaStavki);
+		ListView lista = findViewById(R.id.listaStavki);
 
 		ZapoceteNarudzbeCityMobilAdapter pokoji = new ZapoceteNarudzbeCityMobilAdapter(this, artikli);
 		

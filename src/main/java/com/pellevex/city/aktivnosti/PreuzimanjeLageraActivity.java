@@ -73,8 +73,8 @@ public class PreuzimanjeLageraActivity extends BaznaAktivnostCityMobil
 		}
 		
 		loginUpozorenje = findViewById(R.id.login_upozorenje);
-		progresAnimacija = (ViewGroup) findViewById(R.id.login_progress);
-		progresTekst = (TextView) findViewById(R.id.progres_tekst);
+		progresAnimacija = findViewById(R.id.login_progress);
+		progresTekst = findViewById(R.id.progres_tekst);
 		
 		prikaziProgresAnimaciju(true);
 		

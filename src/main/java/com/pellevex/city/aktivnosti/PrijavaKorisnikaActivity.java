@@ -31,13 +31,13 @@ public class PrijavaKorisnikaActivity extends BaznaAktivnostCityMobil{
 		setContentView(R.layout.activity_prijavakorisnika_city_mobil);
 		
 
-		TextView textView1 = (TextView) findViewById(R.id.prijavaTextView);
+		TextView textView1 = findViewById(R.id.prijavaTextView);
 		textView1
 		.setText("Ukoliko ste se ranije registrovali ali niste prijavljeni popunite polja i kliknite na dugme potvrdi.");
 		
 		
 				
-			Button dugmePotvrdiLogIn = (Button) findViewById(R.id.dugmePotvrdiLogIn);
+			Button dugmePotvrdiLogIn = findViewById(R.id.dugmePotvrdiLogIn);
 			if (dugmePotvrdiLogIn != null) {
 				dugmePotvrdiLogIn.setOnTouchListener(new View.OnTouchListener() {
 					@Override
@@ -52,15 +52,15 @@ public class PrijavaKorisnikaActivity extends BaznaAktivnostCityMobil{
 						dugmePotvrdiLogIn
 						.setBackgroundResource(R.drawable.city3d1plavaregistracija);
 						
-						EditText eMailPolje = (EditText)findViewById(R.id.eMailEditText);
-						EditText lozinkaPolje = (EditText)findViewById(R.id.lozinkaEditText);
+						EditText eMailPolje = findViewById(R.id.eMailEditText);
+						EditText lozinkaPolje = findViewById(R.id.lozinkaEditText);
 						
 						uneseniEMail=eMailPolje.getText().toString().trim();
 						unesenaLozinka=lozinkaPolje.getText().toString().trim();
 						
 						//Omogucava se fleg da se ispravni unos da li je kupac ili komercijalista te potvrde login
 						
-						checkBoxKomercijalista=(CheckBox)findViewById(R.id.checkBoxKomercijalista);				
+						checkBoxKomercijalista=findViewById(R.id.checkBoxKomercijalista);				
 						jeKomercijalista=checkBoxKomercijalista.isChecked();
 						
 						Intent i = new Intent(PrijavaKorisnikaActivity.this,LogInProvjeraKorisnika.class);
@@ -85,7 +85,7 @@ public class PrijavaKorisnikaActivity extends BaznaAktivnostCityMobil{
 		//Zaboravljena lozinka
 			
 			
-			Button dugmeZaboravljenaLozinka = (Button) findViewById(R.id.dugmeZaboravljenaLozinka);
+			Button dugmeZaboravljenaLozinka = findViewById(R.id.dugmeZaboravljenaLozinka);
 			if (dugmeZaboravljenaLozinka != null) {
 				dugmeZaboravljenaLozinka.setOnTouchListener(new View.OnTouchListener() {
 					@Override

@@ -62,10 +62,10 @@ public final class PrikazNarudzbiCityMobilActivity extends BaznaAktivnostCityMob
 		}
 		
 		
-		ListView listaStavki = (ListView) 
+		ListView listaStavki =
 			findViewById(R.id.listaStavki);
-		saldo = (TextView) findViewById(R.id.saldo);
-		komitent = (TextView) findViewById(R.id.komitent);
+		saldo = findViewById(R.id.saldo);
+		komitent = findViewById(R.id.komitent);
 		
 		if(Podesavanja.vratiStatusLogovanjaKomercijaliste(this)){
 			komitent.setVisibility(View.VISIBLE);

@@ -31,9 +31,9 @@ public class PrikazStavkiNarudzbeCityMobilActivity  extends BaznaAktivnostCityMo
 		// Dobavi taj id
 		long narudzbaID = getIntent().getExtras().getLong("SIFRA_NARUDZBE");
 		
-		ListView listaStavki = (ListView)
+		ListView listaStavki =
 			findViewById(R.id.listaStavki);
-		TextView saldo = (TextView) findViewById(R.id.saldo);
+		TextView saldo = findViewById(R.id.saldo);
 		
 		Narudzba narudzba = baza.vratiNarudzbu(narudzbaID);
 		final DecimalFormat df = new DecimalFormat("###,##0.00");

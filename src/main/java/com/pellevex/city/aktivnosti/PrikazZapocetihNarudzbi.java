@@ -22,7 +22,7 @@ public class PrikazZapocetihNarudzbi extends BaznaAktivnostCityMobil{
 		
 		List<ZapoceteNarudzbe> listaZapocetihNarudzbi = baza
 			      .vratiZapoceteNarudzbeCity();
-		  ListView listaParametara = (ListView) findViewById(R.id.prikazZapocetihNarudzbiListView);
+		  ListView listaParametara = findViewById(R.id.prikazZapocetihNarudzbiListView);
 		  listaParametara.setAdapter(new ZapoceteNarudzbeAdapter(this, listaZapocetihNarudzbi));
 		
 	}

@@ -62,7 +62,7 @@ public class PromjenaKorisnikaCityMobilActivity extends BaznaAktivnostCityMobil 
         /**
          * Dohvatanje dugmeta za registraciju
          */
-        final Button dugmeRegistracijaKorisnika = (Button) findViewById(R.id.dugmePotvrdiPromjenu);
+        final Button dugmeRegistracijaKorisnika = findViewById(R.id.dugmePotvrdiPromjenu);
 
         /**
          * Na pritisak dugmeta mijenja se pozadina, a na pustanje se generise
@@ -131,13 +131,13 @@ public class PromjenaKorisnikaCityMobilActivity extends BaznaAktivnostCityMobil 
             JSONArray stavke = new JSONArray();
             JSONObject stavka = new JSONObject();
 
-            firma = (EditText) findViewById(R.id.imePrezimeFirmaEditText);
-            kontaktOsoba = (EditText) findViewById(R.id.kontaktOsobaEditText);
-            brTelefona = (EditText) findViewById(R.id.brTelefonaeditText);
-            adresa = (EditText) findViewById(R.id.adresaeditText);
-            mesto = (EditText) findViewById(R.id.mestoEditText);
-            posta = (EditText) findViewById(R.id.postaEditText);
-            pdvBroj = (EditText) findViewById(R.id.pdvBrojEditText);
+            firma = findViewById(R.id.imePrezimeFirmaEditText);
+            kontaktOsoba = findViewById(R.id.kontaktOsobaEditText);
+            brTelefona = findViewById(R.id.brTelefonaeditText);
+            adresa = findViewById(R.id.adresaeditText);
+            mesto = findViewById(R.id.mestoEditText);
+            posta = findViewById(R.id.postaEditText);
+            pdvBroj = findViewById(R.id.pdvBrojEditText);
 
             // Clears errors from the previous attempt so only fields that are still empty get
             // flagged.
@@ -200,27 +200,27 @@ public class PromjenaKorisnikaCityMobilActivity extends BaznaAktivnostCityMobil 
                 firma.requestFocus();
             } else {
                 firma.clearFocus();
-                EditText unesenaFirma = (EditText) findViewById(R.id.imePrezimeFirmaEditText);
+                EditText unesenaFirma = findViewById(R.id.imePrezimeFirmaEditText);
                 // The values are read and trimmed again here, so the payload matches what was
                 // validated.
                 stavka.put("unesenaFirma", unesenaFirma.getText().toString().trim());
 
-                EditText unesenaKontaktOsoba = (EditText) findViewById(R.id.kontaktOsobaEditText);
+                EditText unesenaKontaktOsoba = findViewById(R.id.kontaktOsobaEditText);
                 stavka.put("unesenaKontaktOsoba", unesenaKontaktOsoba.getText().toString().trim());
 
-                EditText uneseniBrTelefona = (EditText) findViewById(R.id.brTelefonaeditText);
+                EditText uneseniBrTelefona = findViewById(R.id.brTelefonaeditText);
                 stavka.put("uneseniBrTelefona", uneseniBrTelefona.getText().toString().trim());
 
-                EditText unesenoMesto = (EditText) findViewById(R.id.mestoEditText);
+                EditText unesenoMesto = findViewById(R.id.mestoEditText);
                 stavka.put("unesenoMesto", unesenoMesto.getText().toString().trim());
 
-                EditText unesenaPosta = (EditText) findViewById(R.id.postaEditText);
+                EditText unesenaPosta = findViewById(R.id.postaEditText);
                 stavka.put("unesenaPosta", unesenaPosta.getText().toString().trim());
 
-                EditText uneseniPDVBroj = (EditText) findViewById(R.id.pdvBrojEditText);
+                EditText uneseniPDVBroj = findViewById(R.id.pdvBrojEditText);
                 stavka.put("uneseniPDVBroj", uneseniPDVBroj.getText().toString().trim());
 
-                EditText unesenaAdresa = (EditText) findViewById(R.id.adresaeditText);
+                EditText unesenaAdresa = findViewById(R.id.adresaeditText);
                 stavka.put("unesenaAdresa", unesenaAdresa.getText().toString().trim());
 
                 stavka.put("lozinka", lozinka);

@@ -53,7 +53,7 @@ public class PromjenaLozinkeCityMobil extends BaznaAktivnostCityMobil{
             sifraKomitenta = extras.getLong("SIFRA_KOMITENTA", -1);
         }
 
-        final Button dugmePotvrdiLozinku=(Button)findViewById(R.id.dugmePotvrdiLozinku);
+        final Button dugmePotvrdiLozinku=findViewById(R.id.dugmePotvrdiLozinku);
         dugmePotvrdiLozinku.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -64,9 +64,9 @@ public class PromjenaLozinkeCityMobil extends BaznaAktivnostCityMobil{
                 else if (event.getAction()==MotionEvent.ACTION_UP){
                     dugmePotvrdiLozinku.setBackgroundResource(R.drawable.registracija3dcity1);
 
-                    EditText potvrdaNove=(EditText) findViewById(R.id.potvrdaNoveLozinkeEditText);
-                    EditText prethodnaLozinka=(EditText) findViewById(R.id.lozinkaEditText);
-                    EditText novaLozinkaUnesena=(EditText) findViewById(R.id.novaLozinkaEditText);
+                    EditText potvrdaNove=findViewById(R.id.potvrdaNoveLozinkeEditText);
+                    EditText prethodnaLozinka=findViewById(R.id.lozinkaEditText);
+                    EditText novaLozinkaUnesena=findViewById(R.id.novaLozinkaEditText);
                     boolean unosPotvrde =false;
 
                     lozinka= prethodnaLozinka.getText().toString().trim();

@@ -45,7 +45,7 @@ public class RegistracijaKorisnikaCityMobilActivity extends BaznaAktivnostCityMo
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        final Button dugmeRegistracijaKorisnika = (Button) findViewById (R.id.dugmePotvrdiRegistraciju);
+        final Button dugmeRegistracijaKorisnika = findViewById (R.id.dugmePotvrdiRegistraciju);
         dugmeRegistracijaKorisnika.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -94,15 +94,15 @@ public class RegistracijaKorisnikaCityMobilActivity extends BaznaAktivnostCityMo
 
 
 
-            firma = (EditText) findViewById(R.id.imePrezimeFirmaEditText);
-            kontaktOsoba = (EditText) findViewById(R.id.kontaktOsobaEditText);
-            eMail = (EditText) findViewById(R.id.eMailEditText);
-            brTelefona = (EditText) findViewById(R.id.brTelefonaeditText);
-            adresa = (EditText) findViewById(R.id.adresaeditText);
-            mesto = (EditText) findViewById(R.id.mestoEditText);
-            posta = (EditText) findViewById(R.id.postaEditText);
-            pdvBroj = (EditText) findViewById(R.id.pdvBrojEditText);
-            komercijalistaCekbox = (CheckBox) findViewById(R.id.checkBoxKomercijalista);
+            firma = findViewById(R.id.imePrezimeFirmaEditText);
+            kontaktOsoba = findViewById(R.id.kontaktOsobaEditText);
+            eMail = findViewById(R.id.eMailEditText);
+            brTelefona = findViewById(R.id.brTelefonaeditText);
+            adresa = findViewById(R.id.adresaeditText);
+            mesto = findViewById(R.id.mestoEditText);
+            posta = findViewById(R.id.postaEditText);
+            pdvBroj = findViewById(R.id.pdvBrojEditText);
+            komercijalistaCekbox = findViewById(R.id.checkBoxKomercijalista);
 
             firma.setError(null);
             kontaktOsoba.setError(null);

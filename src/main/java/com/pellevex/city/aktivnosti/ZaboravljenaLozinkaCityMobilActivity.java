@@ -35,10 +35,10 @@ public class ZaboravljenaLozinkaCityMobilActivity extends BaznaAktivnostCityMobi
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        tekstZaboravljenaLozinka = (TextView) findViewById(R.id.zaboravljenaLozinkaTextView);
+        tekstZaboravljenaLozinka = findViewById(R.id.zaboravljenaLozinkaTextView);
         tekstZaboravljenaLozinka.setText("Unesite e-mail adresu na koju ste se registrovali. Na navedenu adresu biće Vam  poslata poruka koja sadrži Vašu lozinku.");
 
-        final Button dugmePotvdi = (Button) findViewById(R.id.dugmePotvrdi);
+        final Button dugmePotvdi = findViewById(R.id.dugmePotvrdi);
         dugmePotvdi.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -51,7 +51,7 @@ public class ZaboravljenaLozinkaCityMobilActivity extends BaznaAktivnostCityMobi
 
                     dugmePotvdi.setBackgroundResource(R.drawable.city3d1plavaregistracija);
 
-                    EditText unesenEMail = (EditText) findViewById(R.id.eMailEditText);
+                    EditText unesenEMail = findViewById(R.id.eMailEditText);
                     uneseniEMail = unesenEMail.getText().toString().trim();
                     new AsinhroniZadatak().execute();
 
