@@ -85,7 +85,7 @@ public class PrethodnoIzabraniKomitentCityAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				
 				// A sifra of -1 or 0 makes the tap do nothing.
-				if(lista.get(position).getSifra() != (long)-1 && lista.get(position).getSifra() != (long)0){
+				if(lista.get(position).getSifra() != -1 && lista.get(position).getSifra() != 0){
 					Korisnik.postaviUlogovanog(Korisnik.PARTNER);
 					Intent intent = new Intent(kontekst,
 							LogInCityMobil.class);

@@ -31,7 +31,7 @@ public class StavkeNarudzbeCityMobilAdapter extends BaseAdapter {
 					R.layout.stavka_artikal_narudzbe, parent, false);
 
 		// Views are looked up on every bind, since this adapter keeps no holder.
-		StavkaNarudzbe s = (StavkaNarudzbe) getItem(position);
+		StavkaNarudzbe s = getItem(position);
 		TextView artikal = convertView.findViewById(R.id.artikal);
 		TextView kolicina = convertView.findViewById(R.id.kolicina);
 		TextView saldo = convertView.findViewById(R.id.saldo);
@@ -59,7 +59,7 @@ public class StavkeNarudzbeCityMobilAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// The id is just the position, so it changes when items are added or removed.
-		return (long) position;
+		return position;
 	}
 
 	

@@ -34,7 +34,7 @@ public class ZapoceteNarudzbeCityMobilAdapter extends BaseAdapter {
 					R.layout.stavka_zapoceta_narudzba_city_mobil, parent, false);
 
 		// Each row shows the buyer, the warehouse and the basket balance.
-		Korpa korpa = (Korpa) getItem(position);
+		Korpa korpa = getItem(position);
 
 		TextView tekstKupca = convertView.findViewById(R.id.kupac);
 		TextView tekstSkladista = convertView

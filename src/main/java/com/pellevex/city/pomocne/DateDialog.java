@@ -54,7 +54,7 @@ public class DateDialog extends DialogFragment implements
         }
 
         if (txtdate == null)
-            txtdate = (EditText) getActivity().findViewById(getArguments().getInt("polje"));
+            txtdate = getActivity().findViewById(getArguments().getInt("polje"));
         // Produces dd.MM.yyyy. For example, day 5 with month index 2 gives 05.03 followed by the
         // year.
         txtdate.setText(strday + "." + strmonth + "." + year);
