@@ -1,6 +1,7 @@
 package com.pellevex.city;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
@@ -289,6 +290,6 @@ public class KomercijalistaTest extends OsnovniTest {
         assertTrue(glavni.isFinishing());
         assertFalse(Podesavanja.vratiStatusLogovanjaKomercijaliste(glavni));
         assertEquals(-1, Podesavanja.vratiSifruKomercijaliste(glavni));
-        assertFalse(glavni.getSharedPreferences("podesavanja", 0).getBoolean("korisnikJeUlogovan", true));
+        assertFalse(glavni.getSharedPreferences("podesavanja", Context.MODE_PRIVATE).getBoolean("korisnikJeUlogovan", true));
     }
 }

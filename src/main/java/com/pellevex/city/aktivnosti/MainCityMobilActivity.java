@@ -493,7 +493,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 	{
 		TextView narudzbeAzuriraneLabel = findViewById(R.id.vreme);
 		// Preuzeti zadnje azuriranje iz SharedPreferences.
-		long zadnjeAzuriranje = getSharedPreferences("podesavanja", 0).getLong("vremeAzuriranja", 0);
+		long zadnjeAzuriranje = getSharedPreferences("podesavanja", MODE_PRIVATE).getLong("vremeAzuriranja", 0);
 
 		Date azurirano = new Date(zadnjeAzuriranje);
 		SimpleDateFormat sdfSat = new SimpleDateFormat("dd.MM.yy. HH:mm", Locale.getDefault());
@@ -609,7 +609,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
                 // Logout clears the stored customer id and login flag. It then resets the
                 // Podesavanja values and finishes this screen. The resets still run after
                 // startActivity because starting an activity does not block.
-                final SharedPreferences podesavanjaKorisnika = MainCityMobilActivity.this.getSharedPreferences("podesavanja", 0);
+                final SharedPreferences podesavanjaKorisnika = MainCityMobilActivity.this.getSharedPreferences("podesavanja", MODE_PRIVATE);
                 SharedPreferences.Editor ed = podesavanjaKorisnika.edit();
                 ed.putInt("SIFRA_KUPCA", 0);
                 ed.putBoolean("korisnikJeUlogovan", false);
@@ -663,7 +663,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 				baza.sacuvajNarudzbe(WebServis.vratiNarudzbe(sifraKupca));
 
 				// Zabilježiti vrijeme zadnjeg preuzimanje.
-				SharedPreferences.Editor editor = getSharedPreferences("podesavanja", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("podesavanja", MODE_PRIVATE).edit();
 				// This is the timestamp postaviVremeAzuriranja shows under "Ažurirano".
 				editor.putLong("vremeAzuriranja", System.currentTimeMillis());
 				editor.apply();
@@ -690,7 +690,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 				narudzbeIntent.putExtra("SIFRA_KOMITENTA", sifraKomitenta);
 
 				//snimiti prijavu
-				SharedPreferences.Editor editor = getSharedPreferences("podesavanja", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("podesavanja", MODE_PRIVATE).edit();
 				// The login flag is set only after a successful download, before the order list
 				// opens.
 				editor.putBoolean("korisnikJeUlogovan", true);

@@ -10,9 +10,7 @@ import android.content.SharedPreferences;
 public class Podesavanja {
 
     public static void sacuvajStatusLogovanjaKomercijaliste(Context context, boolean status) {
-        // The literal 0 here and Context.MODE_PRIVATE in the getters name the same mode, so both
-        // reach one file.
-        SharedPreferences prefs = context.getSharedPreferences("podesavanja", 0); // 0 = MODE_PRIVATE u Activity
+        SharedPreferences prefs = context.getSharedPreferences("podesavanja", Context.MODE_PRIVATE); // 0 = MODE_PRIVATE u Activity
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("statusLogovanjaKomercijaliste", status);
         // apply returns at once and writes to disk in the background. A vrati call right after
@@ -26,7 +24,7 @@ public class Podesavanja {
     }
 
     public static void sacuvajNazivKomitenta(Context context, String ime) {
-        SharedPreferences prefs = context.getSharedPreferences("podesavanja", 0); // 0 = MODE_PRIVATE u Activity
+        SharedPreferences prefs = context.getSharedPreferences("podesavanja", Context.MODE_PRIVATE); // 0 = MODE_PRIVATE u Activity
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("nazivKomitenta", ime);
         editor.apply();
@@ -38,7 +36,7 @@ public class Podesavanja {
     }
 
     public static void sacuvajSifruKomercijaliste(Context context, int sifra) {
-        SharedPreferences prefs = context.getSharedPreferences("podesavanja", 0); // 0 = MODE_PRIVATE u Activity
+        SharedPreferences prefs = context.getSharedPreferences("podesavanja", Context.MODE_PRIVATE); // 0 = MODE_PRIVATE u Activity
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("sifraKomercijaliste", sifra);
         editor.apply();
@@ -51,7 +49,7 @@ public class Podesavanja {
     }
 
     public static void sacuvajEMailKorisnika(Context context, String eMail) {
-        SharedPreferences prefs = context.getSharedPreferences("podesavanja", 0); // 0 = MODE_PRIVATE u Activity
+        SharedPreferences prefs = context.getSharedPreferences("podesavanja", Context.MODE_PRIVATE); // 0 = MODE_PRIVATE u Activity
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("emailKorisnika", eMail);
         editor.apply();
@@ -64,7 +62,7 @@ public class Podesavanja {
     }
 
     public static void sacuvajLozinkuKorisnika(Context context, String lozinka) {
-        SharedPreferences prefs = context.getSharedPreferences("podesavanja", 0); // 0 = MODE_PRIVATE u Activity
+        SharedPreferences prefs = context.getSharedPreferences("podesavanja", Context.MODE_PRIVATE); // 0 = MODE_PRIVATE u Activity
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("lozinkaKorisnika", lozinka);
         editor.apply();
@@ -77,7 +75,7 @@ public class Podesavanja {
     }
 
     public static void sacuvajSifruVeleprodajnogKorisnika(Context context, int sifraKorisnika) {
-        SharedPreferences prefs = context.getSharedPreferences("podesavanja", 0); // 0 = MODE_PRIVATE u Activity
+        SharedPreferences prefs = context.getSharedPreferences("podesavanja", Context.MODE_PRIVATE); // 0 = MODE_PRIVATE u Activity
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("sifraVeleprodajnogKorisnika", sifraKorisnika);
         editor.apply();
@@ -90,7 +88,7 @@ public class Podesavanja {
     }
 
     public static void sacuvajSkladisteID(Context context, int skladisteID) {
-        SharedPreferences prefs = context.getSharedPreferences("podesavanja", 0); // 0 = MODE_PRIVATE u Activity
+        SharedPreferences prefs = context.getSharedPreferences("podesavanja", Context.MODE_PRIVATE); // 0 = MODE_PRIVATE u Activity
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("skladisteID", skladisteID);
         editor.apply();
@@ -103,7 +101,7 @@ public class Podesavanja {
     }
 
     public static void sacuvajPozicijuKomitenta(Context context, int pozicija) {
-        SharedPreferences prefs = context.getSharedPreferences("podesavanja", 0); // 0 = MODE_PRIVATE u Activity
+        SharedPreferences prefs = context.getSharedPreferences("podesavanja", Context.MODE_PRIVATE); // 0 = MODE_PRIVATE u Activity
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("pozicijaKomitenta", pozicija);
         editor.apply();
@@ -118,7 +116,7 @@ public class Podesavanja {
     }
 
     public static void sacuvajPozicijuKupac(Context context, int pozicija) {
-        SharedPreferences prefs = context.getSharedPreferences("podesavanja", 0); // 0 = MODE_PRIVATE u Activity
+        SharedPreferences prefs = context.getSharedPreferences("podesavanja", Context.MODE_PRIVATE); // 0 = MODE_PRIVATE u Activity
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("pozicijaKupca", pozicija);
         editor.apply();
@@ -130,7 +128,7 @@ public class Podesavanja {
     }
 
     public static void sacuvajPozicijuSkladista(Context context, int pozicija) {
-        SharedPreferences prefs = context.getSharedPreferences("podesavanja", 0); // 0 = MODE_PRIVATE u Activity
+        SharedPreferences prefs = context.getSharedPreferences("podesavanja", Context.MODE_PRIVATE); // 0 = MODE_PRIVATE u Activity
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("pozicijaSkladista", pozicija);
         editor.apply();
