@@ -258,8 +258,8 @@ public class BazaCityMobil extends SQLiteOpenHelper {
     public String sklaMp;
 
     public int vratiSifruSkladista(int sklaId){
-        SQLiteDatabase db2 = this.getWritableDatabase();
-        db2.beginTransaction();
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.beginTransaction();
         String sql = "SELECT S.sifra FROM skladiste AS S WHERE S.sifra = " + sklaId;
         Cursor c = this.getReadableDatabase().rawQuery(sql, null);
         int sifra = 0;
@@ -267,7 +267,7 @@ public class BazaCityMobil extends SQLiteOpenHelper {
         while (c.moveToNext()) {
             sifra = c.getInt(0);
         }
-        db2.endTransaction();
+        db.endTransaction();
         if(c.getCount() > 0) {
             c.close();
             return sifra;
@@ -570,7 +570,7 @@ public class BazaCityMobil extends SQLiteOpenHelper {
         // Callers read the status from a column named exactly "mesage".
         String[] columns = new String[] { "mesage" };
         ArrayList<Cursor> alc = new ArrayList<Cursor>(2);
-        MatrixCursor Cursor2= new MatrixCursor(columns);
+        MatrixCursor kursorPoruke= new MatrixCursor(columns);
         alc.add(null);
         alc.add(null);
 
@@ -578,8 +578,8 @@ public class BazaCityMobil extends SQLiteOpenHelper {
         // A message of null is stored as the text "null".
         try{
             Cursor c = sqlDB.rawQuery(Query, null);
-            Cursor2.addRow(new Object[] { "Success" });
-            alc.set(1,Cursor2);
+            kursorPoruke.addRow(new Object[] { "Success" });
+            alc.set(1,kursorPoruke);
             // A non-empty result is returned already moved to its first row. The caller owns it
             // and must close it.
             if (null != c && c.getCount() > 0) {
@@ -589,12 +589,12 @@ public class BazaCityMobil extends SQLiteOpenHelper {
             }
             return alc;
         } catch(SQLException sqlEx){
-            Cursor2.addRow(new Object[] { ""+sqlEx.getMessage() });
-            alc.set(1,Cursor2);
+            kursorPoruke.addRow(new Object[] { ""+sqlEx.getMessage() });
+            alc.set(1,kursorPoruke);
             return alc;
         } catch(Exception ex){
-            Cursor2.addRow(new Object[] { ""+ex.getMessage() });
-            alc.set(1,Cursor2);
+            kursorPoruke.addRow(new Object[] { ""+ex.getMessage() });
+            alc.set(1,kursorPoruke);
             return alc;
         }
     }
@@ -689,8 +689,8 @@ public class BazaCityMobil extends SQLiteOpenHelper {
     }
 
     public  String vratiSklaVrstu(int sifra){
-        SQLiteDatabase db2 = this.getWritableDatabase();
-        db2.beginTransaction();
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.beginTransaction();
         String   sql = "SELECT vrsta FROM skladiste WHERE sifra="+sifra;
         Cursor c = this.getReadableDatabase().rawQuery(sql,null);
 
@@ -699,7 +699,7 @@ public class BazaCityMobil extends SQLiteOpenHelper {
             // reuses the previous call's vrsta.
             sklaMp = c.getString(0);
         }
-        db2.endTransaction();
+        db.endTransaction();
         String vrsta = "";
         // Only vrsta "M" maps to "MP". Every other value, including an empty string or none, maps to "VP".
         if("M".equals(sklaMp)){
@@ -714,8 +714,8 @@ public class BazaCityMobil extends SQLiteOpenHelper {
     }
 
     public List<PlanKomercijaliste> vratiPlanKomercijaliste(int sifra) {
-        SQLiteDatabase db2 = this.getWritableDatabase();
-        db2.beginTransaction();
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.beginTransaction();
         List<PlanKomercijaliste> planiKomercijalista = new ArrayList<>();
         // Plans come newest first, by datumod compared as text.
         String sql = "SELECT sifra,naziv,grupa,datumod,datumdo,planirari_iznos,ostvareni_iznos,razlika,procenat FROM plan_komercijaliste WHERE sifra="+sifra+" ORDER BY datumod desc";
@@ -734,14 +734,14 @@ public class BazaCityMobil extends SQLiteOpenHelper {
             planiKomercijalista.add(planKomercijaliste);
         }
         c.close();
-        db2.setTransactionSuccessful();
-        db2.endTransaction();
+        db.setTransactionSuccessful();
+        db.endTransaction();
         return planiKomercijalista;
     }
 
     public List<ZapoceteNarudzbe> vratiZapoceteNarudzbeCity() {
-        SQLiteDatabase db2 = this.getWritableDatabase();
-        db2.beginTransaction();
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.beginTransaction();
         List<ZapoceteNarudzbe> zapNarudzbe = new ArrayList<>();
         // Inner joins return only drafts whose komitent is in komt and whose article is in
         // artikal. The result has one entry per draft row, not per komitent.
@@ -757,8 +757,8 @@ public class BazaCityMobil extends SQLiteOpenHelper {
             zapNarudzbe.add(zp);
         }
         c.close();
-        db2.setTransactionSuccessful();
-        db2.endTransaction();
+        db.setTransactionSuccessful();
+        db.endTransaction();
         return zapNarudzbe;
     }
 
