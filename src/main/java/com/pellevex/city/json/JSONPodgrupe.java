@@ -45,10 +45,10 @@ public class JSONPodgrupe extends AsyncTask <Void, Void, List<Podgrupe>> {
      * In this variant only subgroups whose id_grupa equals idGrupa are kept. For example, idGrupa
      * 3 keeps entries with id_grupa 3 and drops those with 5.
      */
-    public JSONPodgrupe(PodgrupeActivity aktivost2, int idGrupa) {
-        aktivnostPodgrupe = aktivost2;
+    public JSONPodgrupe(PodgrupeActivity aktivnost, int idGrupa) {
+        aktivnostPodgrupe = aktivnost;
         this.idGrupa = idGrupa;
-        dijalog = new ProgressDialog(aktivost2);
+        dijalog = new ProgressDialog(aktivnost);
     }
 
     @Override
@@ -84,19 +84,19 @@ public class JSONPodgrupe extends AsyncTask <Void, Void, List<Podgrupe>> {
             List<Podgrupe> lista = new ArrayList<>();
             for (int i = 0; i < jsonPodgrupe.length(); i++) {
                 JSONObject jsonObject = jsonPodgrupe.getJSONObject(i);
-                Podgrupe grupe = new Podgrupe();
+                Podgrupe podgrupa = new Podgrupe();
                 // A missing or mistyped key throws, so one bad entry fails the whole load instead
                 // of being skipped.
-                grupe.setId(jsonObject.getInt("id"));
-                grupe.setId_grupa(jsonObject.getInt("id_grupa"));
-                grupe.setNaziv(jsonObject.getString("naziv"));
-                int id_grupaprovjera = grupe.getId_grupa();
+                podgrupa.setId(jsonObject.getInt("id"));
+                podgrupa.setId_grupa(jsonObject.getInt("id_grupa"));
+                podgrupa.setNaziv(jsonObject.getString("naziv"));
+                int id_grupaprovjera = podgrupa.getId_grupa();
                 // Za pojedinacnu grupu zadrzavaju se samo njene podgrupe
                 if (aktivnostPodgrupe == null) {
-                    lista.add(grupe);
+                    lista.add(podgrupa);
                 } else {
                     if (id_grupaprovjera == idGrupa) {
-                        lista.add(grupe);
+                        lista.add(podgrupa);
                     }
                 }
             }
