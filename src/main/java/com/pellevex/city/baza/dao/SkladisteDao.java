@@ -57,13 +57,13 @@ public class SkladisteDao {
         Cursor c = db.query("skladiste", cols, "naziv != ''", null, null, null, "sifra");
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            Skladiste skladiste1 = new Skladiste();
+            Skladiste s = new Skladiste();
 
-            skladiste1.sifra = c.getInt(c.getColumnIndex("sifra"));
-            skladiste1.naziv = c.getString(c.getColumnIndex("naziv"));
+            s.sifra = c.getInt(c.getColumnIndex("sifra"));
+            s.naziv = c.getString(c.getColumnIndex("naziv"));
 
             // staviti skladiste u listu
-            skladiste.add(skladiste1);
+            skladiste.add(s);
             c.moveToNext();
         }
         c.close();
