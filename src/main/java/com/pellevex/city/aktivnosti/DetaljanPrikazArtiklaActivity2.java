@@ -137,11 +137,11 @@ public class DetaljanPrikazArtiklaActivity2 extends BaznaAktivnostCityMobil {
      * zoom. The argument is returned as is.
      */
     public boolean postaviOpis(boolean stanjeOpisa){
-        int vidljivost1 = stanjeOpisa ? View.VISIBLE : View.GONE;
-        int vidljivost2 = stanjeOpisa ? View.GONE : View.VISIBLE;
-        nazivSlikaKolCijenaBkodLayout.setVisibility(vidljivost1);
-        opisLayout.setVisibility(vidljivost1);
-        zumiranaSlikaLayout.setVisibility(vidljivost2);
+        int vidljivostOpisa = stanjeOpisa ? View.VISIBLE : View.GONE;
+        int vidljivostZumiraneSlike = stanjeOpisa ? View.GONE : View.VISIBLE;
+        nazivSlikaKolCijenaBkodLayout.setVisibility(vidljivostOpisa);
+        opisLayout.setVisibility(vidljivostOpisa);
+        zumiranaSlikaLayout.setVisibility(vidljivostZumiraneSlike);
         return stanjeOpisa;
     }
 }
