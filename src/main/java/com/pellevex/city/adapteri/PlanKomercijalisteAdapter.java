@@ -68,19 +68,15 @@ public class PlanKomercijalisteAdapter extends BaseAdapter {
 
         datumod.setText("Datum od:    "+datumodString);
         datumdo.setText("Do: "+datumdoString);
-        String rezultat=decimalniFormater.format(planKomercijaliste.planiraniIznos);
-        planiraniIznos.setText(rezultat+" KM");
+        planiraniIznos.setText(decimalniFormater.format(planKomercijaliste.planiraniIznos)+" KM");
 
-        String rezultati=decimalniFormater.format(planKomercijaliste.ostvareniIznos);
-        ostvareniIznos.setText(rezultati+ "KM");
+        ostvareniIznos.setText(decimalniFormater.format(planKomercijaliste.ostvareniIznos)+ "KM");
 
-        String rezultats=decimalniFormater.format(planKomercijaliste.razlika);
-        razlika.setText(rezultats+ "KM");
+        razlika.setText(decimalniFormater.format(planKomercijaliste.razlika)+ "KM");
 
-        String rezultats3=decimalniFormater.format(planKomercijaliste.procenat);
         // No multiplication by 100 is applied, so procenat must already be a percentage. For
         // example, 87.5 becomes "87.50%".
-        procenat.setText(rezultats3+ "%");
+        procenat.setText(decimalniFormater.format(planKomercijaliste.procenat)+ "%");
 
 
 
