@@ -83,7 +83,7 @@ public class KarticaKupcaActivity extends BaznaAktivnostCityMobil {
 
 
         ViewGroup regionGrupa=findViewById(R.id.regionGrupa);
-        ViewGroup komercijalistaGrupa2=findViewById(R.id.komercijalista2Grupa);
+        ViewGroup komercijalista2Grupa=findViewById(R.id.komercijalista2Grupa);
         ViewGroup komercijalistaGrupa=findViewById(R.id.komercijalistaGrupa);
 
         poljeEmail=findViewById(R.id.email);
@@ -113,7 +113,7 @@ public class KarticaKupcaActivity extends BaznaAktivnostCityMobil {
             komercijalistaGrupa.setVisibility(View.GONE);
         }
         if(kartica.nazivKomercijaliste2==null||kartica.nazivKomercijaliste2.equalsIgnoreCase("null")){
-            komercijalistaGrupa2.setVisibility(View.GONE);
+            komercijalista2Grupa.setVisibility(View.GONE);
         }
 
 
@@ -211,15 +211,15 @@ public class KarticaKupcaActivity extends BaznaAktivnostCityMobil {
             if (!WebServis.internetDostupan())
                 return StatusSlanja.NEMA_INTERNETA;
 
-            boolean poslatVrijeKOnekSijeme=false;
+            boolean poslato=false;
             // Any exception from the web service counts as a failed send and is reported to the
             // user.
             try {
-                poslatVrijeKOnekSijeme = WebServis.posaljiEmailIzvestaj(sifraKomitenta, email, "karticaKupca");
+                poslato = WebServis.posaljiEmailIzvestaj(sifraKomitenta, email, "karticaKupca");
             }catch(Exception e){
                 e.printStackTrace();
             }
-            return (poslatVrijeKOnekSijeme ?
+            return (poslato ?
                     StatusSlanja.USPESNO_POSLATO : StatusSlanja.NEUSPESNO_POSLATO);
         }
 
