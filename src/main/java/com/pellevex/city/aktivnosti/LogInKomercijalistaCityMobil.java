@@ -167,7 +167,7 @@ public class LogInKomercijalistaCityMobil extends BaznaAktivnostCityMobil
                     baza.skladiste.sacuvajSkladiste(WebServis.vratiSkladiste());
 
                     postaviProgressLabelu("preuzimanje\nplana komercijaliste");
-                    baza.planKomercijaliste.sacuvajKomercijalista(WebServis.vratiPlanKomercijalistee(sifraKomercijaliste));
+                    baza.planKomercijaliste.sacuvajKomercijalista(WebServis.vratiPlanKomercijaliste(sifraKomercijaliste));
 
                     postaviProgressLabelu("preuzimanje\nputnika");
                     baza.putnik.sacuvajPutnika(WebServis.vratiPutnika());

@@ -353,7 +353,7 @@ public class WebServis {
 		return listaKomitenta;
 	}
 	
-	public static List<PlanKomercijaliste> vratiPlanKomercijalistee(int putnik) throws Exception {
+	public static List<PlanKomercijaliste> vratiPlanKomercijaliste(int putnik) throws Exception {
 		String odgovor = procitajJSON("json_plan_komercijaliste.php?putnik=" + putnik);
 		Log.e("jsonTekst", "" + odgovor);
 		JSONArray plan = new JSONArray(odgovor);
