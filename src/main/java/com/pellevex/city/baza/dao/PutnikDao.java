@@ -45,8 +45,8 @@ public class PutnikDao {
      * Returns only rows with a non-empty naziv, sorted by naziv. Rows with a NULL naziv are also
      * excluded, because NULL != '' is not true in SQL.
      */
-    public List<Putnik> vratiKupca(){
-        List<Putnik> kupci = new ArrayList<Putnik>();
+    public List<Putnik> vratiPutnike(){
+        List<Putnik> putnici = new ArrayList<Putnik>();
 
         SQLiteDatabase db = baza.getReadableDatabase();
 
@@ -54,19 +54,19 @@ public class PutnikDao {
         Cursor c = db.query("putnik", cols, "naziv != ''", null, null, null, "naziv");
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            Putnik kupac = new Putnik();
+            Putnik putnik = new Putnik();
 
             // Columns are looked up by name, so reordering cols does not change the mapping.
-            kupac.sifra = c.getInt(c.getColumnIndex("sifra"));
-            kupac.naziv = c.getString(c.getColumnIndex("naziv"));
+            putnik.sifra = c.getInt(c.getColumnIndex("sifra"));
+            putnik.naziv = c.getString(c.getColumnIndex("naziv"));
 
             // staviti putnika u listu
-            kupci.add(kupac);
+            putnici.add(putnik);
             c.moveToNext();
         }
         c.close();
 
-        return kupci;
+        return putnici;
     }
 
 }
