@@ -35,12 +35,12 @@ public class KorpaCityMobilAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int poviciaj, View pogled, ViewGroup roditelj) {
+    public View getView(int pozicija, View pogled, ViewGroup roditelj) {
         // Recycled rows are reused, but there is no view holder, so every call looks the views up
         // again.
         pogled = pogled == null ? LayoutInflater.from(kontekst).inflate(R.layout.stavka_korpe, roditelj, false) : pogled;
 
-        final ArtikalVeleprodaja artikal = getItem(poviciaj);
+        final ArtikalVeleprodaja artikal = getItem(pozicija);
 
         TextView kolicina = pogled.findViewById(R.id.kolicina);
         TextView naziv = pogled.findViewById(R.id.naziv);
@@ -69,7 +69,7 @@ public class KorpaCityMobilAdapter extends BaseAdapter {
 
         // The cast to int picks List.remove(int), so the line is removed by position, not by
         // object.
-        obrisiArtikal.setTag(poviciaj);
+        obrisiArtikal.setTag(pozicija);
         obrisiArtikal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,13 +109,13 @@ public class KorpaCityMobilAdapter extends BaseAdapter {
     }
 
     @Override
-    public ArtikalVeleprodaja getItem(int poviciaj) {
-        return artikli.get(poviciaj);
+    public ArtikalVeleprodaja getItem(int pozicija) {
+        return artikli.get(pozicija);
     }
 
     @Override
-    public long getItemId(int poviciaj) {
-        return artikli.get(poviciaj).id;
+    public long getItemId(int pozicija) {
+        return artikli.get(pozicija).id;
     }
 
     /**
