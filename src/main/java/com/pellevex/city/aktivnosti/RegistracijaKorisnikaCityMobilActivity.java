@@ -121,7 +121,7 @@ public class RegistracijaKorisnikaCityMobilActivity extends BaznaAktivnostCityMo
 
             String unesenaFirma = firma.getText().toString().trim();
             String unesenaKontaktOsoba = kontaktOsoba.getText().toString().trim();
-            String unesenNitkJMBG = eMail.getText().toString().trim();
+            String unesenEMail = eMail.getText().toString().trim();
             String unesenBrTelefona = brTelefona.getText().toString().trim();
             String unesenaMesto = mesto.getText().toString().trim();
             String unesenaPosta = posta.getText().toString().trim();
@@ -138,7 +138,7 @@ public class RegistracijaKorisnikaCityMobilActivity extends BaznaAktivnostCityMo
                 kontaktOsoba.setError("Morate popuniti polje kontakt osoba da biste registrovali nalog");
                 porukaGreske = true;
             }
-            if(TextUtils.isEmpty(unesenNitkJMBG) || !unesenNitkJMBG.contains("@") || !unesenNitkJMBG.contains(".")){
+            if(TextUtils.isEmpty(unesenEMail) || !unesenEMail.contains("@") || !unesenEMail.contains(".")){
                 eMail.setError("Morate pravilno popuniti polje e-mail da biste registrovali nalog");
                 porukaGreske = true;
             }
