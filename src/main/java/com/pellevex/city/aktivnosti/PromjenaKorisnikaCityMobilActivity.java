@@ -231,10 +231,10 @@ public class PromjenaKorisnikaCityMobilActivity extends BaznaAktivnostCityMobil 
 
                 objekat.put("stavke", stavke);
 
-                String son = objekat.toString();
+                String jsonRegistracija = objekat.toString();
                 // The JSON is serialized before the task starts, so later edits to the form or the
                 // password cannot change what is sent.
-                zadatak = new AsinhroniZadatak(son);
+                zadatak = new AsinhroniZadatak(jsonRegistracija);
                 zadatak.execute((Void) null);
             }
 
