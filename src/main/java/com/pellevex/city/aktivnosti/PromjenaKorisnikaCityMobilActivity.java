@@ -93,9 +93,7 @@ public class PromjenaKorisnikaCityMobilActivity extends BaznaAktivnostCityMobil 
                         stringBuilder.append(znak);
                     }
 
-                    String randLozinka = stringBuilder.toString();
-
-                    lozinka = randLozinka;
+                    lozinka = stringBuilder.toString();
 
                     registrujKorisnika();
                 }
