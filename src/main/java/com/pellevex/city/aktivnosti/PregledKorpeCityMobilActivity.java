@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class PregledKorpeCityMobilActivity extends BaznaAktivnostCityMobil
 {
-	private static final int DIALOG_LOGIN = 1;
+	private static final int DIALOG_ADRESA = 1;
 
 	public String uneseniEMail;
 	public String unesenaLozinka;
@@ -134,7 +134,7 @@ public class PregledKorpeCityMobilActivity extends BaznaAktivnostCityMobil
 				@Override
 				public void onClick(View v)
 				{
-					showDialog(DIALOG_LOGIN);
+					showDialog(DIALOG_ADRESA);
 				}
 			});
 		}
@@ -352,14 +352,14 @@ public class PregledKorpeCityMobilActivity extends BaznaAktivnostCityMobil
 	}
 
 	/**
-	 * Built once per activity for DIALOG_LOGIN. Fields and buttons are wired in onPrepareDialog,
+	 * Built once per activity for DIALOG_ADRESA. Fields and buttons are wired in onPrepareDialog,
 	 * which runs on every showDialog call.
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id)
 	{
 		Dialog dialog = null;
-		if (id == DIALOG_LOGIN)
+		if (id == DIALOG_ADRESA)
 		{
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View view = inflater.inflate(R.layout.activity_dijalog_box_city_mobil, null);
@@ -374,7 +374,7 @@ public class PregledKorpeCityMobilActivity extends BaznaAktivnostCityMobil
 	@Override
 	protected void onPrepareDialog(int id, final Dialog dialog)
 	{
-		if (id == DIALOG_LOGIN)
+		if (id == DIALOG_ADRESA)
 		{
 			final android.support.v7.app.AlertDialog alertDialog = (android.support.v7.app.AlertDialog) dialog;
 			Button dugmeZavrsi = alertDialog.findViewById(R.id.dugmeZavrsi);
@@ -570,7 +570,7 @@ public class PregledKorpeCityMobilActivity extends BaznaAktivnostCityMobil
 		String staraUlica = korpa.ulica;
 		String stariGrad = korpa.mjesto;
 		String staraPosta = korpa.posta;
-		String pastarioNacinPlacanja = korpa.placanje;
+		String stariNacinPlacanja = korpa.placanje;
 
 		korpa = new Korpa();
 		korpa.sifraKomitenta = sifraKupca;
