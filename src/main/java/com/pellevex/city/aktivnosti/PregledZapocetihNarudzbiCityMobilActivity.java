@@ -46,13 +46,13 @@ public class PregledZapocetihNarudzbiCityMobilActivity extends BaznaAktivnost {
             this.unesenaLozinka = b.getString("unesenaLozinka");
         }
 
-        List<Korpa> artikli = bazaCityMobil.vratiSveZapoceteNarudzbe(this.sifraKupca);
+        List<Korpa> korpe = bazaCityMobil.vratiSveZapoceteNarudzbe(this.sifraKupca);
  
 		ListView lista = findViewById(R.id.listaStavki);
 
-		ZapoceteNarudzbeCityMobilAdapter pokoji = new ZapoceteNarudzbeCityMobilAdapter(this, artikli);
+		ZapoceteNarudzbeCityMobilAdapter adapterNarudzbi = new ZapoceteNarudzbeCityMobilAdapter(this, korpe);
 		
-		lista.setAdapter(pokoji);
+		lista.setAdapter(adapterNarudzbi);
 
         // The clicked position is not used, so every row opens the basket with the same customer
         // code and credentials.
