@@ -31,8 +31,8 @@ public class PrijavaKorisnikaActivity extends BaznaAktivnostCityMobil{
 		setContentView(R.layout.activity_prijavakorisnika_city_mobil);
 		
 
-		TextView textView1 = findViewById(R.id.prijavaTextView);
-		textView1
+		TextView prijavaTextView = findViewById(R.id.prijavaTextView);
+		prijavaTextView
 		.setText("Ukoliko ste se ranije registrovali ali niste prijavljeni popunite polja i kliknite na dugme potvrdi.");
 		
 		

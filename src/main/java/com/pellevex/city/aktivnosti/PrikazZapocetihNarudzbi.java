@@ -22,8 +22,8 @@ public class PrikazZapocetihNarudzbi extends BaznaAktivnostCityMobil{
 		
 		List<ZapoceteNarudzbe> listaZapocetihNarudzbi = baza
 			      .vratiZapoceteNarudzbeCity();
-		  ListView listaParametara = findViewById(R.id.prikazZapocetihNarudzbiListView);
-		  listaParametara.setAdapter(new ZapoceteNarudzbeAdapter(this, listaZapocetihNarudzbi));
+		  ListView listaNarudzbi = findViewById(R.id.prikazZapocetihNarudzbiListView);
+		  listaNarudzbi.setAdapter(new ZapoceteNarudzbeAdapter(this, listaZapocetihNarudzbi));
 		
 	}
 }
