@@ -218,19 +218,19 @@ public class LogInCityMobil extends BaznaAktivnostCityMobil
             // refresh.
             if (podesiUspjesno)
             {
-                Intent mainCityMobilActivity = new Intent(LogInCityMobil.this, NovaNarudzbaCityMobilActivity.class);
+                Intent novaNarudzbaIntent = new Intent(LogInCityMobil.this, NovaNarudzbaCityMobilActivity.class);
 
-                mainCityMobilActivity.putExtra("SIFRA_KUPCA", sifraKupca);
-                mainCityMobilActivity.putExtra("uneseniEMail", uneseniEMail);
-                mainCityMobilActivity.putExtra("unesenaLozinka", unesenaLozinka);
-                mainCityMobilActivity.putExtra("SIFRA_KOMERCIJALISTE", sifraKomercijaliste);
-                mainCityMobilActivity.putExtra("SIFRA_KOMITENTA", sifraKomitenta);
+                novaNarudzbaIntent.putExtra("SIFRA_KUPCA", sifraKupca);
+                novaNarudzbaIntent.putExtra("uneseniEMail", uneseniEMail);
+                novaNarudzbaIntent.putExtra("unesenaLozinka", unesenaLozinka);
+                novaNarudzbaIntent.putExtra("SIFRA_KOMERCIJALISTE", sifraKomercijaliste);
+                novaNarudzbaIntent.putExtra("SIFRA_KOMITENTA", sifraKomitenta);
 
                 SharedPreferences.Editor editPrefs = getSharedPreferences("podesavanja", Context.MODE_PRIVATE).edit();
                 editPrefs.putBoolean("korisnikJeUlogovan", true);
                 editPrefs.apply();
 
-                startActivity(mainCityMobilActivity);
+                startActivity(novaNarudzbaIntent);
                 finish();
 
                 // This still runs after finish(), which only schedules the activity to close.
