@@ -148,13 +148,13 @@ public class LogInCityMobil extends BaznaAktivnostCityMobil
                 {
                     postaviProgressLabelu("prijavljivanje");
 
-                    int SifraKupcaPrijavljenog = WebServis.proveriLogin(
+                    int sifraKupcaPrijavljenog = WebServis.proveriLogin(
                             Podesavanja.vratiEMailKorisnika(LogInCityMobil.this),
                             Podesavanja.vratiLozinkuKorisnika(LogInCityMobil.this));
 
                     // When the server's code differs from the stored one, the server's code is
                     // used from here on.
-                    if (sifraKupca != SifraKupcaPrijavljenog)
+                    if (sifraKupca != sifraKupcaPrijavljenog)
                     {
                         sifraKupca = WebServis.proveriLogin(
                                 Podesavanja.vratiEMailKorisnika(LogInCityMobil.this),

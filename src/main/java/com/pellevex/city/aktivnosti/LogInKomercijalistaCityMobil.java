@@ -129,11 +129,11 @@ public class LogInKomercijalistaCityMobil extends BaznaAktivnostCityMobil
                 {
                     // The check uses the email and password from the extras, the ones saved
                     // after a successful login.
-                    int SifraKomercijalistePrijavljenog = WebServis.proveriLogin(uneseniEMail, unesenaLozinka);
+                    int sifraKomercijalistePrijavljenog = WebServis.proveriLogin(uneseniEMail, unesenaLozinka);
 
                     // When the server's code differs from the one passed in or saved, the server's
                     // code replaces it.
-                    if (sifraKomercijaliste != SifraKomercijalistePrijavljenog)
+                    if (sifraKomercijaliste != sifraKomercijalistePrijavljenog)
                     {
                         sifraKomercijaliste = WebServis.proveriLogin(uneseniEMail, unesenaLozinka);
                     }
