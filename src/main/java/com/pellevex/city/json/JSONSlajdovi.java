@@ -74,14 +74,14 @@ public class JSONSlajdovi extends AsyncTask <Void, Void, List<Slajdovi>> {
 
             for (int i = 0; i < jsonSlajdovi.length(); i++) {
                 JSONObject jsonObject = jsonSlajdovi.getJSONObject(i);
-                Slajdovi pocetna = new Slajdovi();
+                Slajdovi slajd = new Slajdovi();
                 // Every entry needs id, id_grupa and slika. One missing or mistyped key discards
                 // the entire list.
-                pocetna.setId(jsonObject.getInt("id"));
+                slajd.setId(jsonObject.getInt("id"));
                 Log.e("aaaaaaaa", ""+jsonObject.getInt("id"));
-                pocetna.setId_grupa(jsonObject.getInt("id_grupa"));
-                pocetna.setSlika(jsonObject.getString("slika"));
-                lista.add(pocetna);
+                slajd.setId_grupa(jsonObject.getInt("id_grupa"));
+                slajd.setSlika(jsonObject.getString("slika"));
+                lista.add(slajd);
             }
             return lista;
         }
