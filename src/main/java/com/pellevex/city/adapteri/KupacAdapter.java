@@ -35,7 +35,7 @@ public class KupacAdapter extends BaseAdapter implements Filterable {
      * The number of query words found in the item being checked. It is reset for each item, but
      * only when the query has more than one word.
      */
-    public int brojArtikalaSaViseKljucnihRijeci;
+    public int brojPronadjenihRijeci;
 
     public KupacAdapter(Context context, List<Kupac> vratiKupac) {
         this.kupacInflater = LayoutInflater.from(context);
@@ -132,12 +132,12 @@ public class KupacAdapter extends BaseAdapter implements Filterable {
                 // item at most once. An item that already matched the whole query is added a
                 // second time here, and the pass below removes such repeats.
                 if(brojTokenaPretrage>1) {
-                    brojArtikalaSaViseKljucnihRijeci=0;
+                    brojPronadjenihRijeci=0;
                     for (int i = 0; i < brojTokenaPretrage; i++) {
                         if (item.getNaziv().toUpperCase(Locale.US).contains(tokeniPretrage[i])) {
-                            brojArtikalaSaViseKljucnihRijeci++;
+                            brojPronadjenihRijeci++;
                         }
-                        if (brojArtikalaSaViseKljucnihRijeci == brojTokenaPretrage) {
+                        if (brojPronadjenihRijeci == brojTokenaPretrage) {
                             privremenaListaKupaca.add(item);
                         }
                     }
