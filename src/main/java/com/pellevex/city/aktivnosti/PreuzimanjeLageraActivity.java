@@ -88,19 +88,19 @@ public class PreuzimanjeLageraActivity extends BaznaAktivnostCityMobil
 	 **/
 	public static void preuzmiLager(Context kontekst, BazaCityMobil baza, IDownloadZadatak zadatak) throws Exception
 	{
-		String MP_VP=baza.vratiSklaVrstu(Podesavanja.vratiSkladisteID(kontekst));
+		String vrstaMPVP=baza.vratiSklaVrstu(Podesavanja.vratiSkladisteID(kontekst));
 		
 		zadatak.postaviProgressLabelu("preuzimanje\nartikala");
 
 		String query = "json_lager_robno_fed.php?sklaid="+Podesavanja.vratiSkladisteID(kontekst);
-		query += "&mp_vp="+MP_VP;
+		query += "&mp_vp="+vrstaMPVP;
 		baza.artikli.sacuvajArtikal(WebServis.procitajJsonStream(query), zadatak);
 		
 		zadatak.postaviProgressLabelu("preuzimanje\ngrupa");
-		baza.grupe.sacuvajGrupe(WebServis.vratiGrupe(MP_VP));
+		baza.grupe.sacuvajGrupe(WebServis.vratiGrupe(vrstaMPVP));
 		
 		zadatak.postaviProgressLabelu("preuzimanje\npodgrupa");
-		baza.podgrupe.sacuvajPodgrupe(WebServis.vratiPodgrupe(MP_VP));
+		baza.podgrupe.sacuvajPodgrupe(WebServis.vratiPodgrupe(vrstaMPVP));
 	}
 	
 	/**
