@@ -25,9 +25,9 @@ public class PlanKomercijalisteAdapter extends BaseAdapter {
     private List<PlanKomercijaliste> filtriranaLista;
     private List<PlanKomercijaliste> originalnaLista;
     private Context kontekst;
-    public PlanKomercijalisteAdapter(Context kontekst, List<PlanKomercijaliste> narudzbe) {
-        this.filtriranaLista = narudzbe;
-        this.originalnaLista = narudzbe;
+    public PlanKomercijalisteAdapter(Context kontekst, List<PlanKomercijaliste> planovi) {
+        this.filtriranaLista = planovi;
+        this.originalnaLista = planovi;
         this.kontekst = kontekst;
     }
 
