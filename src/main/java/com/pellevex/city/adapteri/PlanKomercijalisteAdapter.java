@@ -25,9 +25,9 @@ public class PlanKomercijalisteAdapter extends BaseAdapter {
     private List<PlanKomercijaliste> filtriranaLista;
     private List<PlanKomercijaliste> originalnaLista;
     private Context kontekst;
-    public PlanKomercijalisteAdapter(Context kontekst, List<PlanKomercijaliste> narudzbe) {
-        this.filtriranaLista = narudzbe;
-        this.originalnaLista = narudzbe;
+    public PlanKomercijalisteAdapter(Context kontekst, List<PlanKomercijaliste> planovi) {
+        this.filtriranaLista = planovi;
+        this.originalnaLista = planovi;
         this.kontekst = kontekst;
     }
 
@@ -38,13 +38,13 @@ public class PlanKomercijalisteAdapter extends BaseAdapter {
 
         PlanKomercijaliste planKomercijaliste = getItem(i);
 
-        TextView grupa = (TextView) pogled.findViewById(R.id.grupaPlan);
-        TextView datumod = (TextView) pogled.findViewById(R.id.datumodPlan);
-        TextView datumdo = (TextView) pogled.findViewById(R.id.datumdoPlan);
-        TextView planiraniIznos = (TextView) pogled.findViewById(R.id.planiraniIznosPlan);
-        TextView ostvareniIznos = (TextView) pogled.findViewById(R.id.ostvareniIznosPlan);
-        TextView razlika = (TextView) pogled.findViewById(R.id.razlikaPlan);
-        TextView procenat = (TextView) pogled.findViewById(R.id.procenatPlan);
+        TextView grupa = pogled.findViewById(R.id.grupaPlan);
+        TextView datumod = pogled.findViewById(R.id.datumodPlan);
+        TextView datumdo = pogled.findViewById(R.id.datumdoPlan);
+        TextView planiraniIznos = pogled.findViewById(R.id.planiraniIznosPlan);
+        TextView ostvareniIznos = pogled.findViewById(R.id.ostvareniIznosPlan);
+        TextView razlika = pogled.findViewById(R.id.razlikaPlan);
+        TextView procenat = pogled.findViewById(R.id.procenatPlan);
 
         // Always two decimals, with a leading zero below 1.
         DecimalFormat decimalniFormater = new DecimalFormat("###,##0.00");
@@ -68,19 +68,15 @@ public class PlanKomercijalisteAdapter extends BaseAdapter {
 
         datumod.setText("Datum od:    "+datumodString);
         datumdo.setText("Do: "+datumdoString);
-        String rezultat=decimalniFormater.format(planKomercijaliste.planiraniIznos);
-        planiraniIznos.setText(rezultat+" KM");
+        planiraniIznos.setText(decimalniFormater.format(planKomercijaliste.planiraniIznos)+" KM");
 
-        String rezultati=decimalniFormater.format(planKomercijaliste.ostvareniIznos);
-        ostvareniIznos.setText(rezultati+ "KM");
+        ostvareniIznos.setText(decimalniFormater.format(planKomercijaliste.ostvareniIznos)+ "KM");
 
-        String rezultats=decimalniFormater.format(planKomercijaliste.razlika);
-        razlika.setText(rezultats+ "KM");
+        razlika.setText(decimalniFormater.format(planKomercijaliste.razlika)+ "KM");
 
-        String rezultats3=decimalniFormater.format(planKomercijaliste.procenat);
         // No multiplication by 100 is applied, so procenat must already be a percentage. For
         // example, 87.5 becomes "87.50%".
-        procenat.setText(rezultats3+ "%");
+        procenat.setText(decimalniFormater.format(planKomercijaliste.procenat)+ "%");
 
 
 

@@ -69,9 +69,9 @@ public class PrethodnoIzabraniKomitentCityAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(
 					R.layout.stavka_prethodno_izabrani_diler, parent, false);
 			final ViewHolder viewHolder = new ViewHolder();
-			viewHolder.nazivDilera = (TextView) convertView
+			viewHolder.nazivDilera = convertView
 					.findViewById(R.id.nazivDileraTextView);
-			viewHolder.obrisi = (ImageButton)convertView.findViewById(R.id.obrisi);
+			viewHolder.obrisi = convertView.findViewById(R.id.obrisi);
 			convertView.setTag(viewHolder);
 		}
 
@@ -85,7 +85,7 @@ public class PrethodnoIzabraniKomitentCityAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				
 				// A sifra of -1 or 0 makes the tap do nothing.
-				if(lista.get(position).getSifra() != (long)-1 && lista.get(position).getSifra() != (long)0){
+				if(lista.get(position).getSifra() != -1 && lista.get(position).getSifra() != 0){
 					Korisnik.postaviUlogovanog(Korisnik.PARTNER);
 					Intent intent = new Intent(kontekst,
 							LogInCityMobil.class);

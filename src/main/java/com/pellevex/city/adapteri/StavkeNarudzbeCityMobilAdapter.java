@@ -31,10 +31,10 @@ public class StavkeNarudzbeCityMobilAdapter extends BaseAdapter {
 					R.layout.stavka_artikal_narudzbe, parent, false);
 
 		// Views are looked up on every bind, since this adapter keeps no holder.
-		StavkaNarudzbe s = (StavkaNarudzbe) getItem(position);
-		TextView artikal = (TextView) convertView.findViewById(R.id.artikal);
-		TextView kolicina = (TextView) convertView.findViewById(R.id.kolicina);
-		TextView saldo = (TextView) convertView.findViewById(R.id.saldo);
+		StavkaNarudzbe s = getItem(position);
+		TextView artikal = convertView.findViewById(R.id.artikal);
+		TextView kolicina = convertView.findViewById(R.id.kolicina);
+		TextView saldo = convertView.findViewById(R.id.saldo);
 
 		// Grouped, with exactly two decimals. For example, 1234.5 shows as "1,234.50" in a locale
 		// using comma grouping.
@@ -59,7 +59,7 @@ public class StavkeNarudzbeCityMobilAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// The id is just the position, so it changes when items are added or removed.
-		return (long) position;
+		return position;
 	}
 
 	

@@ -77,8 +77,8 @@ public class LogInCityMobil extends BaznaAktivnostCityMobil
         }
 
         loginUpozorenje = findViewById(R.id.login_upozorenje);
-        progresAnimacija = (ViewGroup) findViewById(R.id.login_progress);
-        progresTekst = (TextView)findViewById(R.id.progres_tekst);
+        progresAnimacija = findViewById(R.id.login_progress);
+        progresTekst = findViewById(R.id.progres_tekst);
 
         // The progress view is shown and the warning hidden before the task starts. Exactly one of
         // the two is visible.
@@ -148,13 +148,13 @@ public class LogInCityMobil extends BaznaAktivnostCityMobil
                 {
                     postaviProgressLabelu("prijavljivanje");
 
-                    int SifraKupcaPrijavljenog = WebServis.proveriLogin(
+                    int sifraKupcaPrijavljenog = WebServis.proveriLogin(
                             Podesavanja.vratiEMailKorisnika(LogInCityMobil.this),
                             Podesavanja.vratiLozinkuKorisnika(LogInCityMobil.this));
 
                     // When the server's code differs from the stored one, the server's code is
                     // used from here on.
-                    if (sifraKupca != SifraKupcaPrijavljenog)
+                    if (sifraKupca != sifraKupcaPrijavljenog)
                     {
                         sifraKupca = WebServis.proveriLogin(
                                 Podesavanja.vratiEMailKorisnika(LogInCityMobil.this),
@@ -218,19 +218,19 @@ public class LogInCityMobil extends BaznaAktivnostCityMobil
             // refresh.
             if (podesiUspjesno)
             {
-                Intent mainCityMobilActivity = new Intent(LogInCityMobil.this, NovaNarudzbaCityMobilActivity.class);
+                Intent novaNarudzbaIntent = new Intent(LogInCityMobil.this, NovaNarudzbaCityMobilActivity.class);
 
-                mainCityMobilActivity.putExtra("SIFRA_KUPCA", sifraKupca);
-                mainCityMobilActivity.putExtra("uneseniEMail", uneseniEMail);
-                mainCityMobilActivity.putExtra("unesenaLozinka", unesenaLozinka);
-                mainCityMobilActivity.putExtra("SIFRA_KOMERCIJALISTE", sifraKomercijaliste);
-                mainCityMobilActivity.putExtra("SIFRA_KOMITENTA", sifraKomitenta);
+                novaNarudzbaIntent.putExtra("SIFRA_KUPCA", sifraKupca);
+                novaNarudzbaIntent.putExtra("uneseniEMail", uneseniEMail);
+                novaNarudzbaIntent.putExtra("unesenaLozinka", unesenaLozinka);
+                novaNarudzbaIntent.putExtra("SIFRA_KOMERCIJALISTE", sifraKomercijaliste);
+                novaNarudzbaIntent.putExtra("SIFRA_KOMITENTA", sifraKomitenta);
 
                 SharedPreferences.Editor editPrefs = getSharedPreferences("podesavanja", Context.MODE_PRIVATE).edit();
                 editPrefs.putBoolean("korisnikJeUlogovan", true);
                 editPrefs.apply();
 
-                startActivity(mainCityMobilActivity);
+                startActivity(novaNarudzbaIntent);
                 finish();
 
                 // This still runs after finish(), which only schedules the activity to close.

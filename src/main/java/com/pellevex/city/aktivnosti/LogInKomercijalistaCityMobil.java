@@ -80,8 +80,8 @@ public class LogInKomercijalistaCityMobil extends BaznaAktivnostCityMobil
         }
 
         loginUpozorenje = findViewById(R.id.login_upozorenje);
-        progresAnimacija = (ViewGroup) findViewById(R.id.login_progress);
-        progresTekst = (TextView) findViewById(R.id.progres_tekst);
+        progresAnimacija = findViewById(R.id.login_progress);
+        progresTekst = findViewById(R.id.progres_tekst);
 
         // The progress view is shown and the warning hidden until the task reports back.
         prikaziProgresAnimaciju(true);
@@ -129,11 +129,11 @@ public class LogInKomercijalistaCityMobil extends BaznaAktivnostCityMobil
                 {
                     // The check uses the email and password from the extras, the ones saved
                     // after a successful login.
-                    int SifraKomercijalistePrijavljenog = WebServis.proveriLogin(uneseniEMail, unesenaLozinka);
+                    int sifraKomercijalistePrijavljenog = WebServis.proveriLogin(uneseniEMail, unesenaLozinka);
 
                     // When the server's code differs from the one passed in or saved, the server's
                     // code replaces it.
-                    if (sifraKomercijaliste != SifraKomercijalistePrijavljenog)
+                    if (sifraKomercijaliste != sifraKomercijalistePrijavljenog)
                     {
                         sifraKomercijaliste = WebServis.proveriLogin(uneseniEMail, unesenaLozinka);
                     }
@@ -167,7 +167,7 @@ public class LogInKomercijalistaCityMobil extends BaznaAktivnostCityMobil
                     baza.skladiste.sacuvajSkladiste(WebServis.vratiSkladiste());
 
                     postaviProgressLabelu("preuzimanje\nplana komercijaliste");
-                    baza.planKomercijaliste.sacuvajKomercijalista(WebServis.vratiPlanKomercijalistee(sifraKomercijaliste));
+                    baza.planKomercijaliste.sacuvajKomercijalista(WebServis.vratiPlanKomercijaliste(sifraKomercijaliste));
 
                     postaviProgressLabelu("preuzimanje\nputnika");
                     baza.putnik.sacuvajPutnika(WebServis.vratiPutnika());

@@ -113,11 +113,11 @@ public class MainCityMobilActivity extends BaznaAktivnostCityMobil {
 		// Postavljanje vremena azuriranja narudzbi u header navigationScrollPanela.
 		postaviVremeAzuriranja();
 
-		bocniMeni = (DrawerLayout) findViewById(R.id.bocni_meni_layout);
-		listaKupaca = (Spinner) findViewById(R.id.listaKupaca);
-        Button dugmeNovaNarudzba = (Button) findViewById(R.id.novaNarudzba);
-        Button dugmePrikazNarudzbi = (Button) findViewById(R.id.prikazNarudzbi);
-        Button dugmePrikazKartice = (Button) findViewById(R.id.prikazKarticeKupca);
+		bocniMeni = findViewById(R.id.bocni_meni_layout);
+		listaKupaca = findViewById(R.id.listaKupaca);
+        Button dugmeNovaNarudzba = findViewById(R.id.novaNarudzba);
+        Button dugmePrikazNarudzbi = findViewById(R.id.prikazNarudzbi);
+        Button dugmePrikazKartice = findViewById(R.id.prikazKarticeKupca);
 
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -131,8 +131,8 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 		bocniMeniElementi.add(new BocniMeniElementi("Promjena lozinke","",R.drawable.ic_lock_open_black_24dp));
 		bocniMeniElementi.add(new BocniMeniElementi("Odjava", "", R.drawable.ic_arrow_back_black_24dp));
 
-		bocniMeniLayout = (LinearLayout) findViewById(R.id.bocni_meni_panel);
-		bocniMeniListView= (ListView) findViewById(R.id.bocni_meni_lista);
+		bocniMeniLayout = findViewById(R.id.bocni_meni_panel);
+		bocniMeniListView= findViewById(R.id.bocni_meni_lista);
 		BocniMeniAdapter adapter = new BocniMeniAdapter(this, bocniMeniElementi);
 		bocniMeniListView.setAdapter(adapter);
 
@@ -162,7 +162,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 
 		bocniMeni.setDrawerListener(bocniMeniDrawerToggle);
 
-        listaSkladista = (Spinner) findViewById(R.id.listaSkladista);
+        listaSkladista = findViewById(R.id.listaSkladista);
         skladisteAdapter = new SkladisteAdapter(this, baza.skladiste.vratiSkladiste());
         listaSkladista.setAdapter(skladisteAdapter);
         listaSkladista.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -199,7 +199,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 			}
 		});
 
-		listaKomitenata = (Spinner) findViewById(R.id.komitenti);
+		listaKomitenata = findViewById(R.id.komitenti);
 		adapterKomitenata = new KomitentiAdapter(this, baza.komitenti.vratiKomitente() );
 		listaKomitenata.setAdapter(adapterKomitenata);
 		listaKomitenata.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -224,7 +224,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 		});
 
         // Veleprodajni korisnici Spinner drop down elementi.
-        listaKupaca = (Spinner) findViewById(R.id.kupci);
+        listaKupaca = findViewById(R.id.kupci);
         kupacAdapter= new KupacAdapter(this, baza.kupac.vratiKupca());
         listaKupaca.setAdapter(kupacAdapter);
         listaKupaca.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -306,7 +306,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
         }
 
         // Dugme Plan komercijaliste.
-        final Button dugmePlanKomercijaliste = (Button) findViewById(R.id.planKomercijaliste);
+        final Button dugmePlanKomercijaliste = findViewById(R.id.planKomercijaliste);
         dugmePlanKomercijaliste.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View view) {
             Intent intent = new Intent(MainCityMobilActivity.this, PlanKomercijalisteActivity.class);
@@ -351,7 +351,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
             }
            });
        // Prikaz dugovanja kupca.
-		Button dugmePregledDugovanja = (Button) findViewById(R.id.pregledDugovanja);
+		Button dugmePregledDugovanja = findViewById(R.id.pregledDugovanja);
 		if(dugmePregledDugovanja != null)
 		{
 			dugmePregledDugovanja.setOnClickListener(new View.OnClickListener() {
@@ -491,9 +491,9 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 	// Postaviti vreme poslednjeg azuriranja narudzbi u zaglavlje.
 	private void postaviVremeAzuriranja()
 	{
-		TextView narudzbeAzuriraneLabel = (TextView) findViewById(R.id.vreme);
+		TextView narudzbeAzuriraneLabel = findViewById(R.id.vreme);
 		// Preuzeti zadnje azuriranje iz SharedPreferences.
-		long zadnjeAzuriranje = getSharedPreferences("podesavanja", 0).getLong("vremeAzuriranja", 0);
+		long zadnjeAzuriranje = getSharedPreferences("podesavanja", MODE_PRIVATE).getLong("vremeAzuriranja", 0);
 
 		Date azurirano = new Date(zadnjeAzuriranje);
 		SimpleDateFormat sdfSat = new SimpleDateFormat("dd.MM.yy. HH:mm", Locale.getDefault());
@@ -509,7 +509,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 
 	// Postaviti verziju da se vidi u zaglavlju navigationScrollPanel.
 	private void postaviVerziju() {
-		TextView verzijaLabel = (TextView) findViewById(R.id.verzija);
+		TextView verzijaLabel = findViewById(R.id.verzija);
 
 		try {
 			// The suffix becomes a single space when the saved komitent name is empty or the list's
@@ -609,7 +609,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
                 // Logout clears the stored customer id and login flag. It then resets the
                 // Podesavanja values and finishes this screen. The resets still run after
                 // startActivity because starting an activity does not block.
-                final SharedPreferences podesavanjaKorisnika = MainCityMobilActivity.this.getSharedPreferences("podesavanja", 0);
+                final SharedPreferences podesavanjaKorisnika = MainCityMobilActivity.this.getSharedPreferences("podesavanja", MODE_PRIVATE);
                 SharedPreferences.Editor ed = podesavanjaKorisnika.edit();
                 ed.putInt("SIFRA_KUPCA", 0);
                 ed.putBoolean("korisnikJeUlogovan", false);
@@ -663,7 +663,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 				baza.sacuvajNarudzbe(WebServis.vratiNarudzbe(sifraKupca));
 
 				// Zabilježiti vrijeme zadnjeg preuzimanje.
-				SharedPreferences.Editor editor = getSharedPreferences("podesavanja", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("podesavanja", MODE_PRIVATE).edit();
 				// This is the timestamp postaviVremeAzuriranja shows under "Ažurirano".
 				editor.putLong("vremeAzuriranja", System.currentTimeMillis());
 				editor.apply();
@@ -690,7 +690,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 				narudzbeIntent.putExtra("SIFRA_KOMITENTA", sifraKomitenta);
 
 				//snimiti prijavu
-				SharedPreferences.Editor editor = getSharedPreferences("podesavanja", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("podesavanja", MODE_PRIVATE).edit();
 				// The login flag is set only after a successful download, before the order list
 				// opens.
 				editor.putBoolean("korisnikJeUlogovan", true);

@@ -45,7 +45,7 @@ public class RegistracijaKorisnikaCityMobilActivity extends BaznaAktivnostCityMo
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        final Button dugmeRegistracijaKorisnika = (Button) findViewById (R.id.dugmePotvrdiRegistraciju);
+        final Button dugmeRegistracijaKorisnika = findViewById (R.id.dugmePotvrdiRegistraciju);
         dugmeRegistracijaKorisnika.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -94,15 +94,15 @@ public class RegistracijaKorisnikaCityMobilActivity extends BaznaAktivnostCityMo
 
 
 
-            firma = (EditText) findViewById(R.id.imePrezimeFirmaEditText);
-            kontaktOsoba = (EditText) findViewById(R.id.kontaktOsobaEditText);
-            eMail = (EditText) findViewById(R.id.eMailEditText);
-            brTelefona = (EditText) findViewById(R.id.brTelefonaeditText);
-            adresa = (EditText) findViewById(R.id.adresaeditText);
-            mesto = (EditText) findViewById(R.id.mestoEditText);
-            posta = (EditText) findViewById(R.id.postaEditText);
-            pdvBroj = (EditText) findViewById(R.id.pdvBrojEditText);
-            komercijalistaCekbox = (CheckBox) findViewById(R.id.checkBoxKomercijalista);
+            firma = findViewById(R.id.imePrezimeFirmaEditText);
+            kontaktOsoba = findViewById(R.id.kontaktOsobaEditText);
+            eMail = findViewById(R.id.eMailEditText);
+            brTelefona = findViewById(R.id.brTelefonaeditText);
+            adresa = findViewById(R.id.adresaeditText);
+            mesto = findViewById(R.id.mestoEditText);
+            posta = findViewById(R.id.postaEditText);
+            pdvBroj = findViewById(R.id.pdvBrojEditText);
+            komercijalistaCekbox = findViewById(R.id.checkBoxKomercijalista);
 
             firma.setError(null);
             kontaktOsoba.setError(null);
@@ -121,7 +121,7 @@ public class RegistracijaKorisnikaCityMobilActivity extends BaznaAktivnostCityMo
 
             String unesenaFirma = firma.getText().toString().trim();
             String unesenaKontaktOsoba = kontaktOsoba.getText().toString().trim();
-            String unesenNitkJMBG = eMail.getText().toString().trim();
+            String unesenEMail = eMail.getText().toString().trim();
             String unesenBrTelefona = brTelefona.getText().toString().trim();
             String unesenaMesto = mesto.getText().toString().trim();
             String unesenaPosta = posta.getText().toString().trim();
@@ -138,7 +138,7 @@ public class RegistracijaKorisnikaCityMobilActivity extends BaznaAktivnostCityMo
                 kontaktOsoba.setError("Morate popuniti polje kontakt osoba da biste registrovali nalog");
                 porukaGreske = true;
             }
-            if(TextUtils.isEmpty(unesenNitkJMBG) || !unesenNitkJMBG.contains("@") || !unesenNitkJMBG.contains(".")){
+            if(TextUtils.isEmpty(unesenEMail) || !unesenEMail.contains("@") || !unesenEMail.contains(".")){
                 eMail.setError("Morate pravilno popuniti polje e-mail da biste registrovali nalog");
                 porukaGreske = true;
             }
