@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C12-C17: izvjestaj narudzbi po datumu i stavke, kartica kupca i e-mail, dugovanja, plan, i ekrani bez okidaca. */
+/** Izvjestaj narudzbi po datumu i stavke, kartica kupca i e-mail, dugovanja, plan, i ekrani bez okidaca. */
 public class IzvjestajiTest extends OsnovniTest {
 
     @BeforeClass
@@ -204,7 +204,7 @@ public class IzvjestajiTest extends OsnovniTest {
     public void dugovanjaIPlanKomercijaliste() {
         MainCityMobilActivity glavni = prijaviKomercijalistu();
 
-        // C14: kartice sa dugom ovog komercijaliste, najveci dug prvi, i zbirovi
+        // Kartice sa dugom ovog komercijaliste, najveci dug prvi, i zbirovi
         ((Button) glavni.findViewById(R.id.pregledDugovanja)).performClick();
         PregledDugovanjaActivity dugovanja = Robolectric.buildActivity(PregledDugovanjaActivity.class, sledeca(glavni)).setup().get();
         assertEquals(List.of("Tehno Market d.o.o.", "2800.50", "2300.50", "Mobi Shop Petrović s.p.", "640.00", "640.00"),
@@ -212,7 +212,7 @@ public class IzvjestajiTest extends OsnovniTest {
         assertEquals("3440.50", ((android.widget.TextView) dugovanja.findViewById(R.id.saldoUkupno)).getText().toString());
         assertEquals("2940.50", ((android.widget.TextView) dugovanja.findViewById(R.id.saldoDospjelo)).getText().toString());
 
-        // C15: plan po grupama (red bez grupe je ukupni plan i ne prikazuje se)
+        // Plan po grupama (red bez grupe je ukupni plan i ne prikazuje se)
         ((Button) glavni.findViewById(R.id.planKomercijaliste)).performClick();
         PlanKomercijalisteActivity plan = Robolectric.buildActivity(PlanKomercijalisteActivity.class, sledeca(glavni)).setup().get();
         assertEquals(List.of("Mobilni telefoni", "Datum od:    01.01.2025", "Do: 30.06.2025", "20,000.00 KM", "15,400.00KM", "4,600.00KM", "77.00%",
@@ -227,7 +227,7 @@ public class IzvjestajiTest extends OsnovniTest {
         Intent saPrijavom = new Intent().putExtra("SIFRA_KOMERCIJALISTE", 7).putExtra("uneseniEMail", "komercijalista@city.example")
                 .putExtra("unesenaLozinka", "lozinka1");
 
-        // C17: prethodno izabrani komitenti, skladista i komitenti; bez izabranog komitenta nema narudzbe
+        // Prethodno izabrani komitenti, skladista i komitenti; bez izabranog komitenta nema narudzbe
         MainKomercijalistiCityMobilActivity komercijalisti = Robolectric.buildActivity(MainKomercijalistiCityMobilActivity.class, saPrijavom).setup().get();
         assertEquals(List.of("Sva skladišta", "Maloprodaja Centar", "Veleprodajni magacin"), nazivi(komercijalisti.findViewById(R.id.listaSkladista)));
         assertEquals(6, ((Spinner) komercijalisti.findViewById(R.id.komitenti)).getAdapter().getCount());

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2 katalog, C3 izdvojeni artikli, C5 detalj artikla sa dijeljenjem na Facebook (siroce). */
+/** Katalog, izdvojeni artikli, detalj artikla sa dijeljenjem na Facebook (siroce). */
 public class KatalogTest extends OsnovniTest {
 
     private static final int ZELENA = 0xFF32CD32, ZUTA = 0xFFE6B800, CRVENA = 0xFFFF0000;
@@ -241,7 +241,7 @@ public class KatalogTest extends OsnovniTest {
                 "Šifra artikla: 0196802340208", "Intel Core i5, 16 GB RAM, SSD 512 GB", "dostupno manje od 10", "990.00 KM")));
     }
 
-    /** C5: siroce, pokrenuto sa svojim dodacima; bez Facebook aplikacije link ide na sharer. */
+    /** Siroce, pokrenuto sa svojim dodacima; bez Facebook aplikacije link ide na sharer. */
     @Test
     public void detaljArtiklaIDijeljenjeNaFacebook() {
         Intent namera = new Intent().putExtra("ArtikalID", 104).putExtra("ArtikalNaziv", "Brzi punjač USB-C 25W")

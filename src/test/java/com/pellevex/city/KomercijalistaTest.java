@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C8 i C16: prijava komercijaliste sa preuzimanjem, glavni ekran (izbori, pretrage, osvjezavanje), bocni meni. */
+/** Prijava komercijaliste sa preuzimanjem, glavni ekran (izbori, pretrage, osvjezavanje), bocni meni. */
 public class KomercijalistaTest extends OsnovniTest {
 
     /**
@@ -269,7 +269,7 @@ public class KomercijalistaTest extends OsnovniTest {
         MainCityMobilActivity glavni = prijaviKomercijalistu();
         ListView meni = glavni.findViewById(R.id.bocni_meni_lista);
 
-        // C16: o komercijalisti
+        // O komercijalisti
         shadowOf(meni).performItemClick(1);
         Intent oKomercijalisti = sledeca(glavni);
         assertEquals(OKomercijalistiCityMobilActivity.class.getName(), oKomercijalisti.getComponent().getClassName());

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C4: kontakt, o nama i lokacija (WebView sa pocetnog ekrana; mapa sa markerom je siroce). */
+/** Kontakt, o nama i lokacija (WebView sa pocetnog ekrana; mapa sa markerom je siroce). */
 public class KontaktLokacijaTest extends OsnovniTest {
 
     @Test

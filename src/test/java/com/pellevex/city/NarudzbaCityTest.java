@@ -70,7 +70,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C9, C10, C11: lager, nova narudzba, korpa i slanje komercijaliste i kupca, zapoceta narudzba; pravila korpe i MP/VP.
+ * Lager, nova narudzba, korpa i slanje komercijaliste i kupca, zapoceta narudzba; pravila korpe i MP/VP.
  * Obje senke vaze za cijelu klasu: senka veze (WebServis) daje klasi njen sandbox, pa zamjena za Activity
  * vazi od prve aktivnosti u njemu.
  */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1: pocetni ekran City Mobila. */
+/** Pocetni ekran City Mobila. */
 public class PocetnaActivityTest extends OsnovniTest {
 
     private static void dodirni(Button dugme) {

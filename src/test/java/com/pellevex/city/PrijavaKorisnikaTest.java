@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C6 prijava (provjera vrste korisnika), C7 registracija, zaboravljena i promijenjena lozinka. */
+/** Prijava (provjera vrste korisnika), registracija, zaboravljena i promijenjena lozinka. */
 @Config(shadows = NarudzbaCityTest.SenkaVeze.class)
 public class PrijavaKorisnikaTest extends OsnovniTest {
 

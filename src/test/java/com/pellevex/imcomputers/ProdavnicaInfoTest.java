@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I4 i I5: kontakt, fiskalni uredjaji, info ekrani, registracija i zaboravljena lozinka. */
+/** Kontakt, fiskalni uredjaji, info ekrani, registracija i zaboravljena lozinka. */
 public class ProdavnicaInfoTest extends OsnovniTest {
 
     /** Naslov i poruka poslednjeg dijaloga, npr. "Greška: Obavezna polja...". */

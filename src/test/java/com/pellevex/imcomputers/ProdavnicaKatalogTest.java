@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I2 i I3: kategorije, podkategorije, artikli i najtrazenije do detalja, i pravila na kojima stoje. */
+/** Kategorije, podkategorije, artikli i najtrazenije do detalja, i pravila na kojima stoje. */
 public class ProdavnicaKatalogTest extends OsnovniTest {
 
     /** Tekstovi svakog reda liste (naziv, stanje, cijena, popust), red po red. */

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I1: pocetni ekran prodavnice, glavna dugmad i pretraga artikala. */
+/** Pocetni ekran prodavnice, glavna dugmad i pretraga artikala. */
 public class ProdavnicaPocetnaTest extends OsnovniTest {
 
     static boolean ikonica(ImageView slika, int id) {
