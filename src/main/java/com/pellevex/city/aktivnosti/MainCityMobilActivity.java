@@ -264,15 +264,8 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
                     builder.setTitle("Upozorenje");
                     Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                    // The default notification sound, when the device has one, plays together with
-                    // the warning dialog and is released when it ends.
-                    MediaPlayer mp= MediaPlayer.create(getApplicationContext(), notification);
-                    if (mp != null) {
-                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                            public void onCompletion(MediaPlayer zvuk) { zvuk.release(); }
-                        });
-                        mp.start();
-                    }
+                    // The default notification sound plays together with the warning dialog.
+                    pustiZvuk(notification);
                     // zvuk uključen
 
                     builder.setMessage("Morate odabrati skladište i komitenta/kupca");
@@ -332,13 +325,7 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
             builder.setTitle("Upozorenje");
             // Uključiti zvuk.
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            MediaPlayer mp= MediaPlayer.create(getApplicationContext(), notification);
-            if (mp != null) {
-                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    public void onCompletion(MediaPlayer zvuk) { zvuk.release(); }
-                });
-                mp.start();
-            }
+            pustiZvuk(notification);
             // Zvuk uključen.
             builder.setMessage("Morate odabrati skladište i komitenta");
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -504,6 +491,17 @@ bocniMeniElementi.add(new BocniMeniElementi("Početna", "Glavna aktivnost", R.dr
 			narudzbeAzuriraneLabel.setText("Ažurirano: " + sdfMin.format(azurirano) + "h");
 		} else {
 			narudzbeAzuriraneLabel.setText("Ažurirano: " + sdfSat.format(azurirano) + "h");
+		}
+	}
+
+	// The sound, when the device has one, plays once and is released when it ends.
+	private void pustiZvuk(Uri zvukUri) {
+		MediaPlayer mp= MediaPlayer.create(getApplicationContext(), zvukUri);
+		if (mp != null) {
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer zvuk) { zvuk.release(); }
+			});
+			mp.start();
 		}
 	}
 
